@@ -39,6 +39,9 @@ public class WizardResources_en extends ListResourceBundle {
     static final Object[][] contents = {
 	{"Wizard.badCondition", "The wizard cannot run because of the following condition: {0}"},
 	{"WizardLoader.couldNotLoadService", "WARNING: could not load services specified in {0}" },
+	{"WizardLoader.error104", "ERROR: cannot read the wizard definition of {0}" },
+	{"WizardLoader.error105", "ERROR: cannot read /wizard.inf in {0}" },
+	{"WizardLoader.error106", "ERROR: cannot read the wizard tree of {0}" },
 	{"Eval.evalCreationNotice", "This wizard created with an evaluation version of InstallShield MultiPlatform Edition." },
 	{"Eval.evalRestrictionNotice", "Wizards created with evaluation versions of {0} are restricted to run on the machine where they were built." },
 	{"AWTWizardUI.selectLanguage", "Select a language to be used for this wizard." },

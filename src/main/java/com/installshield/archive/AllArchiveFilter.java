@@ -1,0 +1,11 @@
+package com.installshield.archive;
+
+/**
+ * Keeps every entry unchanged.
+ */
+public class AllArchiveFilter implements ArchiveFilter {
+
+    public boolean filter( ArchiveEntry entry, ResourceWriterFactory writerFactory ) {
+	return true;
+    }
+}

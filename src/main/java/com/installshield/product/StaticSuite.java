@@ -1,0 +1,9 @@
+package com.installshield.product;
+
+/**
+ * A suite whose member products are part of its own tree.
+ */
+public class StaticSuite extends GenericSoftwareObject {
+    public StaticSuite() {
+    }
+}

@@ -1,0 +1,125 @@
+package com.installshield.wizard.awt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.util.Vector;
+
+/**
+ * A label whose text flows over as many lines as its width needs. Line breaks in the text are
+ * kept. Without a width of its own it wraps at {@link #WRAP_WIDTH} pixels.
+ */
+public class FlowLabel extends Component {
+
+	static final int WRAP_WIDTH = 400;
+	private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
+
+	private String text;
+
+	public FlowLabel(String text) {
+		this.text = text == null ? "" : text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text == null ? "" : text;
+		if (getPreferredSize().height != getHeight())
+			relayout();
+		repaint();
+	}
+
+	public Font getFont() {
+		Font f = super.getFont();
+		return f != null ? f : DEFAULT_FONT;
+	}
+
+	public void setFont(Font f) {
+		super.setFont(f);
+		relayout();
+	}
+
+	public Dimension getPreferredSize() {
+		FontMetrics fm = getFontMetrics(getFont());
+		int textWidth = 0;
+		String[] paragraphs = text.split("\n", -1);
+		for (int i = 0; i < paragraphs.length; i++)
+			textWidth = Math.max(textWidth, fm.stringWidth(paragraphs[i]));
+		int wrap = getWidth() > 0 ? getWidth() : WRAP_WIDTH;
+		int lines = wrap(fm, wrap).size();
+		return new Dimension(Math.min(textWidth, wrap) + 1, Math.max(lines, 1) * fm.getHeight());
+	}
+
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		boolean widthChanged = width != getWidth();
+		super.setBounds(x, y, width, height);
+		// the height that fits the text depends on the width, so a new width may need a new layout
+		if (widthChanged && getPreferredSize().height != height)
+			relayout();
+	}
+
+	public void paint(Graphics g) {
+		g.setFont(getFont());
+		g.setColor(getForeground());
+		FontMetrics fm = g.getFontMetrics();
+		Vector lines = wrap(fm, getWidth() > 0 ? getWidth() : WRAP_WIDTH);
+		int y = fm.getAscent();
+		for (int i = 0; i < lines.size(); i++) {
+			g.drawString((String)lines.elementAt(i), 0, y);
+			y += fm.getHeight();
+		}
+	}
+
+	/**
+	 * Breaks the text at spaces so that each line fits the width; a word wider than the width
+	 * gets a line of its own.
+	 */
+	private Vector wrap(FontMetrics fm, int width) {
+		Vector lines = new Vector();
+		String[] paragraphs = text.split("\n", -1);
+		for (int p = 0; p < paragraphs.length; p++) {
+			String[] words = paragraphs[p].split(" ", -1);
+			StringBuffer line = new StringBuffer();
+			for (int i = 0; i < words.length; i++) {
+				String candidate = i == 0 ? words[i] : line + " " + words[i];
+				if (i > 0 && line.length() > 0 && fm.stringWidth(candidate) > width) {
+					lines.addElement(line.toString());
+					line = new StringBuffer(words[i]);
+				}
+				else
+					line = new StringBuffer(candidate);
+			}
+			lines.addElement(line.toString());
+		}
+		return lines;
+	}
+
+	/**
+	 * Marks the label's containers invalid and lays its window out again later on the event
+	 * thread.
+	 */
+	private void relayout() {
+		invalidate();
+		if (!isDisplayable())
+			return;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				Container top = getParent();
+				while (top != null && top.getParent() != null)
+					top = top.getParent();
+				if (top != null)
+					top.validate();
+			}
+		});
+	}
+}

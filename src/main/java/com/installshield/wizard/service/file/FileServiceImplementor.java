@@ -1,0 +1,104 @@
+package com.installshield.wizard.service.file;
+
+import com.installshield.util.FileAttributes;
+import com.installshield.wizard.service.ServiceImplementor;
+import com.installshield.wizard.service.ServiceException;
+
+/**
+ * An implementor of the file service; it has the methods of {@link FileService}.
+ */
+public interface FileServiceImplementor extends ServiceImplementor {
+    /**
+     * Returns true if the file or folder can be read.
+     */
+    boolean canRead( String path ) throws ServiceException;
+
+    /**
+     * Copies a file; returns 0, or 1 when the copy completes only after a reboot.
+     */
+    int copyFile( String source, String destination, boolean overwrite ) throws ServiceException;
+
+    /**
+     * Writes a text file in the platform encoding, one line per element.
+     */
+    void createAsciiFile( String path, String[] lines ) throws ServiceException;
+
+    /**
+     * Creates the folder and any missing parents.
+     */
+    void createDirectory( String path ) throws ServiceException;
+
+    /**
+     * Deletes the folder with its contents, leaving read-only files; returns the number of
+     * entries that could not be deleted (0 = all gone).
+     */
+    int deleteDirectory( String path ) throws ServiceException;
+
+    /**
+     * Deletes the folder; its contents too if <code>recurse</code>, read-only files too if
+     * <code>force</code>. Returns the number of entries that could not be deleted.
+     */
+    int deleteDirectory( String path, boolean recurse, boolean force ) throws ServiceException;
+
+    /**
+     * Deletes a file; returns 0, or 1 when it goes only after a reboot.
+     */
+    int deleteFile( String path ) throws ServiceException;
+
+    boolean fileExists( String path ) throws ServiceException;
+
+    FileAttributes getFileAttributes( String path ) throws ServiceException;
+
+    String getFileOwner( String path ) throws ServiceException;
+
+    String getFileOwnerGroup( String path ) throws ServiceException;
+
+    /**
+     * Returns a well-known folder by name: "home", "temp", "lib", "install", or a platform's own.
+     */
+    String getNamedDirectory( String name ) throws ServiceException;
+
+    /**
+     * Returns the parent folder, or null for a root.
+     */
+    String getParent( String path ) throws ServiceException;
+
+    String getPartitionFormat( String partition ) throws ServiceException;
+
+    long getPartitionFreeSpace( String partition ) throws ServiceException;
+
+    String[] getPartitionNames() throws ServiceException;
+
+    int getPartitionType( String partition ) throws ServiceException;
+
+    String getSeparator() throws ServiceException;
+
+    int getSystemUMask() throws ServiceException;
+
+    boolean isDirectoryWritable( String path ) throws ServiceException;
+
+    boolean isPartitionWritable( String partition ) throws ServiceException;
+
+    /**
+     * Moves a file; returns 0, or 1 when the move completes only after a reboot.
+     */
+    int moveFile( String source, String destination, boolean overwrite ) throws ServiceException;
+
+    void setFileAttributes( String path, FileAttributes attributes ) throws ServiceException;
+
+    void setFileCreated( String path, long created ) throws ServiceException;
+
+    void setFileExecutable( String path ) throws ServiceException;
+
+    void setFileModified( String path, long modified ) throws ServiceException;
+
+    void setFileOwner( String path, String owner ) throws ServiceException;
+
+    void setFileOwnerGroup( String path, String group ) throws ServiceException;
+
+    void setFileTimes( String path, long created, long modified, long accessed ) throws ServiceException;
+
+    void setSystemUMask( int mask ) throws ServiceException;
+
+    boolean supportsLongFileNames( String path ) throws ServiceException;
+}
