@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * The property sheet editing the product bean (wstkProduct) of the example installer, read from
- * src/main/installer/brimerix/product.xml. Each edit prints the bean's new value. Run from the
+ * src/main/installer/wstk/product.xml. Each edit prints the bean's new value. Run from the
  * repository root after the build, on a display (or under xvfb-run):
  * <pre>java -cp target/classes:target/test-classes com.installshield.beans.PropertiesViewExample [property=value]</pre>
  * With property=value the example types the value into that property's cell, presses Enter
@@ -25,7 +25,7 @@ public class PropertiesViewExample {
 public static void main(String[] args) throws Exception {
 	QJML.setParserClass("com.sun.xml.parser.Parser");
 	ProductTree tree = (ProductTree)QJML.read(
-		new File("src/main/installer/brimerix/product.xml").toURI().toURL(), ProductTree.class);
+		new File("src/main/installer/wstk/product.xml").toURI().toURL(), ProductTree.class);
 	final BeanEditor editor = new BeanEditor(tree.getRoot()) {
 		public void propertyChange(PropertyChangeEvent evt) {
 			System.out.println(evt.getPropertyName() + " of the bean is now: " + valueOf(getBean(), evt.getPropertyName()));

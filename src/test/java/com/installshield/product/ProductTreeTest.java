@@ -16,7 +16,7 @@ public class ProductTreeTest {
     @Test
     public void readsTheExampleProductDefinition() throws Exception {
         QJML.setParserClass("com.sun.xml.parser.Parser");
-        ProductTree tree = (ProductTree)QJML.read(new File("src/main/installer/brimerix/product.xml").toURI().toURL(),
+        ProductTree tree = (ProductTree)QJML.read(new File("src/main/installer/wstk/product.xml").toURI().toURL(),
             ProductTree.class);
         assertEquals("wstkProduct", tree.getRoot().getBeanId());
         assertEquals(3, tree.getChildCount(tree.getRoot()));
