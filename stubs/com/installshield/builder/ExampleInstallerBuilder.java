@@ -20,6 +20,7 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductTree;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileAttributes;
+import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.WizardInf;
@@ -138,17 +139,20 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 
 	builder.fire( "buildStarted" );
 
+	// wizard beans resolve their strings through a wizard and its services while they build
+	Wizard wizard = new Wizard();
+	LocalWizardServices services = new LocalWizardServices( wizard, resId, definitions.getPath(), servicesDef );
+	wizard.setServices( services );
 	WizardBean[] wizardBeans = wizardBeans( wizardTree );
 	for( int i = 0; i < wizardBeans.length; i++ ) {
+	    wizardBeans[i].setWizard( wizard );
 	    wizardBeans[i].build( builder );
 	    Enumeration names = wizardBeans[i].conditionNames();
 	    while( names.hasMoreElements() )
 		wizardBeans[i].getCondition( (String)names.nextElement() ).build( builder );
 	}
 
-	LocalWizardServices services = null;
 	if( productTree != null ) {
-	    services = new LocalWizardServices( null, resId, definitions.getPath(), servicesDef );
 	    builder.buildProductBeans( productTree, productTree.getRoot(), services );
 	    // after the build, so the Files actions' index slices are kept; before buildFinished,
 	    // which resets their byte counts
@@ -157,8 +161,7 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 
 	builder.finish();
 	builder.fire( "buildFinished" );
-	if( services != null )
-	    services.shutdown();
+	services.shutdown();
 
 	System.out.println( "installer " + outputJar + ": " + builder.index.getEntryCount() + " index entries, "
 			    + builder.payloads.size() + " payload files, required services " + builder.requiredServices );

@@ -108,7 +108,7 @@ public class Wizard {
     private void run() {
         int code = ExitCodes.NORMAL_EXIT;
         try {
-            services = new LocalWizardServices(this, wizardInf.getResId(), home, servicesDefinition);
+            setServices(new LocalWizardServices(this, wizardInf.getResId(), home, servicesDefinition));
             WizardBean[] beans = wizardTree.getBeans();
             for (int i = 0; i < beans.length; i++)
                 beans[i].setWizard(this);
@@ -369,6 +369,10 @@ public class Wizard {
 
     public WizardServices getServices() {
         return this.services;
+    }
+
+    public void setServices(AbstractWizardServices services) {
+        this.services = services;
     }
 
     public WizardLog getWizardLog() {

@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Starts the example installer as "java -cp target/classes:src/main/installer run ..." and checks
- * what the run prints and its exit status (the low 8 bits of the ExitCodes value).
+ * Starts the example installer as "java -cp target/brimerix-setup.jar run ..." and checks what the
+ * run prints and its exit status (the low 8 bits of the ExitCodes value).
  */
 public class WizardTest {
-    private static final String INSTALLER = new File("src/main/installer").getAbsolutePath();
+    private static final String INSTALLER = new File("target/brimerix-setup.jar").getAbsolutePath();
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -32,15 +32,19 @@ public class WizardTest {
         String err;
     }
 
-    private static Result run(String installSource, String... args) throws Exception {
+    private Result run(String installSource, String... args) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-Dis.debug");
+        command.add("-Dis.registry.dir=" + temp.getRoot());
         command.add("-cp");
-        command.add(new File("target/classes").getAbsolutePath() + File.pathSeparator + installSource);
+        command.add(installSource.endsWith(".jar") ? installSource
+            : new File("target/classes").getAbsolutePath() + File.pathSeparator + installSource);
         command.add("run");
         for (String a : args)
             command.add(a);
+        command.add("-P");
+        command.add("wstkProduct.installLocation=" + new File(temp.getRoot(), "product"));
         ProcessBuilder pb = new ProcessBuilder(command);
         File out = File.createTempFile("wizard", ".out");
         File err = File.createTempFile("wizard", ".err");
@@ -58,10 +62,10 @@ public class WizardTest {
 
     private static void assertBeansRanInOrder(Result r) {
         assertEquals(r.out + r.err, ExitCodes.NORMAL_EXIT, r.status);
-        int first = r.out.indexOf("current bean: ");
-        int a = r.out.indexOf("(first)");
-        int b = r.out.indexOf("(second)");
-        assertTrue(r.out, first >= 0 && first < a && a < b);
+        int a = r.out.indexOf("(fixDefaultPath)");
+        int b = r.out.indexOf("(licensePanel)");
+        int c = r.out.indexOf("(installAction)");
+        assertTrue(r.out, a >= 0 && a < b && b < c);
     }
 
     @Test
