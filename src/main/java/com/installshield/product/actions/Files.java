@@ -2381,6 +2381,9 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 					gotByteToWrite = true;
 				}
 			}
+			// a CR that ends the input is written as it is
+			if (crReadyToRead && !gotByteToWrite)
+				b = '\r';
 				
 			return b;		
 		}
