@@ -50,7 +50,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Builds an installer jar: main(definitionFolder, outputJar, classesDir). The jar holds a
  * manifest (Main-Class run), wizard.inf, the definitions under &lt;resId&gt;/ (product.xml as
- * written after the build), &lt;resId&gt;/index, one &lt;resId&gt;/md5/&lt;md5&gt; per distinct
+ * written after the build; the uninstaller wizard definitions that its UninstallerArchive names),
+ * &lt;resId&gt;/index, one &lt;resId&gt;/md5/&lt;md5&gt; per distinct
  * payload content (zlib-compressed, read back through compressed: URLs), the resources the beans
  * put, and every class and resource of classesDir. Relative payload paths in product.xml are
  * taken from the working directory. Exits 1 if a bean logged an error.
@@ -136,6 +137,11 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 	builder.putDefinitionFile( resDir, inf.getWizardTree() );
 	if( servicesFile.isFile() )
 	    builder.putDefinitionFile( resDir, inf.getServices() );
+	// the uninstaller's wizard definitions, which the uninstaller archive copies from the installer
+	if( productTree != null && productTree.getUninstallerArchive() != null ) {
+	    builder.putDefinitionFile( resDir, productTree.getUninstallerArchive().getUninstallerWizard() );
+	    builder.putDefinitionFile( resDir, productTree.getUninstallerArchive().getUninstallerWizardTree() );
+	}
 
 	builder.fire( "buildStarted" );
 

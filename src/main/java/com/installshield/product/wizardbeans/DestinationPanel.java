@@ -343,10 +343,10 @@ public class DestinationPanel extends ExtendedWizardPanel implements ActionListe
 					 						 "DestinationPanel.specifyDirectory");
 
 				if(isConsoleInteraction()) {
-					TTYDisplay disp = new TTYDisplay();
-					disp.initialize();
-					disp.showNewline();
-					disp.showText(msg);
+					// The console UI has initialized TTYDisplay; initializing it again would drop the
+					// answers already read ahead from piped input.
+					TTYDisplay.showNewline();
+					TTYDisplay.showText(msg);
 				}
 				else {
 					// In non-console mode the UI must be an AWTWizardUI, or this cast throws.

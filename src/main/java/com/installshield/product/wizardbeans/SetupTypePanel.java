@@ -164,9 +164,9 @@ public class SetupTypePanel extends ExtendedWizardPanel implements ItemListener 
         // Requires initialize to have run so that setupTypeCheckbox exists. setupTypes and
         // setupTypeCheckbox are indexed in parallel, so setupTypes must not change after
         // initialize.
-        String descText = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","SetupTypePanel.descriptionHelp");
+        String descText = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","SetupTypePanel.description");
         String title = "";
-        String prompt = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","SetupTypePanel.promptSelect");
+        String prompt = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","SetupTypePanel.promptForSelect");
 
         TTYDisplay.showNewline();
 

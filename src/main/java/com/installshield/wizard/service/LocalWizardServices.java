@@ -89,6 +89,7 @@ public class LocalWizardServices extends AbstractWizardServices {
         if( best == null )
             throw new ServiceException( 305, "no implementor of " + serviceName + " runs on this system" );
 
+        logEvent( this, "dbg", "service " + serviceName + ": " + best.getClass().getName() );
         best.initialize( this );
         LocalImplementorProxy proxy = new LocalImplementorProxy( implementorType, best );
         proxies.addElement( proxy );

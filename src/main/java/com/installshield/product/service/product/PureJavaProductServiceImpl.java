@@ -33,8 +33,10 @@ import com.installshield.wizard.service.ServiceException;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -402,6 +404,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
         if (!op.isCanceled()) {
             op.setStatusDescription(text("Installer.createUninstaller", null));
+            support.passUninstallResources();
             ProductAction[] uninstaller = { tree.getUninstallerJVMResolution(), tree.getUninstallerLauncher(),
                 tree.getUninstallerArchive() };
             for (int i = 0; i < uninstaller.length; i++) {
@@ -475,23 +478,26 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     }
 
     /**
-     * Uninstalls the installed components marked for uninstall, last installed first, running
-     * their actions in reverse order; the root gets status 4 when every component is gone.
+     * Uninstalls the installed components marked for uninstall (they and every software object
+     * above them are active for uninstall), last installed first, running their actions in
+     * reverse order. A feature or product none of whose components stays installed gets status 4;
+     * whatever gets status 4 leaves the registry. The uninstaller's actions run last, the
+     * uninstaller archive last of all: it deletes the uninstaller once the root has status 4.
      */
     private void uninstall(ProductTree tree, Support support) throws ServiceException {
+        RegistryService registry = getRegistry();
+        support.operation.setStatusDescription(text("Uninstaller.uninstalling", tree.getRoot().getDisplayName()));
         Vector components = new Vector();
         ProductTreeIterator it = new ProductComponentTreeIterator(new StandardProductTreeIterator(tree));
         for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b))
             components.insertElementAt(b, 0);
-        boolean all = true;
         for (int i = 0; i < components.size() && !support.operation.isCanceled(); i++) {
             ProductComponent component = (ProductComponent)components.elementAt(i);
-            if (component.getInstallStatus() != 3 || !component.isActiveForUninstall()) {
-                all &= component.getInstallStatus() != 3;
+            if (component.getInstallStatus() != 3 || !isMarkedForUninstall(tree, component))
                 continue;
-            }
             Vector actions = new Vector();
-            ProductTreeIterator ai = new ProductActionTreeIterator(new StandardProductTreeIterator(component));
+            ProductTreeIterator ai = new ProductActionTreeIterator(
+                new ActiveProductTreeIterator(new StandardProductTreeIterator(component)));
             for (ProductBean b = ai.getNext(ai.begin()); b != ai.end(); b = ai.getNext(b))
                 actions.insertElementAt(b, 0);
             for (int j = 0; j < actions.size(); j++) {
@@ -502,11 +508,57 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
                     support.logEvent(actions.elementAt(j), "err", e);
                 }
             }
-            component.setInstallStatus(4);
+            unregister(component, registry);
         }
-        if (all && tree.getRoot() instanceof SoftwareObject)
-            ((SoftwareObject)tree.getRoot()).setInstallStatus(4);
+        // the choice holds for this run: what stays is offered for uninstall again next time
+        it = new SoftwareObjectTreeIterator(new StandardProductTreeIterator(tree));
+        for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
+            if (!(b instanceof ProductComponent) && !hasInstalledComponent(tree, b))
+                unregister((SoftwareObject)b, registry);
+            if (b instanceof GenericSoftwareObject)
+                ((GenericSoftwareObject)b).setActiveForUninstall(true);
+        }
+        support.passUninstallResources();
+        ProductAction[] uninstaller = { tree.getUninstallerLauncher(), tree.getUninstallerJVMResolution(),
+            tree.getUninstallerArchive() };
+        for (int i = 0; i < uninstaller.length; i++) {
+            try {
+                if (uninstaller[i] != null && uninstaller[i].isActive())
+                    uninstaller[i].uninstall(support);
+            }
+            catch (ProductException e) {
+                support.logEvent(uninstaller[i], "err", e);
+            }
+        }
         support.operation.setPercentComplete(100);
+    }
+
+    private static boolean isMarkedForUninstall(ProductTree tree, ProductBean bean) {
+        for (ProductBean b = bean; b != null; b = tree.getParent(b)) {
+            if (b instanceof SoftwareObject && !((SoftwareObject)b).isActiveForUninstall())
+                return false;
+        }
+        return true;
+    }
+
+    private static boolean hasInstalledComponent(ProductTree tree, ProductBean bean) {
+        ProductTreeIterator it = new ProductComponentTreeIterator(new StandardProductTreeIterator(bean));
+        for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
+            if (((SoftwareObject)b).getInstallStatus() == 3)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Marks the software object uninstalled (status 4) and removes its registry record.
+     */
+    private static void unregister(SoftwareObject object, RegistryService registry) throws ServiceException {
+        if (object.getInstallStatus() == 4)
+            return;
+        object.setInstallStatus(4);
+        ProductBean bean = (ProductBean)object;
+        registry.unregisterSoftwareObject(object.getKey().getUID(), bean.getProductTree().getInstallLocation(bean));
     }
 
     /**
@@ -572,6 +624,38 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
         public void putUninstallerResource(String file, String name) {
             uninstallerResources.put(name, file);
+        }
+
+        /**
+         * Copies the uninstaller resources put so far into a new temporary folder, each as
+         * <code>&lt;uninstallerResId&gt;/&lt;name&gt;</code>, and hands the folder to the
+         * uninstaller archive, which puts its content into the uninstaller's resource archive.
+         */
+        void passUninstallResources() throws ServiceException {
+            UninstallerArchive archive = archive();
+            if (archive == null)
+                return;
+            try {
+                File folder = java.nio.file.Files.createTempDirectory("uninst").toFile();
+                folder.deleteOnExit();
+                for (Enumeration e = uninstallerResources.keys(); e.hasMoreElements();) {
+                    String name = (String)e.nextElement();
+                    // parents first: what is registered last is deleted first on exit
+                    File target = folder;
+                    String[] parts = (archive.getUninstallerResId() + "/" + name).split("/");
+                    for (int i = 0; i < parts.length; i++) {
+                        target = new File(target, parts[i]);
+                        target.deleteOnExit();
+                    }
+                    target.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(new File((String)uninstallerResources.get(name)).toPath(), target.toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                archive.setUninstallResources(folder.getPath());
+            }
+            catch (IOException e) {
+                throw new ServiceException(e);
+            }
         }
 
         public void putUninstallerResourceExclusion(String name) {

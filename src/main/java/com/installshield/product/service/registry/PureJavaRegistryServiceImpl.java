@@ -29,6 +29,8 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     /** The system property naming the registry's folder. */
     public static final String REGISTRY_DIR_PROPERTY = "is.registry.dir";
     private static final String FILE_NAME = "registry.properties";
+    private static final String[] FIELDS = { "uid", "major", "minor", "maintenance", "update", "formatted",
+        "instance", "location", "parent", "name", "displayName", "status" };
 
     public PureJavaRegistryServiceImpl() throws ServiceException {
     }
@@ -114,6 +116,23 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
                 set(records, i + ".name", ((GenericSoftwareObject)object).getName());
             if (object instanceof ProductBean)
                 set(records, i + ".displayName", ((ProductBean)object).getDisplayName());
+            store(records);
+        }
+    }
+
+    public void unregisterSoftwareObject(String uid, String location) throws ServiceException {
+        synchronized (PureJavaRegistryServiceImpl.class) {
+            Properties records = load();
+            int i = find(records, uid, location);
+            if (i < 0)
+                return;
+            // the later records move down one place
+            int count = count(records);
+            for (int j = i; j < count; j++) {
+                for (String field : FIELDS)
+                    set(records, j + "." + field, records.getProperty((j + 1) + "." + field));
+            }
+            records.setProperty("count", String.valueOf(count - 1));
             store(records);
         }
     }

@@ -40,4 +40,9 @@ public interface RegistryService extends com.installshield.wizard.service.Servic
      * null); an earlier record of the same UID and location is replaced.
      */
     void registerSoftwareObject(SoftwareObject object, String location, String parentUID) throws ServiceException;
+
+    /**
+     * Removes the record of the software object with the given UID at the given location, if any.
+     */
+    void unregisterSoftwareObject(String uid, String location) throws ServiceException;
 }

@@ -30,8 +30,8 @@ public interface FileService extends Service {
     void createDirectory( String path ) throws ServiceException;
 
     /**
-     * Deletes the folder with its contents, leaving read-only files; returns the number of
-     * entries that could not be deleted (0 = all gone).
+     * Deletes the folder if it is empty; returns the number of entries that could not be deleted
+     * (0 = gone).
      */
     int deleteDirectory( String path ) throws ServiceException;
 

@@ -101,7 +101,7 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
     }
 
     public int deleteDirectory( String path ) throws ServiceException {
-        return deleteDirectory( path, true, false );
+        return deleteDirectory( path, false, false );
     }
 
     public int deleteDirectory( String path, boolean recurse, boolean force ) throws ServiceException {

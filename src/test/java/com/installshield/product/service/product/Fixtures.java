@@ -76,17 +76,14 @@ class Fixtures {
         };
     }
 
-    /** A registry that knows one object and records registrations. */
+    /** A registry that knows no objects. */
     static class Registry implements RegistryService {
-        SoftwareObject installed;
-        final Vector registered = new Vector();
-
         public SoftwareObject[] getSoftwareObjects(String uid) {
             return new SoftwareObject[0];
         }
 
         public SoftwareObject getSoftwareObject(String uid, String location) {
-            return installed != null && installed.getKey().getUID().equals(uid) ? installed : null;
+            return null;
         }
 
         public SoftwareObject getSoftwareObject(SoftwareObjectKey key) {
@@ -102,7 +99,9 @@ class Fixtures {
         }
 
         public void registerSoftwareObject(SoftwareObject object, String location, String parentUID) {
-            registered.addElement(object.getKey().getUID());
+        }
+
+        public void unregisterSoftwareObject(String uid, String location) {
         }
 
         public String getPlatformId() {

@@ -43,9 +43,10 @@ public class PureJavaFileServiceImplTest {
             assertTrue( fs.getFileAttributes( sub ).getAttributeState( FileAttributes.DIRECTORY ) );
         }
 
-        // without recursion a folder that is not empty stays: one entry left
+        // without recursion (also the one-argument form) a folder that is not empty stays: one entry left
         assertEquals( 1, fs.deleteDirectory( dir.getPath(), false, false ) );
-        assertEquals( 0, fs.deleteDirectory( dir.getPath() ) );
+        assertEquals( 1, fs.deleteDirectory( dir.getPath() ) );
+        assertEquals( 0, fs.deleteDirectory( dir.getPath(), true, false ) );
         assertFalse( dir.exists() );
     }
 }
