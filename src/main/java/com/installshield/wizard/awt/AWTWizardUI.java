@@ -146,6 +146,8 @@ public class AWTWizardUI implements WizardUI, WizardUICursorManager {
 		setDefaultCursor();
 
 		while (true) {
+			// listen before enabling the buttons, so that no early click is lost
+			expectUser();
 			setButtons(history.size() > 1, true, true);
 			int action = waitForUser();
 			setButtons(false, false, false);
@@ -383,9 +385,12 @@ public class AWTWizardUI implements WizardUI, WizardUICursorManager {
 
 	// ---- the user's answers
 
-	private synchronized int waitForUser() {
+	private synchronized void expectUser() {
 		pendingAction = NONE;
 		waitingForUser = true;
+	}
+
+	private synchronized int waitForUser() {
 		try {
 			while (pendingAction == NONE) {
 				try {

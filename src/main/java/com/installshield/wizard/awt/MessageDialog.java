@@ -56,10 +56,12 @@ public class MessageDialog extends java.awt.Dialog implements ActionListener {
 			}
 		});
 
-		pack();
-		Dimension size = getSize();
+		// one size for the peer: a pack() followed by setSize() can lose the second size on X11
+		addNotify();
+		Dimension size = getPreferredSize();
 		size.width = Math.max(size.width, 300);
 		setSize(size);
+		validate();
 		setResizable(false);
 		Rectangle area = parent != null && parent.isShowing() ? parent.getBounds()
 			: new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
