@@ -22,16 +22,6 @@ public class WizardTreeIterator {
         return next == null ? end() : next;
     }
 
-    /**
-     * The qualifying bean before the given one; end() when there is none.
-     */
-    public WizardBean getPrevious(WizardBean bean) {
-        WizardBean previous = end();
-        for (WizardBean b = getNext(null); b != end() && b != bean; b = getNext(b))
-            previous = b;
-        return previous;
-    }
-
     public WizardBean end() {
         return null;
     }

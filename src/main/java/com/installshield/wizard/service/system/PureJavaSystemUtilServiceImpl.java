@@ -131,20 +131,12 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
         rebootRequired = required;
     }
 
-    public boolean isRebootRequired() {
-        return rebootRequired;
-    }
-
     /**
      * Records that the user must log in again to see changed variables (set by platform
      * implementors that write login scripts).
      */
     protected void setLogoutRequired( boolean required ) {
         logoutRequired = required;
-    }
-
-    public boolean isLogoutRequired() {
-        return logoutRequired;
     }
 
     public void deleteFileOnExit( String path ) throws ServiceException {
