@@ -2,8 +2,6 @@
 // callers in com.installshield.qjml.
 package com.jxml.quick;
 
-import java.util.IdentityHashMap;
-
 import org.xml.sax.Locator;
 
 /**
@@ -13,7 +11,6 @@ public class QContext {
 	public QDoc doc;
 	final QDoc schema;
 	Locator locator;
-	final IdentityHashMap writing = new IdentityHashMap();   // beans on the path being written
 
 	QContext( QDoc schema ) {
 		this.schema = schema;

@@ -66,12 +66,8 @@ public class QConvert implements DocumentHandler {
 			Frame f = new Frame();
 			f.tag = tag;
 			String cls = atts.getValue( "class" );
-			if ( stack.isEmpty() ) {
-				String rootTag = context.schema.rootTag;
-				if ( rootTag != null && !rootTag.equals( tag ) )
-					throw new QPE( "root element must be <" + rootTag + ">, not <" + tag + ">", context );
+			if ( stack.isEmpty() )
 				startBean( f, cls, null, atts );
-			}
 			else {
 				Frame parent = (Frame)stack.get( stack.size() - 1 );
 				if ( parent.bean == null )

@@ -44,30 +44,24 @@ public class Quick {
 		parser.setDocumentHandler( new HandlerBase() {
 			QDoc.Type type;
 
-			public void startElement( String name, AttributeList atts ) throws SAXException {
+			public void startElement( String name, AttributeList atts ) {
 				if ( name.equals( "qjml" ) )
 					schema.rootTag = atts.getValue( "root" );
 				else if ( name.equals( "type" ) && type == null ) {
 					type = new QDoc.Type();
 					type.tag = atts.getValue( "tag" );
 					type.className = atts.getValue( "class" );
-					if ( type.tag == null || type.className == null )
-						throw new SAXException( "schema: <type> needs tag and class" );
 					schema.types.put( type.tag, type );
 				}
 				else if ( name.equals( "property" ) && type != null ) {
 					QDoc.Prop p = new QDoc.Prop();
 					p.name = atts.getValue( "name" );
-					if ( p.name == null )
-						throw new SAXException( "schema: <property> needs a name" );
 					p.tag = atts.getValue( "tag" );
 					p.attribute = "attribute".equals( atts.getValue( "as" ) );
 					p.isTransient = "true".equals( atts.getValue( "transient" ) );
 					p.access = atts.getValue( "access" );
 					type.props.put( p.name, p );
 				}
-				else
-					throw new SAXException( "schema: unexpected <" + name + ">" );
 			}
 
 			public void endElement( String name ) {
@@ -97,10 +91,7 @@ public class Quick {
 	}
 
 	public static String express( QDoc doc, QContext context ) throws QPE {
-		if ( context.schema.rootTag == null )
-			throw new QPE( "schema has no root tag", context );
 		StringBuffer out = new StringBuffer( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" );
-		context.writing.clear();
 		try {
 			writeBean( out, context, context.schema.rootTag, doc.root, null, "" );
 		}
@@ -119,8 +110,6 @@ public class Quick {
 	private static void writeBean( StringBuffer out, QContext context, String tag, Object bean, Class declared,
 		String indent ) throws Exception {
 
-		if ( context.writing.put( bean, bean ) != null )
-			throw new QPE( "<" + tag + ">: " + bean.getClass().getName() + " contains itself (make the property transient)", context );
 		Class c = bean.getClass();
 		QDoc schema = context.schema;
 		String inferred = schema.classOf( tag );
@@ -189,7 +178,6 @@ public class Quick {
 			out.append( "/>\n" );
 		else
 			out.append( ">\n" ).append( body ).append( indent ).append( "</" ).append( tag ).append( ">\n" );
-		context.writing.remove( bean );
 	}
 
 	private static void writeValue( StringBuffer out, QContext context, String tag, Object v, Class declared,
@@ -245,16 +233,10 @@ public class Quick {
 	static Object toValue( Class t, String s ) throws Exception {
 		if ( t == String.class || t == Object.class )
 			return s;
-		if ( t == boolean.class || t == Boolean.class ) {
-			if ( !s.trim().equals( "true" ) && !s.trim().equals( "false" ) )
-				throw new IllegalArgumentException( "not a boolean: " + s );
+		if ( t == boolean.class || t == Boolean.class )
 			return Boolean.valueOf( s.trim() );
-		}
-		if ( t == char.class || t == Character.class ) {
-			if ( s.length() != 1 )
-				throw new IllegalArgumentException( "not a character: " + s );
-			return new Character( s.charAt( 0 ) );
-		}
+		if ( t == char.class || t == Character.class )
+			return Character.valueOf( s.charAt( 0 ) );
 		if ( t == Class.class )
 			return loadClass( s.trim() );
 		if ( t == int.class || t == Integer.class )

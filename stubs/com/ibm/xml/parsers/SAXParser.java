@@ -7,6 +7,5 @@ package com.ibm.xml.parsers;
  */
 public class SAXParser extends com.sun.xml.parser.Parser {
 	public SAXParser() throws org.xml.sax.SAXException {
-		super();
 	}
 }

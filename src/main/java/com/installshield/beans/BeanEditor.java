@@ -8,18 +8,12 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
-import java.lang.reflect.InvocationTargetException;
-import java.util.Dictionary;
 import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Edits one bean: holds the bean and its BeanInfo (as the Introspector gives it, so BeanInfo
  * classes such as ProductBeanBeanInfo apply) and reads and writes its properties. Views report
- * each property they write to propertyChange. Extended properties (beans kept in the
- * bean's PropertiesExtendible dictionary) are supported once an ExtendedPropertiesManager is set.
+ * each property they write to propertyChange. This editor supports no extended properties.
  */
 public class BeanEditor implements PropertyChangeListener {
 
@@ -30,12 +24,8 @@ public class BeanEditor implements PropertyChangeListener {
 		Enumeration extendedPropertiesKeys(Class beanClass);
 	}
 
-	/** Shared property editors: BeanInfo -> (property name -> PropertyEditor). */
-	private static final Map editors = new WeakHashMap();
-
 	private final Object bean;
 	private final BeanInfo beanInfo;
-	private ExtendedPropertiesManager extendedPropertiesManager = null;
 
 /**
  * @param bean the bean to edit, or null for none
@@ -43,12 +33,8 @@ public class BeanEditor implements PropertyChangeListener {
  */
 public BeanEditor(Object bean) throws BeanEditorException {
 	this.bean = bean;
-	this.beanInfo = (bean != null ? beanInfo(bean) : null);
-}
-
-private static BeanInfo beanInfo(Object bean) throws BeanEditorException {
 	try {
-		return Introspector.getBeanInfo(bean.getClass());
+		this.beanInfo = (bean != null ? Introspector.getBeanInfo(bean.getClass()) : null);
 	}
 	catch (IntrospectionException e) {
 		throw new BeanEditorException(e);
@@ -63,43 +49,20 @@ public BeanInfo getBeanInfo() {
 	return beanInfo;
 }
 
-public void setExtendedPropertiesManager(ExtendedPropertiesManager manager) {
-	extendedPropertiesManager = manager;
-}
-
 public boolean isExtendedPropertiesSupported() {
-	return extendedPropertiesManager != null;
+	return false;
 }
 
 public ExtendedPropertiesManager getExtendedPropertiesManager() throws ExtendedPropertiesNotSupported {
-	if (extendedPropertiesManager == null) {
-		throw new ExtendedPropertiesNotSupported("no extended properties manager");
-	}
-	return extendedPropertiesManager;
+	throw new ExtendedPropertiesNotSupported(String.valueOf(bean));
 }
 
-/**
- * @param key the extended-properties key
- * @return the value the bean keeps under the key
- */
-public Object getExtendedPropertiesBean(Object key) throws ExtendedPropertiesNotSupported, NoSuchExtendedPropertiesException {
-	if (!isExtendedPropertiesSupported() || !(bean instanceof PropertiesExtendible)) {
-		throw new ExtendedPropertiesNotSupported(String.valueOf(bean));
-	}
-	Dictionary props = ((PropertiesExtendible)bean).getExtendedProperties();
-	Object value = (props != null ? props.get(key) : null);
-	if (value == null) {
-		throw new NoSuchExtendedPropertiesException(String.valueOf(key));
-	}
-	return value;
+public Object getExtendedPropertiesBean(Object key) throws ExtendedPropertiesNotSupported {
+	throw new ExtendedPropertiesNotSupported(String.valueOf(bean));
 }
 
-/**
- * @param key the extended-properties key
- * @return the BeanInfo of the value the bean keeps under the key
- */
 public BeanInfo getExtendedPropertiesBeanInfo(Object key) throws BeanEditorException {
-	return beanInfo(getExtendedPropertiesBean(key));
+	throw new ExtendedPropertiesNotSupported(String.valueOf(bean));
 }
 
 /**
@@ -110,30 +73,17 @@ public void propertyChange(PropertyChangeEvent evt) {
 }
 
 /**
- * Get the property editor of a property, shared by all callers for the same BeanInfo and name.
- * @return the editor, or null if the property is unknown or has no editor
+ * Get the property editor of a property.
+ * @return a new editor, or null if the property is unknown or has no editor
  */
 public static PropertyEditor getPropertyEditor(BeanInfo beanInfo, String propertyName) {
-	synchronized (editors) {
-		Hashtable byName = (Hashtable)editors.get(beanInfo);
-		if (byName == null) {
-			byName = new Hashtable();
-			editors.put(beanInfo, byName);
+	PropertyDescriptor[] pds = beanInfo.getPropertyDescriptors();
+	for (int i = 0; pds != null && i < pds.length; i++) {
+		if (pds[i].getName().equals(propertyName)) {
+			return createPropertyEditor(pds[i]);
 		}
-		PropertyEditor pe = (PropertyEditor)byName.get(propertyName);
-		if (pe == null) {
-			PropertyDescriptor[] pds = beanInfo.getPropertyDescriptors();
-			for (int i = 0; pds != null && i < pds.length && pe == null; i++) {
-				if (pds[i].getName().equals(propertyName)) {
-					pe = createPropertyEditor(pds[i]);
-				}
-			}
-			if (pe != null) {
-				byName.put(propertyName, pe);
-			}
-		}
-		return pe;
 	}
+	return null;
 }
 
 /**
@@ -163,23 +113,14 @@ public static Object getPropertyValue(Object bean, PropertyDescriptor pd) throws
 	try {
 		return pd.getReadMethod().invoke(bean);
 	}
-	catch (InvocationTargetException e) {
-		throw new BeanEditorException(e.getTargetException());
-	}
 	catch (Exception e) {
 		throw new BeanEditorException(e);
 	}
 }
 
 public static void setPropertyValue(Object bean, PropertyDescriptor pd, Object value) throws BeanEditorException {
-	if (pd.getWriteMethod() == null) {
-		throw new BeanEditorException("property " + pd.getName() + " is read-only");
-	}
 	try {
 		pd.getWriteMethod().invoke(bean, value);
-	}
-	catch (InvocationTargetException e) {
-		throw new BeanEditorException(e.getTargetException());
 	}
 	catch (Exception e) {
 		throw new BeanEditorException(e);

@@ -28,9 +28,8 @@ public void setBeanInfo(BeanInfo beanInfo) {
 	this.beanInfo = beanInfo;
 	ItemEvent evt = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, beanInfo,
 		beanInfo != null ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
-	Vector listeners = (Vector)itemListeners.clone();
-	for (int i = 0; i < listeners.size(); i++) {
-		((ItemListener)listeners.elementAt(i)).itemStateChanged(evt);
+	for (int i = 0; i < itemListeners.size(); i++) {
+		((ItemListener)itemListeners.elementAt(i)).itemStateChanged(evt);
 	}
 }
 

@@ -4,6 +4,4 @@ package com.installshield.product;
  * A suite whose member products come from their own product trees.
  */
 public class DynamicSuite extends GenericSoftwareObject {
-    public DynamicSuite() {
-    }
 }

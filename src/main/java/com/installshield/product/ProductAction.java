@@ -13,9 +13,6 @@ import java.net.URL;
  */
 public abstract class ProductAction extends ProductBean implements ProductBuilder {
 
-    public ProductAction() {
-    }
-
     /**
      * Puts what the action needs at install time into the installer archive.
      */

@@ -6,9 +6,6 @@ package com.installshield.product;
 public class ProductFeature extends GenericSoftwareObject {
     private boolean visible = true;
 
-    public ProductFeature() {
-    }
-
     public boolean isVisible() {
         return visible;
     }

@@ -3,7 +3,6 @@ package com.installshield.product;
 import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.product.actions.UninstallerJVMResolution;
 import com.installshield.product.actions.UninstallerLauncher;
-import com.installshield.qjml.PropertyAccessible;
 import com.installshield.util.OperationRejectedException;
 
 import java.io.File;
@@ -17,22 +16,18 @@ import java.util.Vector;
  * that depends on the structure: effective install locations and replace/remove options, key
  * resolution, the uninstall tree and the uninstaller actions.
  */
-public class ProductTree implements PropertyAccessible {
+public class ProductTree {
     private ProductBean root = null;
     /** bean -> Vector of child beans, in order */
     private final Hashtable childLists = new Hashtable();
     /** bean -> parent bean */
     private final Hashtable parents = new Hashtable();
     private ProductTree uninstallTree = null;
-    private String selectedLocales = null;
     private final Vector listeners = new Vector();
 
     /** Replace and remove options used when no software object above a bean sets one. */
     private static final int DEFAULT_REPLACE_OPTION = 4;
     private static final int DEFAULT_REMOVE_OPTION = 3;
-
-    public ProductTree() {
-    }
 
     /**
      * Makes the bean the root of this tree. A bean that already heads a tree of its own brings its
@@ -259,15 +254,10 @@ public class ProductTree implements PropertyAccessible {
     }
 
     /**
-     * The locales chosen for the install, as a list that LocaleUtils.parseLocales reads; null
-     * means none chosen.
+     * The locales chosen for the install; always null, as nothing here lets the user choose them.
      */
     public String getSelectedLocales() {
-        return selectedLocales;
-    }
-
-    public void setSelectedLocales(String selectedLocales) {
-        this.selectedLocales = selectedLocales;
+        return null;
     }
 
     public void addProductActionListener(ProductActionListener listener) {

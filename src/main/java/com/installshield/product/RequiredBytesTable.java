@@ -9,9 +9,6 @@ import java.util.Hashtable;
 public class RequiredBytesTable {
     private final Hashtable bytes = new Hashtable();
 
-    public RequiredBytesTable() {
-    }
-
     public void addBytes(String location, long count) {
         if (location == null)
             location = "";

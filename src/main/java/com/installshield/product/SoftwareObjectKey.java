@@ -11,9 +11,6 @@ public class SoftwareObjectKey implements Cloneable, PropertyAccessible {
     private SoftwareVersion version = new SoftwareVersion();
     private int instance = 0;
 
-    public SoftwareObjectKey() {
-    }
-
     public String getUID() {
         return uid;
     }

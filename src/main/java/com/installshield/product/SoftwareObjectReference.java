@@ -25,8 +25,6 @@ public class SoftwareObjectReference extends ProductBean implements PropertyAcce
     }
 
     public void setKey(SoftwareObjectKey key) {
-        if (key == null)
-            throw new IllegalArgumentException("key cannot be null");
         this.key = key;
     }
 }

@@ -4,6 +4,4 @@ package com.installshield.product;
  * A suite whose member products are part of its own tree.
  */
 public class StaticSuite extends GenericSoftwareObject {
-    public StaticSuite() {
-    }
 }

@@ -7,9 +7,6 @@ package com.installshield.product;
 public class UninstallProductAction extends ProductAction {
     private String targetBeanId = null;
 
-    public UninstallProductAction() {
-    }
-
     public String getTargetBeanId() {
         return targetBeanId;
     }

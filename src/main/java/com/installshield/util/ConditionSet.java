@@ -12,9 +12,6 @@ import java.util.Vector;
 public class ConditionSet {
     private final Map conditions = new LinkedHashMap();
 
-    public ConditionSet() {
-    }
-
     /**
      * Returns the condition names in the order they were put.
      */

@@ -14,9 +14,6 @@ import java.util.StringTokenizer;
  * a path through nested beans ("extra.level" sets level on the bean returned by getExtra()).
  */
 public class DefaultPropertyAssignmentHandler {
-    public DefaultPropertyAssignmentHandler() {
-    }
-
     /**
      * Splits a property path at dots: "a.b.c" gives {"a", "b", "c"}.
      */
@@ -61,27 +58,13 @@ public class DefaultPropertyAssignmentHandler {
     }
 
     /**
-     * Makes a value of <code>type</code> from text: the text for String, a parsed value for
-     * primitives and their wrappers, the first character for char, else through a property
-     * editor or a constructor taking one String.
+     * Makes a value of <code>type</code> from text: the text for String, the single character
+     * for char, else through a property editor (primitives and their wrappers have one; the text
+     * is trimmed) or a constructor taking one String.
      */
     public Object createObject( Class type, String value ) throws Exception {
         if ( type == String.class || type == Object.class )
             return value;
-        if ( type == boolean.class || type == Boolean.class )
-            return Boolean.valueOf( value.trim() );
-        if ( type == int.class || type == Integer.class )
-            return Integer.valueOf( value.trim() );
-        if ( type == long.class || type == Long.class )
-            return Long.valueOf( value.trim() );
-        if ( type == short.class || type == Short.class )
-            return Short.valueOf( value.trim() );
-        if ( type == byte.class || type == Byte.class )
-            return Byte.valueOf( value.trim() );
-        if ( type == float.class || type == Float.class )
-            return Float.valueOf( value.trim() );
-        if ( type == double.class || type == Double.class )
-            return Double.valueOf( value.trim() );
         if ( type == char.class || type == Character.class ) {
             if ( value.length() != 1 )
                 throw new IllegalArgumentException( "not a single character: " + value );
@@ -89,7 +72,7 @@ public class DefaultPropertyAssignmentHandler {
         }
         PropertyEditor editor = PropertyEditorManager.findEditor( type );
         if ( editor != null ) {
-            editor.setAsText( value );
+            editor.setAsText( value.trim() );
             return editor.getValue();
         }
         Constructor c = type.getConstructor( new Class[] { String.class } );

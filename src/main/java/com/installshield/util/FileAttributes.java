@@ -18,9 +18,6 @@ public class FileAttributes implements Cloneable {
 
     private int attributes = 0;
 
-    public FileAttributes() {
-    }
-
     /**
      * Returns true when every flag of <code>mask</code> is set.
      */

@@ -34,14 +34,13 @@ public class FileUtils {
     /**
      * Returns the name with <code>sep</code> as every separator, repeated separators folded, "."
      * segments dropped, ".." segments applied to the segment before them, and no trailing
-     * separator unless the name is a root. For example "/opt//a/./b/../c/" gives "/opt/a/c". A
-     * leading "\\\\" (a Windows UNC name) is kept when <code>sep</code> is '\\'.
+     * separator unless the name is a root. For example "/opt//a/./b/../c/" gives "/opt/a/c".
      */
     public static String normalizeFileName( String name, char sep ) {
         if ( name == null )
             return null;
 
-        // prefix: root separator, "C:" or "C:\", or "\\" for UNC names
+        // prefix: root separator, "C:" or "C:\"
         String prefix = "";
         int start = 0;
         if ( name.length() >= 2 && Character.isLetter( name.charAt( 0 ) ) && name.charAt( 1 ) == ':' ) {
@@ -49,10 +48,7 @@ public class FileUtils {
             start = 2;
         }
         if ( start < name.length() && isSeparator( name.charAt( start ) ) ) {
-            if ( sep == '\\' && start == 0 && name.length() > 1 && isSeparator( name.charAt( 1 ) ) )
-                prefix += "\\\\";
-            else
-                prefix += sep;
+            prefix += sep;
             while ( start < name.length() && isSeparator( name.charAt( start ) ) )
                 start++;
         }

@@ -11,9 +11,6 @@ public class GenericTreeNode {
     private GenericTreeNode parent;
     private final Vector children = new Vector();
 
-    public GenericTreeNode() {
-    }
-
     public Object getUserObject() {
         return userObject;
     }

@@ -15,9 +15,6 @@ public class StringResolver {
 
     private Hashtable methods = new Hashtable();
 
-    public StringResolver() {
-    }
-
     /**
      * Adds a method; it replaces a method of the same name.
      */

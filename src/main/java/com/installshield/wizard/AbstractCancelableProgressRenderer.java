@@ -11,9 +11,6 @@ import java.util.Vector;
 public abstract class AbstractCancelableProgressRenderer implements ProgressRenderer {
     private Vector cancelListeners = new Vector();
 
-    public AbstractCancelableProgressRenderer() {
-    }
-
     public void addCancelListener(ActionListener listener) {
         cancelListeners.addElement(listener);
     }

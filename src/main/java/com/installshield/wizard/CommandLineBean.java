@@ -5,9 +5,6 @@ package com.installshield.wizard;
  * execute with the option's arguments; false means the option was invalid.
  */
 public abstract class CommandLineBean {
-    public CommandLineBean() {
-    }
-
     public abstract boolean execute(Wizard wizard, String[] args);
 
     public abstract CommandLineOption getOption();

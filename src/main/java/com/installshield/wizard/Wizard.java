@@ -48,9 +48,6 @@ public class Wizard {
     private boolean started = false;
     private boolean finished = false;
 
-    public Wizard() {
-    }
-
     /**
      * Starts the wizard of the install source on the class path and exits when it is done.
      */

@@ -4,6 +4,4 @@ package com.installshield.wizard;
  * A bean that does its work without a panel of its own.
  */
 public class WizardAction extends RunnableWizardBean {
-    public WizardAction() {
-    }
 }

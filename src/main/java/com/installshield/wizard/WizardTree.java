@@ -11,9 +11,6 @@ import java.util.Vector;
 public class WizardTree {
     private GenericTreeNode root = new GenericTreeNode();
 
-    public WizardTree() {
-    }
-
     /**
      * Adds a bean (with the beans already below it) as the last child of parent, or at the top
      * level when parent is null.

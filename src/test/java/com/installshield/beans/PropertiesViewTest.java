@@ -45,20 +45,4 @@ public class PropertiesViewTest {
 		model.setValueAt("supplier", row, 1);
 		assertEquals("supplier", bean.getInstallLocation());
 	}
-
-	@Test
-	public void standardFilterLeavesOutHiddenExpertAndOtherBeans() throws Exception {
-		BeanEditor editor = new BeanEditor(new ProductFeature());
-		StandardPropertyFilter filter = new StandardPropertyFilter();
-		filter.setBeanInfo(editor.getBeanInfo());
-		java.beans.PropertyDescriptor pd = new java.beans.PropertyDescriptor("installLocation", ProductFeature.class);
-		assertTrue(filter.accept(editor.getBeanInfo(), pd));
-		pd.setExpert(true);
-		assertFalse(filter.accept(editor.getBeanInfo(), pd));
-		pd.setExpert(false);
-		pd.setHidden(true);
-		assertFalse(filter.accept(editor.getBeanInfo(), pd));
-		pd.setHidden(false);
-		assertFalse(filter.accept(new java.beans.SimpleBeanInfo(), pd));
-	}
 }

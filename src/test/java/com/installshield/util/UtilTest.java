@@ -119,7 +119,6 @@ public class UtilTest {
         assertEquals( "/opt/a/c", FileUtils.normalizeFileName( "/opt//a/./b/../c/", '/' ) );
         assertEquals( "/opt/a", FileUtils.normalizeFileName( "\\opt\\a", '/' ) );
         assertEquals( "C:\\x\\y", FileUtils.normalizeFileName( "C:/x//y/", '\\' ) );
-        assertEquals( "\\\\server\\share", FileUtils.normalizeFileName( "\\\\server\\share", '\\' ) );
         assertEquals( "../a", FileUtils.normalizeFileName( "../a", '/' ) );
         assertEquals( "/", FileUtils.normalizeFileName( "/..", '/' ) );
         if ( java.io.File.separatorChar == '/' ) {

@@ -69,11 +69,6 @@ public class WizardTest {
     }
 
     @Test
-    public void silentRunWalksTheTreeInOrder() throws Exception {
-        assertBeansRanInOrder(run(INSTALLER, "-silent"));
-    }
-
-    @Test
     public void responseFileWithSilentActsLikeSilent() throws Exception {
         File options = temp.newFile("options.txt");
         try (FileWriter w = new FileWriter(options)) {

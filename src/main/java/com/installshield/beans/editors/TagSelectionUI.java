@@ -11,11 +11,6 @@ import javax.swing.JComboBox;
 public class TagSelectionUI extends JComboBox<String> implements EditorUI {
 	private boolean loading = false;
 
-public TagSelectionUI() {
-	// Keys move through the list without choosing, as in a table's own combo box editor.
-	putClientProperty("JComboBox.isTableCellEditor", Boolean.TRUE);
-}
-
 public void setTags(String[] tags) {
 	loading = true;
 	try {

@@ -8,9 +8,6 @@ import com.installshield.product.ProductAction;
 public class UninstallerJVMResolution extends ProductAction {
     private String jvmId = "";
 
-    public UninstallerJVMResolution() {
-    }
-
     public String getJVMId() {
         return jvmId;
     }

@@ -14,9 +14,6 @@ import com.installshield.wizard.service.OperationKey;
 public class UninstallAction extends WizardAction {
     private static final String PRODUCT_URL = "/product.xml";
 
-    public UninstallAction() {
-    }
-
     public void build(WizardBuilderSupport support) {
         support.putRequiredService("productService");
     }

@@ -15,29 +15,18 @@ import java.net.URL;
  * run it. The file is a local file or, failing that, a resource of the installer.
  */
 public class JVMFile extends LauncherEntry {
-    private String fileName = "";
-    private WizardServices services;
-
-    public JVMFile() {
-    }
+    private final String fileName;
+    private final WizardServices services;
 
     /**
      * @param fileName the JVM file (local path or resource name; null or "" for none)
-     * @param services where resources are read from (may be null)
+     * @param services where resources are read from
      */
     public JVMFile( String fileName, WizardServices services ) {
-        this.services = services;
-        setFileName( fileName );
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName( String fileName ) {
-        if ( getName() == null && fileName != null && fileName.length() > 0 )
-            setName( FileUtils.getName( fileName ) );
         this.fileName = fileName;
+        this.services = services;
+        if ( fileName != null && fileName.length() > 0 )
+            setName( FileUtils.getName( fileName ) );
     }
 
     public long calculateSize() throws IOException {
@@ -64,7 +53,7 @@ public class JVMFile extends LauncherEntry {
         File file = new File( fileName );
         if ( file.isFile() )
             return new FileInputStream( file );
-        URL url = services != null ? services.getResource( fileName ) : null;
+        URL url = services.getResource( fileName );
         if ( url == null )
             throw new IOException( "JVM file not found: " + fileName );
         return url.openStream();

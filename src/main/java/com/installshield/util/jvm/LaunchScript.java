@@ -97,6 +97,6 @@ public class LaunchScript {
     }
 
     private static String line( String name, String value ) {
-        return name + "=" + ( value == null ? "" : value.replace( '\n', ' ' ).replace( '\r', ' ' ) ) + "\n";
+        return name + "=" + ( value == null ? "" : value ) + "\n";
     }
 }

@@ -97,9 +97,6 @@ public class AWTWizardUI implements WizardUI, WizardUICursorManager {
 	private ProgressRenderer renderer;
 	private final Object progressLock = new Object();
 
-	public AWTWizardUI() {
-	}
-
 	// ---- WizardUI
 
 	public void initialize(Wizard wizard) {

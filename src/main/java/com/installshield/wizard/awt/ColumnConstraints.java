@@ -4,20 +4,24 @@ package com.installshield.wizard.awt;
  * Placement of one component in a {@link ColumnLayout}: its horizontal alignment and whether it
  * takes the column's full width, the column's extra height, or both.
  */
-public class ColumnConstraints implements Cloneable {
+public class ColumnConstraints {
 
-	public static final int LEFT = 1;
-	public static final int CENTER = 2;
-	public static final int RIGHT = 3;
+	static final int LEFT = 1;
+	static final int CENTER = 2;
+	static final int RIGHT = 3;
 
-	public static final int NONE = 1;
-	public static final int HORIZONTAL = 2;
-	public static final int VERTICAL = 3;
-	public static final int BOTH = 4;
+	static final int NONE = 1;
+	static final int HORIZONTAL = 2;
+	static final int VERTICAL = 3;
+	static final int BOTH = 4;
 
-	int alignment;
-	int fill;
+	final int alignment;
+	final int fill;
 
+	/**
+	 * @param alignment LEFT (1), CENTER (2) or RIGHT (3)
+	 * @param fill NONE (1), HORIZONTAL (2), VERTICAL (3) or BOTH (4)
+	 */
 	public ColumnConstraints(int alignment, int fill) {
 		this.alignment = alignment;
 		this.fill = fill;
@@ -45,9 +49,5 @@ public class ColumnConstraints implements Cloneable {
 
 	boolean fillsHeight() {
 		return fill == VERTICAL || fill == BOTH;
-	}
-
-	public Object clone() {
-		return new ColumnConstraints(alignment, fill);
 	}
 }

@@ -31,7 +31,7 @@ public class ColumnLayout implements LayoutManager2 {
 
 	public void addLayoutComponent(Component comp, Object c) {
 		if (c instanceof ColumnConstraints)
-			constraints.put(comp, ((ColumnConstraints)c).clone());
+			constraints.put(comp, c);
 		else
 			constraints.remove(comp);
 	}

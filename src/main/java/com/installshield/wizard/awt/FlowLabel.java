@@ -11,11 +11,11 @@ import java.util.Vector;
 
 /**
  * A label whose text flows over as many lines as its width needs. Line breaks in the text are
- * kept. Without a width of its own it wraps at {@link #WRAP_WIDTH} pixels.
+ * kept. Without a width of its own it wraps at 400 pixels.
  */
 public class FlowLabel extends Component {
 
-	static final int WRAP_WIDTH = 400;
+	private static final int WRAP_WIDTH = 400;
 	private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
 
 	private String text;

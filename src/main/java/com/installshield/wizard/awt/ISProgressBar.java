@@ -20,9 +20,6 @@ public class ISProgressBar extends Component {
 
 	private int progress = 0;
 
-	public ISProgressBar() {
-	}
-
 	/**
 	 * @param percent 0 to 100; values outside are clamped
 	 */

@@ -12,9 +12,6 @@ public class ImagePanel extends Component {
 
 	private Image image;
 
-	public ImagePanel() {
-	}
-
 	public void setImage(Image image) {
 		this.image = image;
 		if (image != null)

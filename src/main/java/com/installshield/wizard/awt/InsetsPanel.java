@@ -10,16 +10,12 @@ public class InsetsPanel extends Panel {
 
 	private Insets insets;
 
-	public InsetsPanel() {
-		this(0, 0, 0, 0);
-	}
-
 	public InsetsPanel(int top, int left, int bottom, int right) {
 		this(new Insets(top, left, bottom, right));
 	}
 
 	public InsetsPanel(Insets insets) {
-		this.insets = (Insets)insets.clone();
+		this.insets = insets;
 	}
 
 	public Insets getInsets() {
@@ -27,7 +23,7 @@ public class InsetsPanel extends Panel {
 	}
 
 	public void setInsets(Insets insets) {
-		this.insets = (Insets)insets.clone();
+		this.insets = insets;
 		invalidate();
 	}
 }

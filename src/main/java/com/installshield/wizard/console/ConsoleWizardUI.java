@@ -40,9 +40,6 @@ public class ConsoleWizardUI implements WizardUI {
 	private Vector shownPanels = new Vector();
 	private Vector consoleInitialized = new Vector();
 
-	public ConsoleWizardUI() {
-	}
-
 	public void initialize(Wizard wizard) {
 		this.wizard = wizard;
 		// Initializes TTYDisplay once, with the display the console components share.

@@ -93,12 +93,7 @@ public class LocalWizardServices extends AbstractWizardServices {
         best.initialize( this );
         LocalImplementorProxy proxy = new LocalImplementorProxy( implementorType, best );
         proxies.addElement( proxy );
-        try {
-            service = (Service)Proxy.newProxyInstance( serviceType.getClassLoader(), new Class[] { serviceType }, new ServiceHandler( serviceName, proxy ) );
-        }
-        catch( RuntimeException e ) {
-            throw new ServiceException( e );
-        }
+        service = (Service)Proxy.newProxyInstance( serviceType.getClassLoader(), new Class[] { serviceType }, new ServiceHandler( serviceName, proxy ) );
         services.put( serviceName, service );
         return service;
     }

@@ -17,7 +17,7 @@ public class ServiceDef {
         this.name = name;
         this.serviceType = serviceType;
         this.implementorType = implementorType;
-        setImplementors( implementors );
+        this.implementors = implementors;
     }
 
     public String getName() {
@@ -49,6 +49,6 @@ public class ServiceDef {
     }
 
     public void setImplementors( String[] implementors ) {
-        this.implementors = implementors != null ? implementors : new String[0];
+        this.implementors = implementors;
     }
 }

@@ -18,18 +18,12 @@ public class ServicesDefinition {
     }
 
     /**
-     * A deep copy of the given definition.
+     * A copy of the given definition; the entries are shared.
      */
     public ServicesDefinition( ServicesDefinition def ) {
         resourceLocations.addAll( def.resourceLocations );
-        for( int i = 0; i < def.stringResolverMethods.size(); i++ ) {
-            StringResolverMethodDef m = (StringResolverMethodDef)def.stringResolverMethods.elementAt( i );
-            stringResolverMethods.addElement( new StringResolverMethodDef( m.getClassName(), m.getContext() ) );
-        }
-        for( int i = 0; i < def.services.size(); i++ ) {
-            ServiceDef s = (ServiceDef)def.services.elementAt( i );
-            services.addElement( new ServiceDef( s.getName(), s.getServiceType(), s.getImplementorType(), (String[])s.getImplementors().clone() ) );
-        }
+        stringResolverMethods.addAll( def.stringResolverMethods );
+        services.addAll( def.services );
     }
 
     /**

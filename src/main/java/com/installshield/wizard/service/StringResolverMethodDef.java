@@ -7,14 +7,6 @@ public class StringResolverMethodDef {
     private String className = null;
     private int context = 0;
 
-    public StringResolverMethodDef() {
-    }
-
-    public StringResolverMethodDef( String className, int context ) {
-        this.className = className;
-        this.context = context;
-    }
-
     public String getClassName() {
         return className;
     }

@@ -25,9 +25,6 @@ public class WizardLog implements Log {
     private String[] eventsLogged = { "err", "wrn", "msg1" };
     private Service logService = null;
 
-    public WizardLog() {
-    }
-
     /**
      * For example ("dbg", "files") gives "dbg.files".
      */
@@ -119,10 +116,6 @@ public class WizardLog implements Log {
         this.logService = logService;
     }
 
-    public String getLogOutput() {
-        return logOutput;
-    }
-
     /**
      * The log file; events named in eventsLogged are appended to it.
      */
@@ -130,56 +123,28 @@ public class WizardLog implements Log {
         this.logOutput = logOutput;
     }
 
-    public String getOptionalLogOutput() {
-        return optionalLogOutput;
-    }
-
     public void setOptionalLogOutput( String optionalLogOutput ) {
         this.optionalLogOutput = optionalLogOutput;
-    }
-
-    public boolean isOutputEnabled() {
-        return outputEnabled;
     }
 
     public void setOutputEnabled( boolean outputEnabled ) {
         this.outputEnabled = outputEnabled;
     }
 
-    public boolean isOptionalOutputEnabled() {
-        return optionalOutputEnabled;
-    }
-
     public void setOptionalOutputEnabled( boolean optionalOutputEnabled ) {
         this.optionalOutputEnabled = optionalOutputEnabled;
-    }
-
-    public boolean isStdoutEnabled() {
-        return stdoutEnabled;
     }
 
     public void setStdoutEnabled( boolean stdoutEnabled ) {
         this.stdoutEnabled = stdoutEnabled;
     }
 
-    public boolean isLogAllEvents() {
-        return logAllEvents;
-    }
-
     public void setLogAllEvents( boolean logAllEvents ) {
         this.logAllEvents = logAllEvents;
     }
 
-    public boolean isLogExceptionStackTraces() {
-        return logExceptionStackTraces;
-    }
-
     public void setLogExceptionStackTraces( boolean logExceptionStackTraces ) {
         this.logExceptionStackTraces = logExceptionStackTraces;
-    }
-
-    public String getLoggingContext() {
-        return loggingContext;
     }
 
     /**
@@ -187,10 +152,6 @@ public class WizardLog implements Log {
      */
     public void setLoggingContext( String loggingContext ) {
         this.loggingContext = loggingContext;
-    }
-
-    public String[] getEventsLogged() {
-        return eventsLogged;
     }
 
     public void setEventsLogged( String[] eventsLogged ) {

@@ -2,7 +2,6 @@ package com.installshield.wizard.service;
 
 import com.installshield.archive.index.ArchiveIndexAccessor;
 import com.installshield.util.Log;
-import com.installshield.util.LogListener;
 import com.installshield.util.StringResolverException;
 
 import java.io.IOException;
@@ -24,10 +23,6 @@ public interface WizardServices extends Log {
     void ensureResources( String resourceName, String location ) throws ServiceException;
 
     WizardLog getWizardLog();
-
-    void addLogListener( LogListener listener );
-
-    void removeLogListener( LogListener listener );
 
     String resolveString( String aString );
 

@@ -68,7 +68,7 @@ public class ApprovalPanel extends TextDisplayPanel implements ChoiceComponentLi
 	/**
 	 * True when the approve caption is chosen.
 	 */
-	public boolean isApproved() {
+	private boolean isApproved() {
 		return choice != null && choice.getSelectedIndex() == APPROVE_INDEX;
 	}
 

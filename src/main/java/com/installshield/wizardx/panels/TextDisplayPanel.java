@@ -48,10 +48,6 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
 		this.textSource = textSource != null ? textSource : "";
 	}
 
-	public boolean getShowBorder() {
-		return showBorder;
-	}
-
 	public void setShowBorder(boolean showBorder) {
 		this.showBorder = showBorder;
 		if (textDisplay != null)

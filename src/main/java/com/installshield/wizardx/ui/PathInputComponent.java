@@ -22,7 +22,6 @@ public class PathInputComponent extends AbstractUIComponent implements ConsoleUI
 
 	private String pathName;
 	private Frame parent;
-	private FileService fileService;
 	private int mode;
 	private String label = "";
 	private String dialogTitle = "";
@@ -33,7 +32,6 @@ public class PathInputComponent extends AbstractUIComponent implements ConsoleUI
 	public PathInputComponent(String path, Frame parent, FileService fs, int mode) {
 		this.pathName = path != null ? path : "";
 		this.parent = parent;
-		this.fileService = fs;
 		this.mode = mode;
 	}
 
@@ -65,8 +63,10 @@ public class PathInputComponent extends AbstractUIComponent implements ConsoleUI
 		this.browserPathDisplayText = browserPathDisplayText;
 	}
 
+	/**
+	 * Not needed: the browser reads the folders with java.io.
+	 */
 	public void setFileService(FileService fileService) {
-		this.fileService = fileService;
 	}
 
 	public void createComponentUI() {

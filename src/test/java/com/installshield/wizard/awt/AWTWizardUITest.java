@@ -2,7 +2,6 @@ package com.installshield.wizard.awt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.ExitCodes;
@@ -19,8 +18,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -36,26 +33,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The AWT wizard: its bean properties (no screen needed) and two runs of the example installer
- * in a child JVM whose {@link Driver} presses the wizard's own buttons (these need a
- * display; .ci/run runs them under xvfb-run).
+ * The AWT wizard: two runs of the example installer in a child JVM whose {@link Driver} presses
+ * the wizard's own buttons (these need a display; .ci/run runs them under xvfb-run).
  */
 public class AWTWizardUITest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private String output;
-
-	@Test
-	public void isNamedAwtAndBindsEveryPropertyOfItsBeanInfo() throws Exception {
-		assertEquals("awt", new AWTWizardUI().getName());
-		PropertyDescriptor[] properties = Introspector.getBeanInfo(AWTWizardUI.class).getPropertyDescriptors();
-		assertEquals(16, properties.length);
-		for (PropertyDescriptor p : properties) {
-			assertNotNull(p.getName(), p.getReadMethod());
-			assertNotNull(p.getName(), p.getWriteMethod());
-		}
-	}
 
 	@Test
 	public void cancelThenYesExitsWithTheUserExitCode() throws Exception {

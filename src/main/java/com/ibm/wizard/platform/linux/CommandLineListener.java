@@ -2,32 +2,32 @@ package com.ibm.wizard.platform.linux;
 
 /**
  * Collects what a command run by JProcessCommand printed on its standard output and the code it
- * exited with. Standard error is kept apart and never shows in the output.
+ * exited with.
  */
 public class CommandLineListener {
 
-    private final StringBuffer output = new StringBuffer();
+    private String output = "";
     private int returnCode = -1;
 
     /**
-     * Returns the standard output of the command so far ("" before it printed anything).
+     * Returns the standard output of the command ("" if it printed nothing).
      */
-    public synchronized String getOutput() {
-        return output.toString();
+    public String getOutput() {
+        return output;
     }
 
     /**
-     * Returns the exit code of the command, or -1 while it runs or when it could not start.
+     * Returns the exit code of the command, or -1 when it could not run.
      */
-    public synchronized int getReturnCode() {
+    public int getReturnCode() {
         return returnCode;
     }
 
-    synchronized void outputReceived( String text ) {
-        output.append( text );
+    void outputReceived( String text ) {
+        output = text;
     }
 
-    synchronized void commandEnded( int code ) {
+    void commandEnded( int code ) {
         returnCode = code;
     }
 }

@@ -11,7 +11,7 @@ import com.ibm.wizard.platform.linux.utils.RPM;
 public class GenericLinuxCommands {
 
     /** Name of the rpmspec helper: the package in the RPM database and the program it installs. */
-    static final String RPMSPEC_HELPER = "ismp-rpmspec";
+    private static final String RPMSPEC_HELPER = "ismp-rpmspec";
 
     protected static CommandLineListener commandListener;
     protected static String[] cmdArray;
@@ -37,7 +37,7 @@ public class GenericLinuxCommands {
     /**
      * Quotes a value for the shell, so it reaches the program as one plain argument.
      */
-    static String quote( String value ) {
+    private static String quote( String value ) {
         return "'" + String.valueOf( value ).replace( "'", "'\\''" ) + "'";
     }
 
@@ -84,7 +84,7 @@ public class GenericLinuxCommands {
     /**
      * Turns octal mode text ("755") into decimal text ("493"); other text stays as it is.
      */
-    static String octalToDecimal( String octal ) {
+    private static String octalToDecimal( String octal ) {
         try {
             return String.valueOf( Integer.parseInt( octal, 8 ) );
         }

@@ -2,15 +2,13 @@ package com.ibm.wizard.platform.linux;
 
 import com.ibm.wizard.platform.linux.utils.LinuxEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Runs one command and hands its standard output and exit code to a CommandLineListener.
- * Standard error is read and dropped. The child gets the installer's environment, including the
- * changes made through ProcessEnvironmentVariableManager.
+ * Runs one command to its end and hands its standard output and exit code to a
+ * CommandLineListener. Standard error is dropped. The child gets the installer's environment,
+ * including the changes made through ProcessEnvironmentVariableManager.
  *
  * <p>When the setting <code>is.rpm.dbpath</code> (system property) names a folder, every
  * <code>sh -c</code> command runs with <code>rpm</code> pointed at the RPM database in that
@@ -19,110 +17,36 @@ import java.util.Map;
  */
 public class JProcessCommand {
 
-    /** System property naming the folder of the RPM database that commands use. */
-    public static final String RPM_DBPATH_PROPERTY = "is.rpm.dbpath";
-
-    private final CommandLineListener listener;
-
     /**
-     * Starts the command.
+     * Runs the command.
      *
-     * @param listener receives the output and the exit code
+     * @param listener receives the output and the exit code (-1 if the command could not run)
      * @param cmdArray the program and its arguments
-     * @param envp the whole environment as NAME=value entries, or null for the installer's own
-     * @param wait true to return only after the command ended
+     * @param envp not used: callers pass null, and the command gets the installer's environment
+     * @param wait not used: callers pass true, and the command always runs to its end
      */
     public JProcessCommand( CommandLineListener listener, String[] cmdArray, String[] envp, boolean wait ) {
-        this.listener = listener;
-        final Process process;
+        String dbPath = System.getProperty( "is.rpm.dbpath", "" );
+        if ( dbPath.length() > 0 && cmdArray.length == 3 && "sh".equals( cmdArray[0] ) && "-c".equals( cmdArray[1] ) )
+            cmdArray = new String[] { "sh", "-c",
+                "rpm() { command rpm --dbpath \"$IS_RPM_DBPATH\" \"$@\"; }; " + cmdArray[2] };
+        ProcessBuilder builder = new ProcessBuilder( cmdArray ).redirectError( ProcessBuilder.Redirect.DISCARD );
+        Map env = builder.environment();
+        LinuxEnvironment.applyChanges( env );
+        if ( dbPath.length() > 0 )
+            env.put( "IS_RPM_DBPATH", dbPath );
         try {
-            ProcessBuilder builder = new ProcessBuilder( rpmDatabaseCommand( cmdArray ) );
-            Map env = builder.environment();
-            if ( envp != null ) {
-                env.clear();
-                for ( int i = 0; i < envp.length; i++ ) {
-                    int eq = envp[i].indexOf( '=' );
-                    if ( eq > 0 )
-                        env.put( envp[i].substring( 0, eq ), envp[i].substring( eq + 1 ) );
-                }
-            }
-            else {
-                LinuxEnvironment.applyChanges( env );
-            }
-            String dbPath = System.getProperty( RPM_DBPATH_PROPERTY );
-            if ( dbPath != null && dbPath.length() > 0 )
-                env.put( "IS_RPM_DBPATH", dbPath );
-            process = builder.start();
+            Process process = builder.start();
+            process.getOutputStream().close();
+            listener.outputReceived( new String( process.getInputStream().readAllBytes() ) );
+            listener.commandEnded( process.waitFor() );
         }
         catch ( IOException e ) {
             listener.commandEnded( -1 );
-            return;
         }
-        try {
-            process.getOutputStream().close();
+        catch ( InterruptedException e ) {
+            Thread.currentThread().interrupt();
+            listener.commandEnded( -1 );
         }
-        catch ( IOException e ) {
-        }
-        final Thread stderr = drain( process.getErrorStream(), false );
-        final Thread stdout = drain( process.getInputStream(), true );
-        Thread waiter = new Thread( "JProcessCommand" ) {
-            public void run() {
-                try {
-                    stdout.join();
-                    stderr.join();
-                    listener.commandEnded( process.waitFor() );
-                }
-                catch ( InterruptedException e ) {
-                    listener.commandEnded( -1 );
-                }
-            }
-        };
-        waiter.setDaemon( true );
-        waiter.start();
-        if ( wait ) {
-            try {
-                waiter.join();
-            }
-            catch ( InterruptedException e ) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /**
-     * With the RPM database setting, prefixes a <code>sh -c</code> command with a shell function
-     * that adds <code>--dbpath</code> to every rpm call in it.
-     */
-    private static String[] rpmDatabaseCommand( String[] cmdArray ) {
-        String dbPath = System.getProperty( RPM_DBPATH_PROPERTY );
-        if ( dbPath == null || dbPath.length() == 0 || cmdArray.length != 3
-            || !"sh".equals( cmdArray[0] ) || !"-c".equals( cmdArray[1] ) )
-            return cmdArray;
-        return new String[] { cmdArray[0], cmdArray[1],
-            "rpm() { command rpm --dbpath \"$IS_RPM_DBPATH\" \"$@\"; }; " + cmdArray[2] };
-    }
-
-    private Thread drain( final InputStream in, final boolean keep ) {
-        Thread t = new Thread( "JProcessCommand output" ) {
-            public void run() {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                try {
-                    int n;
-                    while ( ( n = in.read( buf ) ) != -1 ) {
-                        if ( keep )
-                            bytes.write( buf, 0, n );
-                    }
-                    in.close();
-                }
-                catch ( IOException e ) {
-                }
-                if ( keep )
-                    listener.outputReceived( bytes.toString() );
-            }
-        };
-        t.setDaemon( true );
-        t.start();
-        return t;
     }
 }

@@ -1,6 +1,5 @@
 package com.installshield.product.service.desktop;
 
-import com.installshield.util.FileAttributes;
 import com.installshield.wizard.service.ServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
@@ -8,8 +7,6 @@ import com.installshield.wizard.service.ServiceException;
  * An implementor of the desktop service; it has the methods of {@link DesktopService}.
  */
 public interface DesktopServiceImplementor extends ServiceImplementor {
-    void createDesktopFolder( String folderPath ) throws ServiceException;
-
     /**
      * Makes a menu or desktop entry <code>name</code> in the folder that runs
      * <code>program</code> with <code>parameters</code> in <code>currentDirectory</code>, shown
@@ -18,31 +15,11 @@ public interface DesktopServiceImplementor extends ServiceImplementor {
     void createDesktopItem( String folderPath, String name, String program, String parameters,
                             String iconLibrary, String currentDirectory ) throws ServiceException;
 
-    FileAttributes getDesktopFolderAttributes( String folderPath ) throws ServiceException;
-
-    String getDesktopFolderOwner( String folderPath ) throws ServiceException;
-
-    String getDesktopFolderOwnerGroup( String folderPath ) throws ServiceException;
-
-    FileAttributes getDesktopItemAttributes( String folderPath, String name ) throws ServiceException;
-
-    String getDesktopItemOwner( String folderPath, String name ) throws ServiceException;
-
-    String getDesktopItemOwnerGroup( String folderPath, String name ) throws ServiceException;
-
-    String[] getNamedFolderList( String locationName, String basePath ) throws ServiceException;
-
-    void removeDesktopFolder( String folderPath ) throws ServiceException;
-
     void removeDesktopItem( String folderPath, String name ) throws ServiceException;
-
-    void setDesktopFolderAttributes( String folderPath, FileAttributes attributes ) throws ServiceException;
 
     void setDesktopFolderOwner( String folderPath, String owner ) throws ServiceException;
 
     void setDesktopFolderOwnerGroup( String folderPath, String group ) throws ServiceException;
-
-    void setDesktopItemAttributes( String folderPath, String name, FileAttributes attributes ) throws ServiceException;
 
     void setDesktopItemOwner( String folderPath, String name, String owner ) throws ServiceException;
 

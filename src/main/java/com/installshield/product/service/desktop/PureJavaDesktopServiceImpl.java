@@ -1,6 +1,5 @@
 package com.installshield.product.service.desktop;
 
-import com.installshield.util.FileAttributes;
 import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
@@ -10,15 +9,8 @@ import com.installshield.wizard.service.ServiceException;
  * DesktopIcon extra, so DesktopIcon logs and skips its icons without calling it.
  */
 public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor implements DesktopServiceImplementor {
-    public PureJavaDesktopServiceImpl() {
-    }
-
     private static ServiceException notSupported() {
         return new ServiceException( 305, "desktop items are not supported in pure Java" );
-    }
-
-    public void createDesktopFolder( String folderPath ) throws ServiceException {
-        throw notSupported();
     }
 
     public void createDesktopItem( String folderPath, String name, String program, String parameters,
@@ -26,43 +18,7 @@ public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor imple
         throw notSupported();
     }
 
-    public FileAttributes getDesktopFolderAttributes( String folderPath ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public String getDesktopFolderOwner( String folderPath ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public String getDesktopFolderOwnerGroup( String folderPath ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public FileAttributes getDesktopItemAttributes( String folderPath, String name ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public String getDesktopItemOwner( String folderPath, String name ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public String getDesktopItemOwnerGroup( String folderPath, String name ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public String[] getNamedFolderList( String locationName, String basePath ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public void removeDesktopFolder( String folderPath ) throws ServiceException {
-        throw notSupported();
-    }
-
     public void removeDesktopItem( String folderPath, String name ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public void setDesktopFolderAttributes( String folderPath, FileAttributes attributes ) throws ServiceException {
         throw notSupported();
     }
 
@@ -71,10 +27,6 @@ public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor imple
     }
 
     public void setDesktopFolderOwnerGroup( String folderPath, String group ) throws ServiceException {
-        throw notSupported();
-    }
-
-    public void setDesktopItemAttributes( String folderPath, String name, FileAttributes attributes ) throws ServiceException {
         throw notSupported();
     }
 

@@ -10,9 +10,6 @@ import java.util.Hashtable;
 public class ProductTreeSource {
     private final Hashtable trees = new Hashtable();
 
-    public ProductTreeSource() {
-    }
-
     ProductTree getProductTree(String url) {
         return (ProductTree)trees.get(url);
     }

@@ -10,7 +10,6 @@ import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductTree;
 import com.installshield.product.ProductTreeIterator;
 import com.installshield.product.SoftwareObject;
-import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.StandardProductTreeIterator;
 import com.installshield.product.UninstallProductAction;
 import com.installshield.product.actions.UninstallerArchive;
@@ -59,9 +58,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     /** Retained assignments: {url, beanId, property, value}. */
     private final Vector retained = new Vector();
     private boolean lastOperationFailed = false;
-
-    public PureJavaProductServiceImpl() {
-    }
 
     // ---- trees and bean properties
 
@@ -594,8 +590,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         InstallProduct visitor = null;
         boolean failed = false;
         final Hashtable uninstallerResources = new Hashtable();
-        final Vector exclusions = new Vector();
-        final Vector installedDirectories = new Vector();
 
         Support(Operation operation) {
             this.operation = operation;
@@ -618,8 +612,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         public void putInstalledDirectory(String directory) {
             if (archive() != null)
                 archive().putInstalledFile(directory);
-            else
-                installedDirectories.addElement(directory);
         }
 
         public void putUninstallerResource(String file, String name) {
@@ -661,15 +653,11 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         public void putUninstallerResourceExclusion(String name) {
             if (archive() != null)
                 archive().putResourceExclusion(name);
-            else if (!exclusions.contains(name))
-                exclusions.addElement(name);
         }
 
         public void removeUninstallerResourceExclusion(String name) {
             if (archive() != null)
                 archive().removeResourceExclusion(name);
-            else
-                exclusions.removeElement(name);
         }
     }
 

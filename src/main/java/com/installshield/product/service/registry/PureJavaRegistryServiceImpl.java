@@ -32,10 +32,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     private static final String[] FIELDS = { "uid", "major", "minor", "maintenance", "update", "formatted",
         "instance", "location", "parent", "name", "displayName", "status" };
 
-    public PureJavaRegistryServiceImpl() throws ServiceException {
-    }
-
-    static File getRegistryFile() {
+    private static File getRegistryFile() {
         String dir = System.getProperty(REGISTRY_DIR_PROPERTY,
             new File(System.getProperty("user.home"), ".installshield").getPath());
         return new File(dir, FILE_NAME);
@@ -91,8 +88,6 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     }
 
     public void registerSoftwareObject(SoftwareObject object, String location, String parentUID) throws ServiceException {
-        if (object == null)
-            throw new ServiceException(300, "Method parameter cannot be null");
         synchronized (PureJavaRegistryServiceImpl.class) {
             Properties records = load();
             SoftwareObjectKey key = object.getKey();

@@ -10,16 +10,6 @@ import com.installshield.wizard.service.ServiceException;
  */
 public interface FileService extends Service {
     /**
-     * Returns true if the file or folder can be read.
-     */
-    boolean canRead( String path ) throws ServiceException;
-
-    /**
-     * Copies a file; returns 0, or 1 when the copy completes only after a reboot.
-     */
-    int copyFile( String source, String destination, boolean overwrite ) throws ServiceException;
-
-    /**
      * Writes a text file in the platform encoding, one line per element.
      */
     void createAsciiFile( String path, String[] lines ) throws ServiceException;
@@ -55,11 +45,6 @@ public interface FileService extends Service {
     String getFileOwnerGroup( String path ) throws ServiceException;
 
     /**
-     * Returns a well-known folder by name: "home", "temp", "lib", "install", or a platform's own.
-     */
-    String getNamedDirectory( String name ) throws ServiceException;
-
-    /**
      * Returns the parent folder, or null for a root.
      */
     String getParent( String path ) throws ServiceException;
@@ -69,12 +54,6 @@ public interface FileService extends Service {
     long getPartitionFreeSpace( String partition ) throws ServiceException;
 
     String[] getPartitionNames() throws ServiceException;
-
-    int getPartitionType( String partition ) throws ServiceException;
-
-    String getSeparator() throws ServiceException;
-
-    int getSystemUMask() throws ServiceException;
 
     boolean isDirectoryWritable( String path ) throws ServiceException;
 
@@ -87,8 +66,6 @@ public interface FileService extends Service {
 
     void setFileAttributes( String path, FileAttributes attributes ) throws ServiceException;
 
-    void setFileCreated( String path, long created ) throws ServiceException;
-
     void setFileExecutable( String path ) throws ServiceException;
 
     void setFileModified( String path, long modified ) throws ServiceException;
@@ -98,8 +75,4 @@ public interface FileService extends Service {
     void setFileOwnerGroup( String path, String group ) throws ServiceException;
 
     void setFileTimes( String path, long created, long modified, long accessed ) throws ServiceException;
-
-    void setSystemUMask( int mask ) throws ServiceException;
-
-    boolean supportsLongFileNames( String path ) throws ServiceException;
 }

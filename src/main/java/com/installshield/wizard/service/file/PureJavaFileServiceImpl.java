@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * The file service done with java.io and java.nio, so it works on any machine. Permissions,
  * owner and group are POSIX ones where the file system has them; elsewhere only what
- * java.io.File can do. The umask is not reachable from Java (error 305).
+ * java.io.File can do.
  */
 public class PureJavaFileServiceImpl extends AbstractServiceImplementor implements FileServiceImplementor {
     /** FileAttributes flags in the order of the POSIX permissions below. */
@@ -36,9 +36,6 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
         PosixFilePermission.OWNER_READ, PosixFilePermission.OWNER_WRITE, PosixFilePermission.OWNER_EXECUTE,
         PosixFilePermission.GROUP_READ, PosixFilePermission.GROUP_WRITE, PosixFilePermission.GROUP_EXECUTE,
         PosixFilePermission.OTHERS_READ, PosixFilePermission.OTHERS_WRITE, PosixFilePermission.OTHERS_EXECUTE };
-
-    public PureJavaFileServiceImpl() {
-    }
 
     private static Path toPath( String name ) {
         return new File( name ).toPath();
@@ -64,20 +61,6 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
 
     public boolean canRead( String path ) {
         return new File( path ).canRead();
-    }
-
-    public int copyFile( String source, String destination, boolean overwrite ) throws ServiceException {
-        existing( source );
-        try {
-            if ( overwrite )
-                Files.copy( toPath( source ), toPath( destination ), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES );
-            else
-                Files.copy( toPath( source ), toPath( destination ), StandardCopyOption.COPY_ATTRIBUTES );
-        }
-        catch ( IOException e ) {
-            throw new ServiceException( e );
-        }
-        return 0;
     }
 
     public void createAsciiFile( String path, String[] lines ) throws ServiceException {
@@ -277,26 +260,6 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
         return names;
     }
 
-    /**
-     * Returns 1 (fixed); pure Java cannot tell removable media apart.
-     */
-    public int getPartitionType( String partition ) throws ServiceException {
-        existing( partition );
-        return 1;
-    }
-
-    public String getSeparator() {
-        return File.separator;
-    }
-
-    public int getSystemUMask() throws ServiceException {
-        throw new ServiceException( 305, "umask not supported" );
-    }
-
-    public void setSystemUMask( int mask ) throws ServiceException {
-        throw new ServiceException( 305, "umask not supported" );
-    }
-
     public boolean isDirectoryWritable( String path ) {
         File f = new File( path );
         return f.isDirectory() && Files.isWritable( f.toPath() );
@@ -352,13 +315,6 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
             if ( !f.setWritable( attributes.getAttributeState( FileAttributes.OWNER_WRITE ) ) )
                 throw failed( "cannot set attributes", path );
         }
-    }
-
-    /**
-     * Sets the creation time where the file system keeps one; elsewhere nothing changes.
-     */
-    public void setFileCreated( String path, long created ) throws ServiceException {
-        setFileTimes( path, created, 0, 0 );
     }
 
     /**
@@ -420,20 +376,6 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
         }
         catch ( IOException e ) {
             throw new ServiceException( e );
-        }
-    }
-
-    /**
-     * Tries to create a file with a long name in the folder.
-     */
-    public boolean supportsLongFileNames( String path ) throws ServiceException {
-        try {
-            File f = File.createTempFile( "Longfilename.test", ".temporary", new File( path ) );
-            f.delete();
-            return true;
-        }
-        catch ( IOException e ) {
-            return false;
         }
     }
 }

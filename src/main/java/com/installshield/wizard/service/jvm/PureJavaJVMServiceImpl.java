@@ -7,13 +7,9 @@ import java.io.File;
 
 /**
  * The JVM service in pure Java: the JVM that runs the wizard (java.home) is the one defined
- * JVM, whatever the id. Pure Java has no native launcher, so there is no launcher stub or
- * verify class (error 305); platform implementors name theirs.
+ * JVM, whatever the id.
  */
 public class PureJavaJVMServiceImpl extends AbstractServiceImplementor implements JVMServiceImplementor {
-    public PureJavaJVMServiceImpl() {
-    }
-
     public boolean isJVMDefined( String jvmId ) throws ServiceException {
         return true;
     }
@@ -28,19 +24,5 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor implement
 
     public String[] getJVMSearchFiles( String jvmId ) throws ServiceException {
         return new String[0];
-    }
-
-    /**
-     * Returns the resource of the native launcher stub of the platform.
-     */
-    protected String getPlatformLauncherResource() throws ServiceException {
-        throw new ServiceException( 305, "no native launcher in pure Java" );
-    }
-
-    /**
-     * Returns the resource of the class archive a launcher runs to verify a JVM.
-     */
-    protected String getVerifyClassResource() throws ServiceException {
-        throw new ServiceException( 305, "no native launcher in pure Java" );
     }
 }

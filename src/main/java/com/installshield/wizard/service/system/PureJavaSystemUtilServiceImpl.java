@@ -27,9 +27,6 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
     private boolean rebootRequired = false;
     private boolean logoutRequired = false;
 
-    public PureJavaSystemUtilServiceImpl() {
-    }
-
     public String getEnvironmentVariable( String name ) throws ServiceException {
         synchronized ( changedVariables ) {
             if ( changedVariables.containsKey( name ) )
@@ -118,13 +115,6 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
                      : padded.substring( separator.length(), padded.length() - separator.length() );
         }
         put( name, result );
-    }
-
-    /**
-     * Returns the os.version system property.
-     */
-    public String getOSServiceLevel() throws ServiceException {
-        return System.getProperty( "os.version" );
     }
 
     public void setRebootRequired( boolean required ) {

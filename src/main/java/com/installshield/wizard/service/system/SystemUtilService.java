@@ -46,11 +46,6 @@ public interface SystemUtilService extends Service {
     void deleteEnvironmentVariable( String name, int scope ) throws ServiceException;
 
     /**
-     * Returns the operating system's service level (for example the kernel version).
-     */
-    String getOSServiceLevel() throws ServiceException;
-
-    /**
      * Records that the machine must restart for the install to take full effect.
      */
     void setRebootRequired( boolean required ) throws ServiceException;

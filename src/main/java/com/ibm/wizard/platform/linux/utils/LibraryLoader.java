@@ -9,8 +9,7 @@ import com.installshield.wizard.service.WizardServices;
  */
 public class LibraryLoader {
 
-    /** Resource name of the native library. */
-    public static final String LIBRARY = "linuxppk/liblinuxppk.so";
+    private static final String LIBRARY = "linuxppk/liblinuxppk.so";
 
     private LibraryLoader() {
     }
@@ -19,10 +18,7 @@ public class LibraryLoader {
         try {
             com.installshield.util.LibraryLoader.loadLibrary( services.getResource( LIBRARY ) );
         }
-        catch ( Exception e ) {
-            services.logEvent( LibraryLoader.class, "wrn", LIBRARY + ": " + e );
-        }
-        catch ( LinkageError e ) {
+        catch ( Exception | LinkageError e ) {
             services.logEvent( LibraryLoader.class, "wrn", LIBRARY + ": " + e );
         }
     }

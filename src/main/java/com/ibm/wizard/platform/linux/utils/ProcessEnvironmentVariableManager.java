@@ -1,5 +1,6 @@
 package com.ibm.wizard.platform.linux.utils;
 
+import com.installshield.wizard.platform.common.environment.GenericEnvironmentVariableManager;
 import com.installshield.wizard.service.ServiceException;
 
 /**
@@ -38,29 +39,9 @@ public class ProcessEnvironmentVariableManager {
         String current = LinuxEnvironment.getProcessEnvironmentVariable( name );
         if ( current == null )
             return;
-        String rest = removeElement( current, value, sep( separator ), last );
+        String rest = GenericEnvironmentVariableManager.removeElement( current, value, sep( separator ), last );
         if ( !rest.equals( current ) )
             setVariable( name, rest );
-    }
-
-    /**
-     * Removes one element from a separated list: the last occurrence (last true) or the first.
-     * "a:b:c" less "b" gives "a:c"; a list without the element is returned unchanged.
-     */
-    static String removeElement( String list, String element, String separator, boolean last ) {
-        if ( list.equals( element ) )
-            return "";
-        if ( separator.length() == 0 ) {
-            int i = last ? list.lastIndexOf( element ) : list.indexOf( element );
-            return i < 0 ? list : list.substring( 0, i ) + list.substring( i + element.length() );
-        }
-        String padded = separator + list + separator;
-        String target = separator + element + separator;
-        int i = last ? padded.lastIndexOf( target ) : padded.indexOf( target );
-        if ( i < 0 )
-            return list;
-        String result = padded.substring( 0, i ) + separator + padded.substring( i + target.length() );
-        return result.substring( separator.length(), result.length() - separator.length() );
     }
 
     private static String sep( String separator ) {

@@ -16,8 +16,6 @@ public interface EnvironmentVariableManager {
 
     void deleteVariable( String name );
 
-    boolean variableExists( String name );
-
     void appendVariable( String name, String value, String delimiter );
 
     void prependVariable( String name, String value, String delimiter );

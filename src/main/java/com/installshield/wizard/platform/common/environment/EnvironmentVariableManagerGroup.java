@@ -30,14 +30,6 @@ public class EnvironmentVariableManagerGroup {
         return null;
     }
 
-    public boolean variableExists( String name ) {
-        for ( int i = 0; i < managers.size(); i++ ) {
-            if ( get( i ).variableExists( name ) )
-                return true;
-        }
-        return false;
-    }
-
     public void setVariable( String name, String value ) {
         for ( int i = 0; i < managers.size(); i++ )
             get( i ).setVariable( name, value );
@@ -69,22 +61,15 @@ public class EnvironmentVariableManagerGroup {
     }
 
     /**
-     * Writes every member; a member that fails does not stop the others.
-     *
-     * @throws ServiceException after all members were tried, if one could not be written
+     * Writes every member.
      */
     public void makeUpdatePersistent() throws ServiceException {
-        IOException failure = null;
-        for ( int i = 0; i < managers.size(); i++ ) {
-            try {
+        try {
+            for ( int i = 0; i < managers.size(); i++ )
                 get( i ).makeUpdatePersistent();
-            }
-            catch ( IOException e ) {
-                if ( failure == null )
-                    failure = e;
-            }
         }
-        if ( failure != null )
-            throw new ServiceException( failure );
+        catch ( IOException e ) {
+            throw new ServiceException( e );
+        }
     }
 }

@@ -63,13 +63,9 @@ public abstract class GenericEnvironmentVariableManager implements EnvironmentVa
      * Removes one element from a delimited list, the last occurrence (last true) or the first:
      * "${PATH}:/opt/x/bin" less "/opt/x/bin" gives "${PATH}". A list without it stays as it is.
      */
-    static String removeElement( String list, String element, String delimiter, boolean last ) {
+    public static String removeElement( String list, String element, String delimiter, boolean last ) {
         if ( list.equals( element ) )
             return "";
-        if ( delimiter.length() == 0 ) {
-            int i = last ? list.lastIndexOf( element ) : list.indexOf( element );
-            return i < 0 ? list : list.substring( 0, i ) + list.substring( i + element.length() );
-        }
         String padded = delimiter + list + delimiter;
         String target = delimiter + element + delimiter;
         int i = last ? padded.lastIndexOf( target ) : padded.indexOf( target );
