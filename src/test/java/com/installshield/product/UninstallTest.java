@@ -21,8 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Installs the example silently into a temporary folder, then runs the uninstaller it wrote
- * ("java -jar &lt;folder&gt;/_uninst/uninstall.jar -silent"): first for two of the three features,
- * then for the rest. The registry lives in a temporary folder too.
+ * ("java -jar &lt;folder&gt;/_uninst/uninstall.jar -silent"). The registry lives in a temporary
+ * folder too.
  */
 public class UninstallTest {
     @Rule
@@ -74,6 +74,25 @@ public class UninstallTest {
         run(uninstaller);
         assertEquals(Arrays.asList("hub"), Arrays.asList(product.list()));
         assertEquals(Arrays.asList("notes.txt"), Arrays.asList(new File(product, "hub").list()));
+        assertEquals(new ArrayList<String>(), registeredUIDs());
+    }
+
+    @Test
+    public void uninstallerOfASecondInstallIntoTheSameFolderRemovesWhatBothInstalled() throws Exception {
+        File product = new File(temp.getRoot(), "product");
+        String installer = new File("target/brimerix-setup.jar").getAbsolutePath();
+        String location = "wstkProduct.installLocation=" + product;
+        run(installer, "-P", location, "-P", "hubFeature.active=false", "-P", "supplierFeature.active=false");
+        run(installer, "-P", location, "-P", "hubFeature.active=false", "-P", "requestorFeature.active=false");
+        assertTrue(new File(product, "requestor/README.txt").isFile());
+        assertTrue(new File(product, "supplier/README.txt").isFile());
+        assertTrue(registeredUIDs().containsAll(Arrays.asList("brimerix.wstk.requestor.files",
+            "brimerix.wstk.supplier.files")));
+        Files.write(new File(product, "requestor/notes.txt").toPath(), "mine".getBytes());
+
+        run(new File(product, "_uninst/uninstall.jar").getPath());
+        assertEquals(Arrays.asList("requestor"), Arrays.asList(product.list()));
+        assertEquals(Arrays.asList("notes.txt"), Arrays.asList(new File(product, "requestor").list()));
         assertEquals(new ArrayList<String>(), registeredUIDs());
     }
 }

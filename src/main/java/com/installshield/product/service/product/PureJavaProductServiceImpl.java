@@ -21,6 +21,7 @@ import com.installshield.product.iterators.SoftwareObjectTreeIterator;
 import com.installshield.product.iterators.VisitedComponentTreeIterator;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
+import com.installshield.util.FileUtils;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.Log;
 import com.installshield.util.Progress;
@@ -29,6 +30,7 @@ import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.MutableOperationState;
 import com.installshield.wizard.service.OperationKey;
 import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServicesImpl;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -38,6 +40,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -392,11 +395,14 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         Operation op = support.operation;
         op.setTitle(root.getDisplayName());
         op.setStatusDescription(text("Installer.installing", root.getDisplayName()));
+        String installedResources = readUninstallTree(tree, registry);
         op.setEstimatedTimeToComplete(estimateTime(tree, registry));
 
         InstallProduct visitor = new InstallProduct(this, registry);
         support.visitor = visitor;
         visitor.visitProductBeans(root, treeSource, support, registry, getServices());
+        if (installedResources != null)
+            ((WizardServicesImpl)getServices()).getServicesDefinition().removeResourceLocation(installedResources);
 
         if (!op.isCanceled()) {
             op.setStatusDescription(text("Installer.createUninstaller", null));
@@ -415,6 +421,43 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         if (visitor.failed)
             support.failed = true;
         op.setPercentComplete(100);
+    }
+
+    /**
+     * Where the product is installed at the tree's location, reads the tree its uninstaller wrote
+     * (uninstall.dat) as the uninstall tree of this install, and puts the uninstaller's resources
+     * on the resource path so that replacing actions find what the installed ones left there.
+     * Returns that resource location, or null for a first install.
+     */
+    private String readUninstallTree(ProductTree tree, RegistryService registry) throws ServiceException {
+        ProductBean root = tree.getRoot();
+        UninstallerArchive archive = tree.getUninstallerArchive();
+        if (archive == null || !archive.uninstallerExists()
+                || registry.getSoftwareObject(((SoftwareObject)root).getKey().getUID(), tree.getInstallLocation(root)) == null)
+            return null;
+        String resources = FileUtils.createFileName(tree.getInstallLocation(archive), archive.getResourcesFileName())
+            + "+/" + archive.getUninstallerResId();
+        try {
+            ProductTree installed = (ProductTree)QJML.read(new URL("archive", "", -1, resources + "/product.xml"),
+                ProductTree.class);
+            StandardProductTreeIterator it = new StandardProductTreeIterator(installed);
+            for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b))
+                b.initialize(getServices());
+            tree.setUninstallTree(installed);
+            getServices().logEvent(this, "msg1", "Installing over the product installed in "
+                + tree.getInstallLocation(root) + ": its components are replaced");
+        }
+        catch (IOException e) {
+            throw new ServiceException(e);
+        }
+        // resource locations are taken relative to the folder of the installer
+        StringBuffer location = new StringBuffer();
+        StringTokenizer folders = new StringTokenizer(FileUtils.getParent(getServices().getHome()), File.separator);
+        for (; folders.hasMoreTokens(); folders.nextToken())
+            location.append("..").append(File.separatorChar);
+        location.append(resources);
+        ((WizardServicesImpl)getServices()).getServicesDefinition().putResourceLocation(location.toString());
+        return location.toString();
     }
 
     private int estimateTime(ProductTree tree, RegistryService registry) {
@@ -461,7 +504,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
      */
     protected boolean preInstallProductComponent(ProductBean component, ProductActionSupport support)
             throws ServiceException {
-        if (!(support instanceof Support) || ((Support)support).visitor == null || ProductTree.isReplaceInstall(component))
+        if (ProductTree.isReplaceInstall(component))
             return true;
         ((Support)support).visitor.installActions(component, support);
         return false;
@@ -748,6 +791,13 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
         void postVisitComponent(ProductBean component, ProductActionSupport support) throws ServiceException {
             register((SoftwareObject)component, registry);
+            // the uninstall tree is what the uninstaller will know: it holds the component now too
+            if (ProductTree.isReplaceInstall(component)) {
+                SoftwareObject installed = (SoftwareObject)component.getProductTree().getUninstallTree().findSoftwareObject(
+                    ((SoftwareObject)component).getKey().getUID(), component.getProductTree().getInstallLocation(component));
+                if (installed != null)
+                    installed.setInstallStatus(3);
+            }
         }
 
         /**
