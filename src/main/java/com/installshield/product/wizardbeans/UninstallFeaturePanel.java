@@ -15,6 +15,7 @@ import com.installshield.wizard.awt.ColumnConstraints;
 import com.installshield.wizard.awt.ColumnLayout;
 import com.installshield.wizard.awt.InsetsPanel;
 import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizardx.panels.ExtendedWizardPanel;
 
 import java.awt.Adjustable;
@@ -24,6 +25,7 @@ import java.awt.Container;
 import java.awt.Insets;
 import java.awt.ScrollPane;
 import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -76,7 +78,7 @@ public UninstallFeaturePanel() {
  * checked checkbox, so a checked node named Docs that has children becomes "+ [X] Docs". The order
  * of the vector is kept, so menu choice n maps to element n-1.
  */
-private String[] buildChildChoices(Vector listeners) 
+static String[] buildChildChoices(Vector listeners) 
 {
 
     int x = 0;
@@ -120,7 +122,7 @@ private String[] buildChildChoices(Vector listeners)
  * beans get no node, and their subtrees are not visited. Returns the node passed in, not the
  * created child.
  */
-private AWTTreeNode buildFeatureTree( ProductBean bean, AWTTreeNode node ) throws OperationRejectedException {
+static AWTTreeNode buildFeatureTree( WizardServices services, ItemListener checkboxListener, ProductBean bean, AWTTreeNode node ) throws OperationRejectedException {
     boolean leafNode = false;
     ProductTree productTree = bean.getProductTree();
 
@@ -130,7 +132,7 @@ private AWTTreeNode buildFeatureTree( ProductBean bean, AWTTreeNode node ) throw
 
     if ( !leafNode ) {
         String beanId = bean.getBeanId();
-        String displayName = resolveString( "$P(" + beanId + ".displayName)" );
+        String displayName = services.resolveString( "$P(" + beanId + ".displayName)" );
 
         // Look in node for beanID, create if not found
         AWTTreeNode currentNode;
@@ -138,8 +140,7 @@ private AWTTreeNode buildFeatureTree( ProductBean bean, AWTTreeNode node ) throw
             // If not found, create and add
             Checkbox checkBox = new Checkbox( displayName );
             checkBox.setName( displayName );
-            // Every checkbox shares one listener, so initialize must create checkboxListener
-            // before this method runs.
+            // Every checkbox shares the one listener passed in.
             checkBox.addItemListener( checkboxListener );
             currentNode = new AWTTreeNode( checkBox );
             currentNode.setId( beanId );
@@ -152,7 +153,7 @@ private AWTTreeNode buildFeatureTree( ProductBean bean, AWTTreeNode node ) throw
         // Recurse into children
         int numChildren = productTree.getChildCount( bean );
         for ( int j = 0 ; j < numChildren ; j++ ) {
-            buildFeatureTree( productTree.getChild( bean, j ), currentNode );
+            buildFeatureTree( services, checkboxListener, productTree.getChild( bean, j ), currentNode );
         }
     }
 
@@ -265,7 +266,7 @@ public boolean entered( WizardBeanEvent evt ) { return true; }
  * Keeps only children whose component's parent container is visible. Hidden features neither
  * appear nor take a menu number.
  */
-private Vector getChildren(AWTTreeNode treeNode) 
+static Vector getChildren(AWTTreeNode treeNode) 
 {
 
     Vector innerNodes = treeNode.getChildren();
@@ -299,7 +300,7 @@ public void initialize()  {
     ProductBean bean = prunedTree.getRoot();
 
     try {
-        buildFeatureTree( bean, awtFeatureTree );
+        buildFeatureTree( getServices(), checkboxListener, bean, awtFeatureTree );
         checkboxListener.refreshTree();
 	// Set only when the tree was built completely, and queryEnter refreshes only in that case.
 	initialized = true;

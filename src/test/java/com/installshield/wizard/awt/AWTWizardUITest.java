@@ -43,13 +43,6 @@ public class AWTWizardUITest {
 	private String output;
 
 	@Test
-	public void cancelThenYesExitsWithTheUserExitCode() throws Exception {
-		int status = runWizard("click:Cancel", "click:Yes");
-		assertEquals(output, ExitCodes.USER_EXITED & 0xff, status);
-		assertFalse(new File(temp.getRoot(), "default").exists());
-	}
-
-	@Test
 	public void nextThroughThePanelsInstallsTheChosenFeatures() throws Exception {
 		File jdk = temp.newFolder("jdk", "lib").getParentFile();
 		new File(jdk, "lib/tools.jar").createNewFile();
@@ -58,14 +51,22 @@ public class AWTWizardUITest {
 			"click:I accept the terms of the license agreement.", "click:Next >",
 			"see:Directory Name", "text:", "click:Next >", "see:Please specify a directory name.", "click:Ok",
 			"text:" + dest, "click:Next >",
-			"click:Service Hub", "click:Next >",
+			"click:Next >",
 			"click:Custom", "click:Next >",
+			"click:Hub", "click:Next >",
 			"see:JAVA_HOME", "text:" + jdk, "click:Next >",
 			"see:will be installed", "click:Next >");
 		assertEquals(output, ExitCodes.NORMAL_EXIT, status);
 		assertTrue(output, new File(dest, "requestor/README.txt").isFile());
 		assertTrue(output, new File(dest, "supplier/README.txt").isFile());
 		assertFalse(output, new File(dest, "hub").exists());
+
+		// a second run into the same folder marks the installed features; Cancel, Yes ends it
+		status = runWizard("see:already installed", "click:Next >",
+			"click:I accept the terms of the license agreement.", "click:Next >",
+			"text:" + dest, "click:Next >", "click:Next >", "click:Custom", "click:Next >",
+			"click:Requestor (installed)", "click:Hub", "click:Supplier (installed)", "click:Cancel", "click:Yes");
+		assertEquals(output, ExitCodes.USER_EXITED & 0xff, status);
 	}
 
 	/** Runs the example installer with the AWT wizard and the driver's steps; returns its exit status. */

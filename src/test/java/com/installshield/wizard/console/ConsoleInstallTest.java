@@ -58,14 +58,20 @@ public class ConsoleInstallTest {
         int status = run(
             "", "1", "0", "1",                // licence: page, accept, done, Next
             "  ", "1", dest.getPath(), "1",   // destination: empty (asks again), then the folder
-            "0", "1", "0", "0", "1",          // features: uncheck Service Hub, Next
+            "0", "0", "0", "1",               // features: all three, Next
             "2", "1",                         // setup type Custom: keeps the features chosen
+            "1", "1", "1", "2",               // feature tree: uncheck the product, visit its features
+            "4", "1", "1", "3", "1",          // 4 is not on the list (asks again); check Requestor, Supplier
+            "0", "1",                         // continue, Next
             jdk.getPath(), "1",               // JAVA_HOME
             "1");                             // summary: Next installs
         assertEquals(output, 0, status);
         assertTrue(output, output.contains("I accept the terms of the license agreement."));
         assertTrue(output, output.contains("Please specify a directory name."));
         assertTrue(output, output.contains("Select the number corresponding to the type of install"));
+        // unchecking the product unchecked the features the setup type had left checked
+        assertTrue(output, output.contains("1.   [ ] Requestor\n   2.   [ ] Hub\n   3.   [ ] Supplier"));
+        assertTrue(output, output.contains("Please enter a value between -1 and 3"));
         assertTrue(output, new File(dest, "requestor/README.txt").isFile());
         assertTrue(output, new File(dest, "supplier/README.txt").isFile());
         assertFalse(output, new File(dest, "hub").exists());
