@@ -55,6 +55,7 @@ public class AWTWizardUITest {
 			"click:Custom", "click:Next >",
 			"click:Hub", "click:Next >",
 			"see:JAVA_HOME", "text:" + jdk, "click:Next >",
+			"click:No, do not launch the install routine for rpmspec", "click:Next >",
 			"see:will be installed", "click:Next >");
 		assertEquals(output, ExitCodes.NORMAL_EXIT, status);
 		assertTrue(output, new File(dest, "requestor/README.txt").isFile());

@@ -64,6 +64,7 @@ public class ConsoleInstallTest {
             "4", "1", "1", "3", "1",          // 4 is not on the list (asks again); check Requestor, Supplier
             "0", "1",                         // continue, Next
             jdk.getPath(), "1",               // JAVA_HOME
+            "2", "0", "1",                    // RPM check (this machine's rpm shows it): no
             "1");                             // summary: Next installs
         assertEquals(output, 0, status);
         assertTrue(output, output.contains("I accept the terms of the license agreement."));

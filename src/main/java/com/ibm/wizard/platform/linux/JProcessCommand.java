@@ -13,7 +13,9 @@ import java.util.Map;
  * <p>When the setting <code>is.rpm.dbpath</code> (system property) names a folder, every
  * <code>sh -c</code> command runs with <code>rpm</code> pointed at the RPM database in that
  * folder (and the folder is passed on as <code>IS_RPM_DBPATH</code>), so a private database can
- * stand in for the system one.
+ * stand in for the system one. <code>rpm -i</code> there installs what a package puts under /usr
+ * into <code>usr</code> of that folder, without a dependency check (the database holds no record
+ * of the host's own packages).
  */
 public class JProcessCommand {
 
@@ -29,7 +31,8 @@ public class JProcessCommand {
         String dbPath = System.getProperty( "is.rpm.dbpath", "" );
         if ( dbPath.length() > 0 && cmdArray.length == 3 && "sh".equals( cmdArray[0] ) && "-c".equals( cmdArray[1] ) )
             cmdArray = new String[] { "sh", "-c",
-                "rpm() { command rpm --dbpath \"$IS_RPM_DBPATH\" \"$@\"; }; " + cmdArray[2] };
+                "rpm() { case \"$1\" in -i) set -- \"$@\" --nodeps --badreloc --relocate /usr=\"$IS_RPM_DBPATH/usr\";; esac; "
+                + "command rpm --dbpath \"$IS_RPM_DBPATH\" \"$@\"; }; " + cmdArray[2] };
         ProcessBuilder builder = new ProcessBuilder( cmdArray ).redirectError( ProcessBuilder.Redirect.DISCARD );
         Map env = builder.environment();
         LinuxEnvironment.applyChanges( env );

@@ -223,7 +223,7 @@ protected void initialize(){
 	} //if (getSelection() != UNSET)
 
 
-    choiceComponent.setMultipleSelection(true);
+    choiceComponent.setMultipleSelection(false);
 
 	uiTypePanel = super.getPane();
 	uiTypePanel.setLayout(new FlowLayout(getApprovalAlignmentLayout()));

@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Installs and uninstalls the example product on the stand-in of the Linux services' host: an
- * RPM database with a redhat-release record (setting is.rpm.dbpath), os.arch x86_64, stand-in
- * desktop programs and the rpmspec helper on PATH, and a user and home folder of the test's own
- * for the login scripts.
+ * Installs (console mode, choosing to install the rpmspec helper on the RPM check panel) and
+ * uninstalls the example product on the stand-in of the Linux services' host: an RPM database
+ * with a redhat-release record (setting is.rpm.dbpath), os.arch x86_64, stand-in desktop programs
+ * and the database's usr/bin (where rpm -i puts the helper there) on PATH, and a user and home
+ * folder of the test's own for the login scripts.
  */
 public class LinuxInstallTest {
     private static final File PAYLOAD = new File( "src/main/installer/payload" );
@@ -34,12 +35,14 @@ public class LinuxInstallTest {
 
     private File bin;
     private File home;
+    private File db;
+    private File input = new File( "/dev/null" );
 
     /** Runs the command with the test's PATH and HOME; returns its output after checking its exit code. */
     private String run( int exitCode, String... command ) throws Exception {
         ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true )
-            .redirectInput( new File( "/dev/null" ) );
-        builder.environment().put( "PATH", bin + ":" + System.getenv( "PATH" ) );
+            .redirectInput( input );
+        builder.environment().put( "PATH", db + "/usr/bin:" + bin + ":" + System.getenv( "PATH" ) );
         builder.environment().put( "HOME", home.getPath() );
         Process p = builder.start();
         String out = new String( p.getInputStream().readAllBytes(), StandardCharsets.UTF_8 );
@@ -51,7 +54,7 @@ public class LinuxInstallTest {
     private String wizard( File jar, File db, String... args ) throws Exception {
         List<String> command = new ArrayList<>( Arrays.asList( System.getProperty( "java.home" ) + "/bin/java",
             "-Dis.debug", "-Dos.arch=x86_64", "-Dis.rpm.dbpath=" + db, "-Dis.registry.dir=" + tmp.getRoot(),
-            "-Duser.name=tester", "-Duser.home=" + home, "-jar", jar.getAbsolutePath(), "-silent" ) );
+            "-Duser.name=tester", "-Duser.home=" + home, "-jar", jar.getAbsolutePath() ) );
         command.addAll( Arrays.asList( args ) );
         return run( 0, command.toArray( new String[0] ) );
     }
@@ -70,21 +73,29 @@ public class LinuxInstallTest {
     public void installsAndUninstallsWithTheLinuxServices() throws Exception {
         bin = tmp.newFolder( "desktop", "bin" );
         home = tmp.newFolder( "home" );
-        File db = tmp.newFolder( "rpmdb" );
+        db = tmp.newFolder( "rpmdb" );
         File rpms = tmp.newFolder( "rpms" );
         File inst = new File( tmp.getRoot(), "product" );
         script( new File( bin, "startkde" ), "#!/bin/sh\nexit 0\n" );
         script( new File( bin, "gnome-wm" ), "#!/bin/sh\nexit 0\n" );
-        Files.copy( new File( "stubs/linuxppk/rpmspec/ismp-rpmspec" ).toPath(), new File( bin, "ismp-rpmspec" ).toPath() );
         File spec = script( new File( rpms, "redhat-release.spec" ), "Name: redhat-release\nVersion: 9\nRelease: 1\n"
             + "Summary: stand-in\nLicense: NA\nBuildArch: noarch\n%description\nstand-in\n%files\n" );
         run( 0, "rpmbuild", "-bb", "--quiet", "--define", "_topdir " + rpms, "--define", "_rpmdir " + rpms, spec.getPath() );
-        File rpmspec = new File( "target/classes/wstk/linuxppk/rpmspec" ).listFiles()[0];
         run( 0, "rpm", "--dbpath", db.getPath(), "-i", "--justdb", "--nodeps",
-            new File( rpms, "noarch/redhat-release-9-1.noarch.rpm" ).getPath(), rpmspec.getPath() );
+            new File( rpms, "noarch/redhat-release-9-1.noarch.rpm" ).getPath() );
         File profile = script( new File( home, ".profile" ), "echo hi\n" );
+        File jdk = tmp.newFolder( "jdk", "lib" ).getParentFile();
+        new File( jdk, "lib/tools.jar" ).createNewFile();
+        input = new File( tmp.getRoot(), "answers" );
+        Files.write( input.toPath(), String.join( "\n", "", "1", "0", "1", "", "1", // licence, folder
+            "0", "0", "0", "1", "2", "1", jdk.getPath(), "1",        // all features, Custom, JAVA_HOME
+            "0", "1", "1", "" ).getBytes( StandardCharsets.UTF_8 ) ); // RPM check: install; summary
 
-        String log = wizard( new File( "target/brimerix-setup.jar" ), db, "-P", "wstkProduct.installLocation=" + inst );
+        String log = wizard( new File( "target/brimerix-setup.jar" ), db, "-console", "-P", "wstkProduct.installLocation=" + inst );
+        assertTrue( log, log.contains( "registers Multi-Platform installs in the RPM database" ) );
+        assertTrue( log, log.contains( "[X]  1  -  Yes, launch the install routine for rpmspec for me" ) );
+        run( 0, "rpm", "--dbpath", db.getPath(), "-q", "ismp-rpmspec" );
+        assertTrue( new File( db, "usr/bin/ismp-rpmspec" ).canExecute() );
         String[][] services = { { "fileService", "File" }, { "systemUtilService", "SystemUtil" },
             { "jvmService", "JVM" }, { "productService", "Product" }, { "registryService", "Registry" },
             { "desktopService", "Desktop" } };
@@ -108,7 +119,7 @@ public class LinuxInstallTest {
         }
         run( 0, "rpm", "--dbpath", db.getPath(), "-q", PACKAGES[0], PACKAGES[1], PACKAGES[2] );
 
-        wizard( new File( inst, "_uninst/uninstall.jar" ), db );
+        wizard( new File( inst, "_uninst/uninstall.jar" ), db, "-silent" );
         assertFalse( inst.exists() );
         assertFalse( gnome.getParentFile().exists() );
         assertFalse( kde.getParentFile().exists() );
