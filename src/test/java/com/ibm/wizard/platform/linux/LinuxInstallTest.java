@@ -88,7 +88,8 @@ public class LinuxInstallTest {
         new File( jdk, "lib/tools.jar" ).createNewFile();
         input = new File( tmp.getRoot(), "answers" );
         Files.write( input.toPath(), String.join( "\n", "", "1", "0", "1", "", "1", // licence, folder
-            "0", "0", "0", "1", "2", "1", jdk.getPath(), "1",        // all features, Custom, JAVA_HOME
+            "0", "0", "0", "1", "2", "1", "0", "1",                  // all features, Custom, feature tree
+            jdk.getPath(), "1",                                      // JAVA_HOME
             "0", "1", "1", "" ).getBytes( StandardCharsets.UTF_8 ) ); // RPM check: install; summary
 
         String log = wizard( new File( "target/brimerix-setup.jar" ), db, "-console", "-P", "wstkProduct.installLocation=" + inst );
