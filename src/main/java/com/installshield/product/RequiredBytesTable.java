@@ -25,4 +25,14 @@ public class RequiredBytesTable {
         }
     }
 
+    /**
+     * Returns the bytes of all locations together.
+     */
+    public long getTotalBytes() {
+        long total = 0;
+        for (Enumeration e = bytes.elements(); e.hasMoreElements();)
+            total += ((Long)e.nextElement()).longValue();
+        return total;
+    }
+
 }

@@ -19,9 +19,9 @@ public class ProductTreeTest {
         ProductTree tree = (ProductTree)QJML.read(new File("src/main/installer/wstk/product.xml").toURI().toURL(),
             ProductTree.class);
         assertEquals("wstkProduct", tree.getRoot().getBeanId());
-        // the three features and the uninstaller archive
-        assertEquals(4, tree.getChildCount(tree.getRoot()));
-        assertSame(tree.getChild(tree.getRoot(), 3), tree.getUninstallerArchive());
+        // the three features, the uninstaller's JVM resolution and launcher, the uninstaller archive
+        assertEquals(6, tree.getChildCount(tree.getRoot()));
+        assertSame(tree.getChild(tree.getRoot(), 5), tree.getUninstallerArchive());
         ProductBean files = tree.getBean("requestorFiles");
         assertSame(tree.getBean("requestorComponent"), ((ProductAction)files).getParentComponent());
         assertTrue(tree.getInstallLocation(files).endsWith("brimerix" + File.separator + "requestor"));

@@ -6,6 +6,7 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.product.RequiredBytesTable;
 import com.installshield.util.FileUtils;
+import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.jvm.JVMService;
 import com.installshield.wizard.service.system.SystemUtilService;
@@ -237,6 +238,8 @@ public class UninstallerLauncher extends ProductAction {
                 installedFileName = FileUtils.createFileName(location, resolveString(ex.getFileName()));
     
                 launcher.install(ex, installedFileName, support);
+            } else {
+                logEvent(this, "msg1", LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "Launcher.extraNotFound"));
             }
         }
         catch (ProductException ex) {

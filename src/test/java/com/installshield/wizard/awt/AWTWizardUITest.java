@@ -56,7 +56,8 @@ public class AWTWizardUITest {
 			"click:Hub", "click:Next >",
 			"see:JAVA_HOME", "text:" + jdk, "click:Next >",
 			"click:No, do not launch the install routine for rpmspec", "click:Next >",
-			"see:will be installed", "click:Next >");
+			"see:for a total size:", "click:Next >",
+			"see:has successfully installed Brimerix WSTK.", "click:Finish");
 		assertEquals(output, ExitCodes.NORMAL_EXIT, status);
 		assertTrue(output, new File(dest, "requestor/README.txt").isFile());
 		assertTrue(output, new File(dest, "supplier/README.txt").isFile());

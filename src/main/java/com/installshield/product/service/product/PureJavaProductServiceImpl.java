@@ -9,6 +9,7 @@ import com.installshield.product.ProductException;
 import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductTree;
 import com.installshield.product.ProductTreeIterator;
+import com.installshield.product.RequiredBytesTable;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.StandardProductTreeIterator;
 import com.installshield.product.UninstallProductAction;
@@ -37,6 +38,7 @@ import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.text.NumberFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -211,8 +213,19 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
             msg.append(text("withFeatures", null)).append(br);
             ProductTreeIterator it = new ActiveChildProductTreeIterator(new StandardProductTreeIterator(tree));
             for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
-                if (b instanceof ProductFeature)
+                if (b instanceof ProductFeature
+                        && (type == 1 || isMarkedForUninstall(tree, b) && hasInstalledComponent(tree, b)))
                     msg.append(b.getDisplayName()).append(br);
+            }
+            if (type == 1) {
+                RequiredBytesTable bytes = new RequiredBytes().getEstimatedRequiredBytes(root, tree, treeSource,
+                    getRegistry(), getServices());
+                NumberFormat kb = NumberFormat.getNumberInstance();
+                kb.setMinimumFractionDigits(2);
+                kb.setMaximumFractionDigits(2);
+                msg.append(text("forTotalSize", null)).append(br);
+                msg.append(kb.format(bytes.getTotalBytes() / 1024.0)).append(" ")
+                    .append(LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", "KB"));
             }
         }
         else if (type == 2 || type == 5) {
@@ -460,20 +473,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         return location.toString();
     }
 
-    private int estimateTime(ProductTree tree, RegistryService registry) {
-        try {
-            return Math.max(0, new TimeToInstall().getEstimatedTimeToInstall(tree.getRoot(), tree, treeSource, registry,
-                getServices()));
-        }
-        catch (Exception e) {
-            // without the uninstaller actions the estimate cannot be made: sum the actions instead
-            int time = 0;
-            ProductTreeIterator it = new ProductActionTreeIterator(
-                new ActiveChildProductTreeIterator(new StandardProductTreeIterator(tree)));
-            for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b))
-                time += ((ProductAction)b).getEstimatedTimeToInstall();
-            return Math.max(0, time);
-        }
+    private int estimateTime(ProductTree tree, RegistryService registry) throws ServiceException {
+        return Math.max(0, new TimeToInstall().getEstimatedTimeToInstall(tree.getRoot(), tree, treeSource, registry,
+            getServices()));
     }
 
     /**
@@ -560,6 +562,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         support.passUninstallResources();
         ProductAction[] uninstaller = { tree.getUninstallerLauncher(), tree.getUninstallerJVMResolution(),
             tree.getUninstallerArchive() };
+        // while a part of the product stays, so does the launcher of its uninstaller
+        if (((SoftwareObject)tree.getRoot()).getInstallStatus() != 4)
+            uninstaller = new ProductAction[] { tree.getUninstallerArchive() };
         for (int i = 0; i < uninstaller.length; i++) {
             try {
                 if (uninstaller[i] != null && uninstaller[i].isActive())

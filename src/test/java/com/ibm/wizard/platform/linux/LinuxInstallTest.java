@@ -37,6 +37,8 @@ public class LinuxInstallTest {
     private File home;
     private File db;
     private File input = new File( "/dev/null" );
+    /** The JVM options of the programs run, when they cannot be given on a command line. */
+    private String javaOptions;
 
     /** Runs the command with the test's PATH and HOME; returns its output after checking its exit code. */
     private String run( int exitCode, String... command ) throws Exception {
@@ -44,6 +46,8 @@ public class LinuxInstallTest {
             .redirectInput( input );
         builder.environment().put( "PATH", db + "/usr/bin:" + bin + ":" + System.getenv( "PATH" ) );
         builder.environment().put( "HOME", home.getPath() );
+        if ( javaOptions != null )
+            builder.environment().put( "JAVA_TOOL_OPTIONS", javaOptions );
         Process p = builder.start();
         String out = new String( p.getInputStream().readAllBytes(), StandardCharsets.UTF_8 );
         assertTrue( "did not end: " + Arrays.asList( command ), p.waitFor( 180, TimeUnit.SECONDS ) );
@@ -120,7 +124,11 @@ public class LinuxInstallTest {
         }
         run( 0, "rpm", "--dbpath", db.getPath(), "-q", PACKAGES[0], PACKAGES[1], PACKAGES[2] );
 
-        wizard( new File( inst, "_uninst/uninstall.jar" ), db, "-silent" );
+        // the uninstaller's native launcher, started as a user would; the stand-in host's settings
+        // go to its JVM through the environment
+        javaOptions = "-Dos.arch=x86_64 -Dis.rpm.dbpath=" + db + " -Dis.registry.dir=" + tmp.getRoot()
+            + " -Duser.name=tester -Duser.home=" + home;
+        run( 0, new File( inst, "_uninst/uninstall" ).getPath(), "-silent" );
         assertFalse( inst.exists() );
         assertFalse( gnome.getParentFile().exists() );
         assertFalse( kde.getParentFile().exists() );
