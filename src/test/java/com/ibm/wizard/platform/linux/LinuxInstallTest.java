@@ -94,7 +94,7 @@ public class LinuxInstallTest {
         Files.write( input.toPath(), String.join( "\n", "", "1", "0", "1", "", "1", // licence, folder
             "0", "0", "0", "1", "2", "1", "0", "1",                  // all features, Custom, feature tree
             jdk.getPath(), "1",                                      // JAVA_HOME
-            "0", "1", "1", "" ).getBytes( StandardCharsets.UTF_8 ) ); // RPM check: install; summary
+            "0", "1", "1", "1", "" ).getBytes( StandardCharsets.UTF_8 ) ); // RPM check: install; summaries
 
         String log = wizard( new File( "target/brimerix-setup.jar" ), db, "-console", "-P", "wstkProduct.installLocation=" + inst );
         assertTrue( log, log.contains( "registers Multi-Platform installs in the RPM database" ) );
