@@ -27,9 +27,10 @@ public abstract class ProductAction extends ProductBean implements ProductBuilde
 
     /**
      * Replaces the installed action <code>oldAction</code> with this one. By default this
-     * installs this action.
+     * uninstalls the old action and installs this one.
      */
     public void replace(ProductAction oldAction, ProductActionSupport support) throws ProductException {
+        oldAction.uninstall(support);
         install(support);
     }
 
