@@ -20,6 +20,7 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductTree;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileAttributes;
+import com.installshield.util.FileUtils;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -39,9 +40,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -63,8 +62,8 @@ public class ExampleInstallerBuilder extends ArchiveWriter
     private final File classesDir;
     private final JarStream out;
     private final ArchiveIndex index = new ArchiveIndex();
-    private final Set payloads = new HashSet();
-    private final Set requiredServices = new TreeSet();
+    private final Hashtable payloads = new Hashtable();
+    private final Vector requiredServices = new Vector();
     private final Vector listeners = new Vector();
     private int errors = 0;
 
@@ -208,9 +207,9 @@ public class ExampleInstallerBuilder extends ArchiveWriter
      * WizardTree keeps its walk to its own package; a host builder would be given it.
      */
     private static WizardBean[] wizardBeans( WizardTree tree ) throws Exception {
-	Method getBeans = WizardTree.class.getDeclaredMethod( "getBeans" );
+	Method getBeans = WizardTree.class.getDeclaredMethod( "getBeans", new Class[0] );
 	getBeans.setAccessible( true );
-	return (WizardBean[])getBeans.invoke( tree );
+	return (WizardBean[])getBeans.invoke( tree, new Object[0] );
     }
 
     private void buildProductBeans( ProductTree tree, ProductBean bean, LocalWizardServices services ) {
@@ -279,7 +278,8 @@ public class ExampleInstallerBuilder extends ArchiveWriter
     }
 
     public void putRequiredService( String serviceName ) {
-	requiredServices.add( serviceName );
+	if( !requiredServices.contains( serviceName ) )
+	    requiredServices.addElement( serviceName );
     }
 
     public void putResource( URL url, String name ) throws IOException {
@@ -312,7 +312,7 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 	    ByteArrayOutputStream content = new ByteArrayOutputStream();
 	    InputStream in = url.openStream();
 	    try {
-		in.transferTo( content );
+		FileUtils.copy( in, content );
 	    }
 	    finally {
 		in.close();
@@ -320,7 +320,7 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 	    byte[] bytes = content.toByteArray();
 	    entry.size = bytes.length;
 	    entry.md5Name = md5( bytes );
-	    entry.duplicate = !payloads.add( entry.md5Name );
+	    entry.duplicate = payloads.put( entry.md5Name, entry.md5Name ) != null;
 	    if( !entry.duplicate ) {
 		ByteArrayOutputStream compressed = new ByteArrayOutputStream();
 		DeflaterOutputStream deflater = new DeflaterOutputStream( compressed );
@@ -357,9 +357,10 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 
     private static String md5( byte[] bytes ) {
 	try {
-	    StringBuilder hex = new StringBuilder();
-	    for( byte b : MessageDigest.getInstance( "MD5" ).digest( bytes ) )
-		hex.append( String.format( "%02x", b & 0xff ) );
+	    byte[] digest = MessageDigest.getInstance( "MD5" ).digest( bytes );
+	    StringBuffer hex = new StringBuffer();
+	    for( int i = 0; i < digest.length; i++ )
+		hex.append( Integer.toHexString( ( digest[i] & 0xff ) | 0x100 ).substring( 1 ) );
 	    return hex.toString();
 	}
 	catch( NoSuchAlgorithmException e ) {

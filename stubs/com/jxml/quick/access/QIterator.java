@@ -6,15 +6,7 @@ package com.jxml.quick.access;
  * Walks the children that a QAccess writes. getCurrent() returns null when there are no more.
  */
 public interface QIterator {
-	void clear();
-
 	Object getCurrent();
 
 	void getNext();
-
-	Object getParent();
-
-	boolean isComplete();
-
-	void setParent( Object parent );
 }

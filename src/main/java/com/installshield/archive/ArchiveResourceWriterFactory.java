@@ -1,5 +1,7 @@
 package com.installshield.archive;
 
+import com.installshield.util.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,7 +54,7 @@ public class ArchiveResourceWriterFactory implements ResourceWriterFactory {
 	    out.putNextEntry( entry );
 	    InputStream in = reader.getInputStream();
 	    try {
-		in.transferTo( out );
+		FileUtils.copy( in, out );
 	    }
 	    finally {
 		in.close();

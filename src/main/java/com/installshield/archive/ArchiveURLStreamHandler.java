@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.zip.ZipEntry;
@@ -33,12 +34,14 @@ public class ArchiveURLStreamHandler extends URLStreamHandler {
 	    return;
 	registered = true;
 	try {
-	    URL.setURLStreamHandlerFactory( protocol -> {
-		if( "archive".equals( protocol ) )
-		    return new ArchiveURLStreamHandler();
-		if( "compressed".equals( protocol ) )
-		    return new CompressedURLStreamHandler();
-		return null;
+	    URL.setURLStreamHandlerFactory( new URLStreamHandlerFactory() {
+		public URLStreamHandler createURLStreamHandler( String protocol ) {
+		    if( "archive".equals( protocol ) )
+			return new ArchiveURLStreamHandler();
+		    if( "compressed".equals( protocol ) )
+			return new CompressedURLStreamHandler();
+		    return null;
+		}
 	    } );
 	}
 	catch( Error e ) {

@@ -1,6 +1,7 @@
 package com.installshield.archive;
 
 import com.installshield.qjml.QJML;
+import com.installshield.util.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +61,7 @@ public abstract class ArchiveWriter {
      */
     public void putClassResource( InputStream in, String name ) throws IOException {
 	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-	in.transferTo( bytes );
+	FileUtils.copy( in, bytes );
 	put( bytesReader( bytes.toByteArray() ), writerFactory.createClassWriter( name ) );
     }
 

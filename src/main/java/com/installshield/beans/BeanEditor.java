@@ -94,7 +94,7 @@ private static PropertyEditor createPropertyEditor(PropertyDescriptor pd) {
 	Class editorClass = pd.getPropertyEditorClass();
 	if (editorClass != null) {
 		try {
-			return (PropertyEditor)editorClass.getDeclaredConstructor().newInstance();
+			return (PropertyEditor)editorClass.newInstance();
 		}
 		catch (Exception e) {
 			return null;
@@ -111,7 +111,7 @@ public static Object getPropertyValue(Object bean, PropertyDescriptor pd) throws
 		return null;
 	}
 	try {
-		return pd.getReadMethod().invoke(bean);
+		return pd.getReadMethod().invoke(bean, new Object[0]);
 	}
 	catch (Exception e) {
 		throw new BeanEditorException(e);
@@ -120,7 +120,7 @@ public static Object getPropertyValue(Object bean, PropertyDescriptor pd) throws
 
 public static void setPropertyValue(Object bean, PropertyDescriptor pd, Object value) throws BeanEditorException {
 	try {
-		pd.getWriteMethod().invoke(bean, value);
+		pd.getWriteMethod().invoke(bean, new Object[] { value });
 	}
 	catch (Exception e) {
 		throw new BeanEditorException(e);

@@ -37,7 +37,7 @@ public class QProductTreeAccess extends QAccess {
     }
 
     public void setIteratorParent(QIterator i, Object parent, QTargetFactory factory, QContext context) throws QPE {
-        i.setParent(parent);
+        ((QProductTreeIterator)i).setParent(parent);
     }
 
     public boolean writeable(QTargetFactory factory, QContext context) throws QPE {

@@ -9,10 +9,6 @@ public class QProductTreeIterator implements QIterator {
     private ProductBean parent = null;
     private int index = 0;
 
-    public void clear() {
-        index = 0;
-    }
-
     public Object getCurrent() {
         if (parent == null || parent.tree == null || index >= parent.tree.getChildCount(parent))
             return null;
@@ -23,16 +19,7 @@ public class QProductTreeIterator implements QIterator {
         index++;
     }
 
-    public Object getParent() {
-        return parent;
-    }
-
-    public boolean isComplete() {
-        return parent == null || parent.tree == null || index >= parent.tree.getChildCount(parent);
-    }
-
     public void setParent(Object parent) {
         this.parent = (ProductBean)parent;
-        clear();
     }
 }

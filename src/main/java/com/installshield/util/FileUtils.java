@@ -1,6 +1,7 @@
 package com.installshield.util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -231,6 +232,24 @@ public class FileUtils {
         }
         out.flush();
         return total;
+    }
+
+    /**
+     * Copies the rest of <code>in</code> into the file and closes both.
+     */
+    public static void copy( InputStream in, File to ) throws IOException {
+        try {
+            OutputStream out = new FileOutputStream( to );
+            try {
+                copy( in, out );
+            }
+            finally {
+                out.close();
+            }
+        }
+        finally {
+            in.close();
+        }
     }
 
     /**

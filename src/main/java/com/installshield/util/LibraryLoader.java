@@ -1,12 +1,8 @@
 package com.installshield.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Hashtable;
 
 /**
@@ -54,23 +50,13 @@ public class LibraryLoader {
                 lib = null;
         }
         if ( lib == null ) {
-            File dir = Files.createTempDirectory( "islib" ).toFile();
+            File dir = File.createTempFile( "islib", "" );
+            dir.delete();
+            dir.mkdir();
             dir.deleteOnExit();
             lib = new File( dir, fileName );
             lib.deleteOnExit();
-            InputStream in = url.openStream();
-            try {
-                OutputStream out = new FileOutputStream( lib );
-                try {
-                    FileUtils.copy( in, out );
-                }
-                finally {
-                    out.close();
-                }
-            }
-            finally {
-                in.close();
-            }
+            FileUtils.copy( url.openStream(), lib );
         }
         System.load( lib.getAbsolutePath() );
         loaded.put( url.toString(), lib.getAbsolutePath() );

@@ -4,6 +4,7 @@ import com.installshield.wizard.Wizard;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.StringTokenizer;
 
 /**
  * <code>$W(beanId.property)</code>: a property of a bean of the wizard tree; the property may be
@@ -23,12 +24,12 @@ public class WizardBeansPropertiesMethod extends StringResolverMethod {
     public String evaluate( String[] args ) throws Exception {
         if( args.length != 1 || wizard == null || wizard.getWizardTree() == null )
             return null;
-        String[] path = args[0].split( "\\." );
-        if( path.length < 2 )
+        StringTokenizer path = new StringTokenizer( args[0], "." );
+        if( path.countTokens() < 2 )
             return null;
-        Object value = wizard.getWizardTree().getBean( path[0] );
-        for( int i = 1; value != null && i < path.length; i++ )
-            value = readProperty( value, path[i] );
+        Object value = wizard.getWizardTree().getBean( path.nextToken() );
+        while( value != null && path.hasMoreTokens() )
+            value = readProperty( value, path.nextToken() );
         return value != null ? value.toString() : null;
     }
 
@@ -36,7 +37,7 @@ public class WizardBeansPropertiesMethod extends StringResolverMethod {
         PropertyDescriptor[] pds = Introspector.getBeanInfo( bean.getClass() ).getPropertyDescriptors();
         for( int i = 0; i < pds.length; i++ ) {
             if( pds[i].getName().equals( name ) && pds[i].getReadMethod() != null )
-                return pds[i].getReadMethod().invoke( bean );
+                return pds[i].getReadMethod().invoke( bean, new Object[0] );
         }
         return null;
     }

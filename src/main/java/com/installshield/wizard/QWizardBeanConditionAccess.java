@@ -39,7 +39,6 @@ public class QWizardBeanConditionAccess extends QAccess {
         for (Enumeration names = bean.conditionNames(); names.hasMoreElements();)
             conditions.addElement(bean.getCondition((String) names.nextElement()));
         QWizardTreeAccess.ListIterator it = (QWizardTreeAccess.ListIterator) iterator;
-        it.setParent(parent);
         it.setItems(conditions.toArray());
     }
 

@@ -41,7 +41,6 @@ public class QWizardTreeAccess extends QAccess {
 
     public void setIteratorParent(QIterator iterator, Object parent, QTargetFactory factory, QContext context) throws QPE {
         ListIterator it = (ListIterator) iterator;
-        it.setParent(parent);
         if (parent instanceof WizardTree)
             it.setItems(((WizardTree) parent).getChildren(null));
         else
@@ -56,16 +55,11 @@ public class QWizardTreeAccess extends QAccess {
      * Iterates over a fixed list of objects; getCurrent() is null when done.
      */
     static class ListIterator implements QIterator {
-        private Object parent;
         private Object[] items = new Object[0];
         private int index = 0;
 
         void setItems(Object[] items) {
             this.items = items;
-            this.index = 0;
-        }
-
-        public void clear() {
             this.index = 0;
         }
 
@@ -75,18 +69,6 @@ public class QWizardTreeAccess extends QAccess {
 
         public void getNext() {
             index++;
-        }
-
-        public Object getParent() {
-            return this.parent;
-        }
-
-        public boolean isComplete() {
-            return index >= items.length;
-        }
-
-        public void setParent(Object parent) {
-            this.parent = parent;
         }
     }
 }

@@ -13,6 +13,7 @@ import com.installshield.wizard.service.WizardLog;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -82,13 +83,13 @@ public class Wizard {
      * the wizard classes.
      */
     private static String findInstallSource() {
-        String[] entries = System.getProperty("java.class.path", "").split(File.pathSeparator);
-        for (int i = 0; i < entries.length; i++) {
-            if (entries[i].length() == 0)
-                continue;
+        String classPath = System.getProperty("java.class.path", "");
+        StringTokenizer entries = new StringTokenizer(classPath, File.pathSeparator);
+        while (entries.hasMoreTokens()) {
+            String entry = entries.nextToken();
             try {
-                WizardLoader.createWizardInf(entries[i]);
-                return entries[i];
+                WizardLoader.createWizardInf(entry);
+                return entry;
             }
             catch (IOException e) {
                 // not an install source
@@ -98,7 +99,8 @@ public class Wizard {
             return new File(Wizard.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         }
         catch (Exception e) {
-            return entries[0];
+            int end = classPath.indexOf(File.pathSeparatorChar);
+            return end < 0 ? classPath : classPath.substring(0, end);
         }
     }
 

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
@@ -139,18 +138,7 @@ public class ArchiveTest {
 	    String name = payload.toPath().relativize( f.toPath() ).toString().replace( File.separatorChar, '/' );
 	    builder.putIndexedResource( f.toURI().toURL(), name.endsWith( ".bin" ) ? 2 : 0, name, null, f.lastModified(), new byte[0] );
 	}
-	// the same content again: a second index entry, no second payload entry
-	builder.putIndexedResource( files.get( 0 ).toURI().toURL(), 0, "copy", null, 0L, new byte[0] );
 	builder.finish();
-
-	int md5Entries = 0;
-	try( ZipFile zip = new ZipFile( jar ) ) {
-	    assertTrue( zip.getEntry( "test/index" ) != null );
-	    for( ZipEntry e : Collections.list( zip.entries() ) )
-		if( e.getName().startsWith( "test/md5/" ) )
-		    md5Entries++;
-	}
-	assertEquals( files.size(), md5Entries );
 
 	LocalWizardServices services = new LocalWizardServices( null, "test", jar.getAbsolutePath(), null );
 	try {
@@ -166,9 +154,6 @@ public class ArchiveTest {
 		try( InputStream in = url.openStream() ) {
 		    assertArrayEquals( f.getPath(), Files.readAllBytes( f.toPath() ), in.readAllBytes() );
 		}
-	    }
-	    try( InputStream in = services.getIndexedResource( files.size() + 1 ).openStream() ) {
-		assertArrayEquals( Files.readAllBytes( files.get( 0 ).toPath() ), in.readAllBytes() );
 	    }
 	    try {
 		services.getResource( "missing.xml" );

@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
  * Edits a value by choosing one of its editor's tags. Choosing fires an ActionEvent; loading the
  * tags or the value does not.
  */
-public class TagSelectionUI extends JComboBox<String> implements EditorUI {
+public class TagSelectionUI extends JComboBox implements EditorUI {
 	private boolean loading = false;
 
 public void setTags(String[] tags) {

@@ -14,6 +14,7 @@ import com.installshield.wizard.awt.Spacing;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizardx.panels.ExtendedWizardPanel;
+import com.installshield.wizardx.ui.AbstractUIComponent;
 import com.installshield.wizardx.ui.DirectoryInputComponent;
 
 import java.awt.Component;
@@ -343,10 +344,9 @@ public class DestinationPanel extends ExtendedWizardPanel implements ActionListe
 					 						 "DestinationPanel.specifyDirectory");
 
 				if(isConsoleInteraction()) {
-					// The console UI has initialized TTYDisplay; initializing it again would drop the
-					// answers already read ahead from piped input.
-					TTYDisplay.showNewline();
-					TTYDisplay.showText(msg);
+					TTYDisplay disp = AbstractUIComponent.getTTYDisplay();
+					disp.showNewline();
+					disp.showText(msg);
 				}
 				else {
 					// In non-console mode the UI must be an AWTWizardUI, or this cast throws.

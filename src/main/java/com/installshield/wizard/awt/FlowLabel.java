@@ -48,9 +48,9 @@ public class FlowLabel extends Component {
 	public Dimension getPreferredSize() {
 		FontMetrics fm = getFontMetrics(getFont());
 		int textWidth = 0;
-		String[] paragraphs = text.split("\n", -1);
-		for (int i = 0; i < paragraphs.length; i++)
-			textWidth = Math.max(textWidth, fm.stringWidth(paragraphs[i]));
+		Vector paragraphs = parts(text, '\n');
+		for (int i = 0; i < paragraphs.size(); i++)
+			textWidth = Math.max(textWidth, fm.stringWidth((String)paragraphs.elementAt(i)));
 		int wrap = getWidth() > 0 ? getWidth() : WRAP_WIDTH;
 		int lines = wrap(fm, wrap).size();
 		return new Dimension(Math.min(textWidth, wrap) + 1, Math.max(lines, 1) * fm.getHeight());
@@ -86,15 +86,16 @@ public class FlowLabel extends Component {
 	 */
 	private Vector wrap(FontMetrics fm, int width) {
 		Vector lines = new Vector();
-		String[] paragraphs = text.split("\n", -1);
-		for (int p = 0; p < paragraphs.length; p++) {
-			String[] words = paragraphs[p].split(" ", -1);
+		Vector paragraphs = parts(text, '\n');
+		for (int p = 0; p < paragraphs.size(); p++) {
+			Vector words = parts((String)paragraphs.elementAt(p), ' ');
 			StringBuffer line = new StringBuffer();
-			for (int i = 0; i < words.length; i++) {
-				String candidate = i == 0 ? words[i] : line + " " + words[i];
+			for (int i = 0; i < words.size(); i++) {
+				String word = (String)words.elementAt(i);
+				String candidate = i == 0 ? word : line + " " + word;
 				if (i > 0 && line.length() > 0 && fm.stringWidth(candidate) > width) {
 					lines.addElement(line.toString());
-					line = new StringBuffer(words[i]);
+					line = new StringBuffer(word);
 				}
 				else
 					line = new StringBuffer(candidate);
@@ -102,6 +103,20 @@ public class FlowLabel extends Component {
 			lines.addElement(line.toString());
 		}
 		return lines;
+	}
+
+	/**
+	 * The pieces of the string between the separators, empty ones included.
+	 */
+	private static Vector parts(String s, char separator) {
+		Vector parts = new Vector();
+		int start = 0;
+		for (int end = s.indexOf(separator); end >= 0; end = s.indexOf(separator, start)) {
+			parts.addElement(s.substring(start, end));
+			start = end + 1;
+		}
+		parts.addElement(s.substring(start));
+		return parts;
 	}
 
 	/**

@@ -12,9 +12,12 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 
 /**
@@ -25,7 +28,7 @@ public class DirectoryBrowser extends java.awt.Dialog implements ActionListener 
 	/**
 	 * Orders the names shown in the browser.
 	 */
-	public interface Comparator {
+	public interface Comparator extends java.util.Comparator {
 		int compare(Object o1, Object o2);
 	}
 
@@ -59,10 +62,12 @@ public class DirectoryBrowser extends java.awt.Dialog implements ActionListener 
 		add(top, BorderLayout.NORTH);
 
 		entries.addActionListener(this);
-		entries.addItemListener(e -> {
-			String item = entries.getSelectedItem();
-			if (item != null)
-				pathField.setText(new File(folder, item).getPath());
+		entries.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				String item = entries.getSelectedItem();
+				if (item != null)
+					pathField.setText(new File(folder, item).getPath());
+			}
 		});
 		add(entries, BorderLayout.CENTER);
 
@@ -101,11 +106,14 @@ public class DirectoryBrowser extends java.awt.Dialog implements ActionListener 
 
 	private void showFolder(File dir) {
 		folder = dir;
-		String[] names = dir.list((d, name) -> fileMode || new File(d, name).isDirectory());
+		String[] names = dir.list(new FilenameFilter() {
+			public boolean accept(File d, String name) {
+				return fileMode || new File(d, name).isDirectory();
+			}
+		});
 		if (names == null)
 			names = new String[0];
-		final Comparator order = new DirectoryBrowserClosure();
-		Arrays.sort(names, (a, b) -> order.compare(a, b));
+		Arrays.sort(names, new DirectoryBrowserClosure());
 		entries.removeAll();
 		for (int i = 0; i < names.length; i++)
 			entries.add(names[i]);

@@ -36,6 +36,7 @@ import com.installshield.wizard.service.WizardServicesImpl;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -255,9 +256,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
      */
     private static Object readProperty(Object bean, String path) throws ServiceException {
         Object value = bean;
-        String[] names = path.split("\\.");
-        for (int i = 0; i < names.length && value != null; i++)
-            value = invoke(descriptor(value, names[i]).getReadMethod(), value, new Object[0], path);
+        StringTokenizer names = new StringTokenizer(path, ".");
+        while (names.hasMoreTokens() && value != null)
+            value = invoke(descriptor(value, names.nextToken()).getReadMethod(), value, new Object[0], path);
         return value;
     }
 
@@ -266,13 +267,16 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
      * type.
      */
     private static void writeProperty(Object bean, String path, Object value) throws ServiceException {
-        String[] names = path.split("\\.");
+        StringTokenizer names = new StringTokenizer(path, ".");
         Object target = bean;
-        for (int i = 0; i < names.length - 1; i++)
-            target = invoke(descriptor(target, names[i]).getReadMethod(), target, new Object[0], path);
+        String name = names.nextToken();
+        while (names.hasMoreTokens()) {
+            target = invoke(descriptor(target, name).getReadMethod(), target, new Object[0], path);
+            name = names.nextToken();
+        }
         if (target == null)
             throw new ServiceException(PRODUCT_SERVICE_ERROR, "Cannot set property " + path + ": null value on the way");
-        PropertyDescriptor pd = descriptor(target, names[names.length - 1]);
+        PropertyDescriptor pd = descriptor(target, name);
         invoke(pd.getWriteMethod(), target, new Object[] { convert(value, pd.getPropertyType()) }, path);
     }
 
@@ -676,20 +680,21 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
             if (archive == null)
                 return;
             try {
-                File folder = java.nio.file.Files.createTempDirectory("uninst").toFile();
+                File folder = File.createTempFile("uninst", "");
+                folder.delete();
+                folder.mkdir();
                 folder.deleteOnExit();
                 for (Enumeration e = uninstallerResources.keys(); e.hasMoreElements();) {
                     String name = (String)e.nextElement();
                     // parents first: what is registered last is deleted first on exit
                     File target = folder;
-                    String[] parts = (archive.getUninstallerResId() + "/" + name).split("/");
-                    for (int i = 0; i < parts.length; i++) {
-                        target = new File(target, parts[i]);
+                    StringTokenizer parts = new StringTokenizer(archive.getUninstallerResId() + "/" + name, "/");
+                    while (parts.hasMoreTokens()) {
+                        target = new File(target, parts.nextToken());
                         target.deleteOnExit();
                     }
                     target.getParentFile().mkdirs();
-                    java.nio.file.Files.copy(new File((String)uninstallerResources.get(name)).toPath(), target.toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    FileUtils.copy(new FileInputStream((String)uninstallerResources.get(name)), target);
                 }
                 archive.setUninstallResources(folder.getPath());
             }

@@ -124,8 +124,8 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
             // the later records move down one place
             int count = count(records);
             for (int j = i; j < count; j++) {
-                for (String field : FIELDS)
-                    set(records, j + "." + field, records.getProperty((j + 1) + "." + field));
+                for (int f = 0; f < FIELDS.length; f++)
+                    set(records, j + "." + FIELDS[f], records.getProperty((j + 1) + "." + FIELDS[f]));
             }
             records.setProperty("count", String.valueOf(count - 1));
             store(records);
@@ -181,8 +181,14 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         Properties records = new Properties();
         File file = getRegistryFile();
         if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                records.load(in);
+            try {
+                InputStream in = new FileInputStream(file);
+                try {
+                    records.load(in);
+                }
+                finally {
+                    in.close();
+                }
             }
             catch (IOException e) {
                 throw new ServiceException(e);
@@ -194,8 +200,14 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     private static void store(Properties records) throws ServiceException {
         File file = getRegistryFile();
         file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            records.store(out, "installed software objects");
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                records.store(out, "installed software objects");
+            }
+            finally {
+                out.close();
+            }
         }
         catch (IOException e) {
             throw new ServiceException(e);
