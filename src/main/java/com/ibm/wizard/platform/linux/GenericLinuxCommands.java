@@ -11,7 +11,7 @@ import com.ibm.wizard.platform.linux.utils.RPM;
 public class GenericLinuxCommands {
 
     /** Name of the rpmspec helper: the package in the RPM database and the program it installs. */
-    private static final String RPMSPEC_HELPER = "ismp-rpmspec";
+    private static final String RPMSPEC_HELPER = "rpmspec-helper";
 
     protected static CommandLineListener commandListener;
     protected static String[] cmdArray;

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 /**
  * Keeps the registry in the file <code>registry.properties</code> in the folder that the system
- * property <code>is.registry.dir</code> names (default: <code>.installshield</code> in the user's
+ * property <code>is.registry.dir</code> names (default: <code>.install-registry</code> in the user's
  * home). Record n has the keys <code>n.uid</code>, <code>n.major</code>, <code>n.minor</code>,
  * <code>n.maintenance</code>, <code>n.update</code>, <code>n.formatted</code>, <code>n.instance</code>,
  * <code>n.location</code>, <code>n.parent</code>, <code>n.name</code>, <code>n.displayName</code>,
@@ -34,7 +34,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 
     private static File getRegistryFile() {
         String dir = System.getProperty(REGISTRY_DIR_PROPERTY,
-            new File(System.getProperty("user.home"), ".installshield").getPath());
+            new File(System.getProperty("user.home"), ".install-registry").getPath());
         return new File(dir, FILE_NAME);
     }
 

@@ -99,8 +99,8 @@ public class LinuxInstallTest {
         String log = wizard( new File( "target/brimerix-setup.jar" ), db, "-console", "-P", "wstkProduct.installLocation=" + inst );
         assertTrue( log, log.contains( "registers Multi-Platform installs in the RPM database" ) );
         assertTrue( log, log.contains( "[X]  1  -  Yes, launch the install routine for rpmspec for me" ) );
-        run( 0, "rpm", "--dbpath", db.getPath(), "-q", "ismp-rpmspec" );
-        assertTrue( new File( db, "usr/bin/ismp-rpmspec" ).canExecute() );
+        run( 0, "rpm", "--dbpath", db.getPath(), "-q", "rpmspec-helper" );
+        assertTrue( new File( db, "usr/bin/rpmspec-helper" ).canExecute() );
         String[][] services = { { "fileService", "File" }, { "systemUtilService", "SystemUtil" },
             { "jvmService", "JVM" }, { "productService", "Product" }, { "registryService", "Registry" },
             { "desktopService", "Desktop" } };

@@ -7,10 +7,10 @@ package com.ibm.wizard.platform.linux.utils;
 public class RPM {
 
     /** File name (without ".rpm") of the rpmspec helper package for rpm 3. */
-    public static final String RPMSPEC = "ismp-rpmspec-1.0-1.noarch";
+    public static final String RPMSPEC = "rpmspec-helper-1.0-1.noarch";
 
     /** File name (without ".rpm") of the rpmspec helper package for rpm 4. */
-    public static final String RPMSPEC4 = "ismp-rpmspec-1.0-1.noarch";
+    public static final String RPMSPEC4 = "rpmspec-helper-1.0-1.noarch";
 
     /** The major version ("3", "4"; "" for none). */
     public String major;
