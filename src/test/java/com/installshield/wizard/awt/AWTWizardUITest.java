@@ -12,7 +12,6 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -27,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,7 +71,6 @@ public class AWTWizardUITest {
 
 	/** Runs the example installer with the AWT wizard and the driver's steps; returns its exit status. */
 	private int runWizard(String... steps) throws Exception {
-		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		File root = temp.getRoot();
 		File out = new File(root, "out");
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",

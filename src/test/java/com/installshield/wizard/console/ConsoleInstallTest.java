@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.ExitCodes;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,8 +15,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,11 +31,6 @@ public class ConsoleInstallTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private String output;
-
-    @Before
-    public void needsDisplay() {
-        Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
-    }
 
     /** Runs the console wizard of the jar on the given input lines; returns its exit status. */
     private int run(File jar, String... lines) throws Exception {

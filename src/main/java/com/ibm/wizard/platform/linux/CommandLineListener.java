@@ -4,7 +4,8 @@ package com.ibm.wizard.platform.linux;
  * Collects what a command run by JProcessCommand printed on its standard output and the code it
  * exited with.
  */
-public class CommandLineListener {
+public class CommandLineListener
+{
 
     private String output = "";
     private int returnCode = -1;
@@ -12,22 +13,26 @@ public class CommandLineListener {
     /**
      * Returns the standard output of the command ("" if it printed nothing).
      */
-    public String getOutput() {
+    public String getOutput()
+    {
         return output;
     }
 
     /**
      * Returns the exit code of the command, or -1 when it could not run.
      */
-    public int getReturnCode() {
+    public int getReturnCode()
+    {
         return returnCode;
     }
 
-    void outputReceived( String text ) {
+    void outputReceived( String text )
+    {
         output = text;
     }
 
-    void commandEnded( int code ) {
+    void commandEnded( int code )
+    {
         returnCode = code;
     }
 }

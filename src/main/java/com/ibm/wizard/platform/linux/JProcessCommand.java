@@ -1,7 +1,10 @@
 package com.ibm.wizard.platform.linux;
 
 import com.ibm.wizard.platform.linux.utils.LinuxEnvironment;
+import com.installshield.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -17,7 +20,8 @@ import java.util.Map;
  * into <code>usr</code> of that folder, without a dependency check (the database holds no record
  * of the host's own packages).
  */
-public class JProcessCommand {
+public class JProcessCommand
+{
 
     /**
      * Runs the command.
@@ -27,27 +31,33 @@ public class JProcessCommand {
      * @param envp not used: callers pass null, and the command gets the installer's environment
      * @param wait not used: callers pass true, and the command always runs to its end
      */
-    public JProcessCommand( CommandLineListener listener, String[] cmdArray, String[] envp, boolean wait ) {
+    public JProcessCommand( CommandLineListener listener, String[] cmdArray, String[] envp, boolean wait )
+    {
         String dbPath = System.getProperty( "is.rpm.dbpath", "" );
         if ( dbPath.length() > 0 && cmdArray.length == 3 && "sh".equals( cmdArray[0] ) && "-c".equals( cmdArray[1] ) )
             cmdArray = new String[] { "sh", "-c",
                 "rpm() { case \"$1\" in -i) set -- \"$@\" --nodeps --badreloc --relocate /usr=\"$IS_RPM_DBPATH/usr\";; esac; "
                 + "command rpm --dbpath \"$IS_RPM_DBPATH\" \"$@\"; }; " + cmdArray[2] };
-        ProcessBuilder builder = new ProcessBuilder( cmdArray ).redirectError( ProcessBuilder.Redirect.DISCARD );
+        ProcessBuilder builder = new ProcessBuilder( cmdArray ).redirectError( new File( "/dev/null" ) );
         Map env = builder.environment();
         LinuxEnvironment.applyChanges( env );
         if ( dbPath.length() > 0 )
             env.put( "IS_RPM_DBPATH", dbPath );
-        try {
+        try
+        {
             Process process = builder.start();
             process.getOutputStream().close();
-            listener.outputReceived( new String( process.getInputStream().readAllBytes() ) );
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            FileUtils.copy( process.getInputStream(), out );
+            listener.outputReceived( new String( out.toByteArray() ) );
             listener.commandEnded( process.waitFor() );
         }
-        catch ( IOException e ) {
+        catch ( IOException e )
+        {
             listener.commandEnded( -1 );
         }
-        catch ( InterruptedException e ) {
+        catch ( InterruptedException e )
+        {
             Thread.currentThread().interrupt();
             listener.commandEnded( -1 );
         }

@@ -7,7 +7,8 @@ import com.installshield.qjml.PropertyAccessible;
  * the key "linux". LinuxProductServiceImpl writes them into the component's spec file; an empty
  * value (or "Required" for summary, copyright and group) leaves the spec's default.
  */
-public class LinuxProductComponentExtra implements PropertyAccessible {
+public class LinuxProductComponentExtra implements PropertyAccessible
+{
     private String summary = "";
     private String copyright = "";
     private String group = "";
@@ -19,83 +20,103 @@ public class LinuxProductComponentExtra implements PropertyAccessible {
     private String description = "";
     private boolean autoReqProv = true;
 
-    public String getSummary() {
+    public String getSummary()
+    {
         return summary;
     }
 
-    public void setSummary( String summary ) {
+    public void setSummary( String summary )
+    {
         this.summary = summary;
     }
 
-    public String getCopyright() {
+    public String getCopyright()
+    {
         return copyright;
     }
 
-    public void setCopyright( String copyright ) {
+    public void setCopyright( String copyright )
+    {
         this.copyright = copyright;
     }
 
-    public String getGroup() {
+    public String getGroup()
+    {
         return group;
     }
 
-    public void setGroup( String group ) {
+    public void setGroup( String group )
+    {
         this.group = group;
     }
 
-    public String getDistribution() {
+    public String getDistribution()
+    {
         return distribution;
     }
 
-    public void setDistribution( String distribution ) {
+    public void setDistribution( String distribution )
+    {
         this.distribution = distribution;
     }
 
-    public String getPackager() {
+    public String getPackager()
+    {
         return packager;
     }
 
-    public void setPackager( String packager ) {
+    public void setPackager( String packager )
+    {
         this.packager = packager;
     }
 
-    public String getProvides() {
+    public String getProvides()
+    {
         return provides;
     }
 
-    public void setProvides( String provides ) {
+    public void setProvides( String provides )
+    {
         this.provides = provides;
     }
 
-    public String getSource() {
+    public String getSource()
+    {
         return source;
     }
 
-    public void setSource( String source ) {
+    public void setSource( String source )
+    {
         this.source = source;
     }
 
-    public String getPatch() {
+    public String getPatch()
+    {
         return patch;
     }
 
-    public void setPatch( String patch ) {
+    public void setPatch( String patch )
+    {
         this.patch = patch;
     }
 
-    public String getDescription() {
+    public String getDescription()
+    {
         return description;
     }
 
-    public void setDescription( String description ) {
+    public void setDescription( String description )
+    {
         this.description = description;
     }
 
-    public boolean getAutoReqProv() {
+    public boolean getAutoReqProv()
+    {
         return autoReqProv;
     }
 
-    public void setAutoReqProv( boolean autoReqProv ) {
+    public void setAutoReqProv( boolean autoReqProv )
+    {
         this.autoReqProv = autoReqProv;
     }
 }

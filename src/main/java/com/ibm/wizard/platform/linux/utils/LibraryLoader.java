@@ -7,18 +7,27 @@ import com.installshield.wizard.service.WizardServices;
  * installer's resources), which lets LinuxEnvironment change the C environment of the process.
  * A library that cannot be loaded is logged as a warning; the services then work without it.
  */
-public class LibraryLoader {
+public class LibraryLoader
+{
 
     private static final String LIBRARY = "linuxppk/liblinuxppk.so";
 
-    private LibraryLoader() {
+    private LibraryLoader()
+    {
     }
 
-    public static void loadLibrary( WizardServices services ) {
-        try {
+    public static void loadLibrary( WizardServices services )
+    {
+        try
+        {
             com.installshield.util.LibraryLoader.loadLibrary( services.getResource( LIBRARY ) );
         }
-        catch ( Exception | LinkageError e ) {
+        catch ( Exception e )
+        {
+            services.logEvent( LibraryLoader.class, "wrn", LIBRARY + ": " + e );
+        }
+        catch ( LinkageError e )
+        {
             services.logEvent( LibraryLoader.class, "wrn", LIBRARY + ": " + e );
         }
     }

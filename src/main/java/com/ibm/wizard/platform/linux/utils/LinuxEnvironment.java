@@ -10,19 +10,22 @@ import java.util.Map;
  * values and handed to every command the Linux services run. Where the native library is loaded
  * the C environment of the process is changed as well.
  */
-public class LinuxEnvironment {
+public class LinuxEnvironment
+{
 
     /** Changed variables: name to value, or to null for a deleted one. */
     private static final Map changes = new HashMap();
 
-    private LinuxEnvironment() {
+    private LinuxEnvironment()
+    {
     }
 
     /**
      * Returns the current value of the variable in the installer process, or null if it is not
      * set.
      */
-    public static synchronized String getProcessEnvironmentVariable( String name ) {
+    public static synchronized String getProcessEnvironmentVariable( String name )
+    {
         if ( changes.containsKey( name ) )
             return (String)changes.get( name );
         return System.getenv( name );
@@ -31,8 +34,10 @@ public class LinuxEnvironment {
     /**
      * Puts the changes into an environment about to be given to a child process.
      */
-    public static synchronized void applyChanges( Map environment ) {
-        for ( Iterator i = changes.entrySet().iterator(); i.hasNext(); ) {
+    public static synchronized void applyChanges( Map environment )
+    {
+        for ( Iterator i = changes.entrySet().iterator(); i.hasNext(); )
+        {
             Map.Entry e = (Map.Entry)i.next();
             if ( e.getValue() == null )
                 environment.remove( e.getKey() );
@@ -44,12 +49,15 @@ public class LinuxEnvironment {
     /**
      * Sets (value null: deletes) the variable in the installer process.
      */
-    static synchronized void setProcessEnvironmentVariable( String name, String value ) {
+    static synchronized void setProcessEnvironmentVariable( String name, String value )
+    {
         changes.put( name, value );
-        try {
+        try
+        {
             setenv( name, value );
         }
-        catch ( UnsatisfiedLinkError e ) {
+        catch ( UnsatisfiedLinkError e )
+        {
             // native library not loaded: the change lives in the table only
         }
     }
