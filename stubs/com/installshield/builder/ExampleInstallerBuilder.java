@@ -63,7 +63,6 @@ public class ExampleInstallerBuilder extends ArchiveWriter
     private final JarStream out;
     private final ArchiveIndex index = new ArchiveIndex();
     private final Hashtable payloads = new Hashtable();
-    private final Vector requiredServices = new Vector();
     private final Vector listeners = new Vector();
     private int errors = 0;
 
@@ -169,7 +168,7 @@ public class ExampleInstallerBuilder extends ArchiveWriter
 	services.shutdown();
 
 	System.out.println( "installer " + outputJar + ": " + builder.index.getEntryCount() + " index entries, "
-			    + builder.payloads.size() + " payload files, required services " + builder.requiredServices );
+			    + builder.payloads.size() + " payload files" );
 	return builder.errors;
     }
 
@@ -278,8 +277,6 @@ public class ExampleInstallerBuilder extends ArchiveWriter
     }
 
     public void putRequiredService( String serviceName ) {
-	if( !requiredServices.contains( serviceName ) )
-	    requiredServices.addElement( serviceName );
     }
 
     public void putResource( URL url, String name ) throws IOException {

@@ -100,12 +100,4 @@ public class SilentInstallTest {
         String[] second = install();
         assertTrue(second[0], second[0].contains("(alreadyInstalledPanel)"));
     }
-
-    @Test
-    public void inactiveFeatureInstallsNothingOfItsOwn() throws Exception {
-        install("requestorFeature.active=false");
-        assertFalse(new File(location(), "requestor").exists());
-        assertInstalled("hub/lib/hub.bin");
-        assertFalse(registeredUIDs().toString(), registeredUIDs().contains("brimerix.wstk.requestor"));
-    }
 }

@@ -86,8 +86,10 @@ public class UninstallTest {
         run(installer, "-P", location, "-P", "hubFeature.active=false", "-P", "requestorFeature.active=false");
         assertTrue(new File(product, "requestor/README.txt").isFile());
         assertTrue(new File(product, "supplier/README.txt").isFile());
+        assertFalse(new File(product, "hub").exists());
         assertTrue(registeredUIDs().containsAll(Arrays.asList("brimerix.wstk.requestor.files",
             "brimerix.wstk.supplier.files")));
+        assertFalse(registeredUIDs().contains("brimerix.wstk.hub"));
         Files.write(new File(product, "requestor/notes.txt").toPath(), "mine".getBytes());
 
         run(new File(product, "_uninst/uninstall.jar").getPath());
