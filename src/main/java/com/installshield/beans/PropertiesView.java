@@ -363,9 +363,8 @@ public void setSelectedProperty(String name) {
 			}
 		}
 	}
-	else {
-		// With no rows this passes -1 as the end of the interval; a null name clears whatever row
-		// is selected.
+	else if (table.getRowCount() > 0) {
+		// A null name clears whatever row is selected; with no rows there is nothing to clear.
 		table.removeRowSelectionInterval(0, table.getRowCount()-1);
 	}
 }
@@ -550,8 +549,7 @@ static class PropertiesTable extends JTable {
 				}
 			}
 		}
-		// super.setEnabled is never called here, so the table's enabled state itself does not
-		// change; only the foreground colour is reset.
+		super.setEnabled(enabled);
 		setForeground(SystemColor.textText);
 	}
 

@@ -45,4 +45,22 @@ public class PropertiesViewTest {
 		model.setValueAt("supplier", row, 1);
 		assertEquals("supplier", bean.getInstallLocation());
 	}
+
+	@Test
+	public void emptyViewClearsItsSelectionAndADisabledTableEditsNothing() throws Exception {
+		BeanEditor editor = new BeanEditor(new ProductFeature());
+		StandardPropertyFilter filter = new StandardPropertyFilter();
+		PropertiesView view = new PropertiesView(editor, filter);
+		view.setSelectedProperty(null);
+
+		filter.setBeanInfo(editor.getBeanInfo());
+		int row = 0;
+		while (!view.getPropertyName(row).equals("installLocation"))
+			row++;
+		JTable table = (JTable)view.getComponent(0);
+		assertTrue(table.isCellEditable(row, 1));
+		table.setEnabled(false);
+		assertFalse(table.isEnabled());
+		assertFalse(table.isCellEditable(row, 1));
+	}
 }
