@@ -143,7 +143,7 @@ public class AWTTreeNode implements ActionListener {
 		while (elements.hasMoreElements() && fFound == false) {
 
 			AWTTreeNode tChild = (AWTTreeNode)elements.nextElement();
-			if (tChild.getId().equalsIgnoreCase(name) == true) {
+			if (tChild.getId() != null && tChild.getId().equalsIgnoreCase(name) == true) {
 
 				fFound = true;
 				child = tChild;
@@ -226,9 +226,7 @@ public class AWTTreeNode implements ActionListener {
 			Enumeration children = vecChildren.elements();
 			while (children.hasMoreElements() && fFound == false) {
 
-				// Ids are compared by reference, not by equals, so only the same String instance
-				// matches.
-				if (((AWTTreeNode)children.nextElement()).getId() == targetNode.getId()) {
+				if (children.nextElement() == targetNode) {
 
 					result = rootNode;
 					fFound = true;
@@ -252,16 +250,10 @@ public class AWTTreeNode implements ActionListener {
 	public String getTreePath(AWTTreeNode rootNode, AWTTreeNode targetNode) {
 
 		String path = new String();
-		String rootid = rootNode.getId();
-		String targetId = targetNode.getId();
-		String targetName = targetNode.getName();
-		while (!targetId.equals(rootid)) {
+		while (targetNode != null && targetNode != rootNode) {
 
-			path = targetName + "->" + path;
-			AWTTreeNode parentNode = getParent(rootNode, targetNode);
-			targetNode = parentNode;
-			targetId = parentNode.getId();
-			targetName = parentNode.getName();
+			path = targetNode.getName() + "->" + path;
+			targetNode = getParent(rootNode, targetNode);
 		}
 
 		return path;

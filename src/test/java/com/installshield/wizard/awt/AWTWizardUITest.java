@@ -2,6 +2,8 @@ package com.installshield.wizard.awt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.ExitCodes;
@@ -32,7 +34,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The AWT wizard: two runs of the example installer in a child JVM whose {@link Driver} presses
- * the wizard's own buttons (these need a display; .ci/run runs them under xvfb-run).
+ * the wizard's own buttons (these need a display; .ci/run runs them under xvfb-run), and the tree
+ * of its feature panels.
  */
 public class AWTWizardUITest {
 	@Rule
@@ -67,6 +70,21 @@ public class AWTWizardUITest {
 			"text:" + dest, "click:Next >", "click:Next >", "click:Custom", "click:Next >",
 			"click:Requestor (installed)", "click:Hub", "click:Supplier (installed)", "click:Cancel", "click:Yes");
 		assertEquals(output, ExitCodes.USER_EXITED & 0xff, status);
+	}
+
+	@Test
+	public void treeNodesWithoutIdsFindTheirChildParentAndPath() {
+		AWTTreeNode root = new AWTTreeNode("root");
+		root.addChild("a");
+		root.addChild("b");
+		AWTTreeNode b = (AWTTreeNode)root.getChildren().elementAt(1);
+		b.addChild("c");
+		AWTTreeNode c = (AWTTreeNode)b.getChildren().elementAt(0);
+		b.setName("b");
+		c.setName("c");
+		assertNull(root.getChild("x"));
+		assertSame(b, root.getParent(root, c));
+		assertEquals("b->c->", root.getTreePath(root, c));
 	}
 
 	/** Runs the example installer with the AWT wizard and the driver's steps; returns its exit status. */
