@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 
@@ -95,5 +96,15 @@ public class WizardTest {
             .getString("WizardLoader.error105");
         assertTrue(r.err, r.err.contains(message.substring(0, message.indexOf("{0}"))));
         assertTrue(r.status != 0);
+    }
+
+    @Test
+    public void integerAndTextInputErrorsSayWhatTheFieldNeeds() {
+        Locale[] locales = { Locale.ROOT, Locale.ENGLISH };
+        for (int i = 0; i < locales.length; i++) {
+            ResourceBundle bundle = ResourceBundle.getBundle("com.installshield.wizard.i18n.WizardResources", locales[i]);
+            assertTrue(bundle.getString("UserInputPanel.integerInputError").endsWith("an integer value."));
+            assertTrue(bundle.getString("UserInputPanel.textInputError").endsWith("enter text."));
+        }
     }
 }

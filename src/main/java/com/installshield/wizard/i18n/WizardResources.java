@@ -157,7 +157,7 @@ public class WizardResources extends ListResourceBundle {
 	{ "UserInputPanel.integerInputFieldCaption", "Enter the required value:" },
 	{ "UserInputPanel.numericInputError", "{0} input field requires you to enter a numeric value." },
 	{ "UserInputPanel.integerInputError", "{0} input field requires you to enter an integer value." },
-	{ "UserInputPanel.integerInputError", "{0} input field requires you to enter text." },
+	{ "UserInputPanel.textInputError", "{0} input field requires you to enter text." },
 	{ "UserInputPanel.title", "User Input Panel" },
 };
 	

@@ -153,7 +153,7 @@ public class WizardResources_en extends ListResourceBundle {
 	{ "UserInputPanel.integerInputFieldCaption", "Enter the required value:" },
 	{ "UserInputPanel.numericInputError", "{0} input field requires you to enter a numeric value." },
 	{ "UserInputPanel.integerInputError", "{0} input field requires you to enter an integer value." },
-	{ "UserInputPanel.integerInputError", "{0} input field requires you to enter text." },
+	{ "UserInputPanel.textInputError", "{0} input field requires you to enter text." },
 	{ "UserInputPanel.title", "User Input Panel" },
 };
 	
