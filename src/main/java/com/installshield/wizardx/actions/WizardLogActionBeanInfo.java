@@ -128,7 +128,8 @@ public class WizardLogActionBeanInfo extends SimpleBeanInfo {
 			}
 			catch( Exception e ) {
 				// Any introspection failure, such as a missing accessor, surfaces as an Error with
-				// no message.
+				// no message; the next call tries again.
+				propertyDescriptors = null;
 				throw new Error();
 			}
 		}

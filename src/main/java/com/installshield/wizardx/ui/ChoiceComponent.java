@@ -312,8 +312,7 @@ public class ChoiceComponent extends AbstractUIComponent implements ConsoleUICom
 				if (c.getLabel().equals(label))
 					return c;
 			}
-		// With no matching label the checkbox case falls through and returns the list widget,
-		// which exists even when it was never added to the pane.
+			break;
 		case LIST_TYPE:
 			return listComponent;
 		}
@@ -428,9 +427,9 @@ public class ChoiceComponent extends AbstractUIComponent implements ConsoleUICom
 	public int[] getUISelectedIndexes() {
 		switch (getComponentType()) {
 		case DROP_DOWN_TYPE:
-			// Choice.getSelectedIndex returns -1 when the drop-down has no items, so the array may
-			// hold -1.
-			return new int[] { choiceComponent.getSelectedIndex() };
+			// Choice.getSelectedIndex returns -1 when the drop-down has no items; that is no
+			// selection.
+			return choiceComponent.getSelectedIndex() == -1 ? new int[0] : new int[] { choiceComponent.getSelectedIndex() };
 		case CHECKBOX_TYPE:
 		case RADIO_BUTTON_TYPE:
 			int size = checkboxComponent.length;
@@ -453,7 +452,7 @@ public class ChoiceComponent extends AbstractUIComponent implements ConsoleUICom
 			if (isMultipleSelection())
 				return listComponent.getSelectedIndexes();
 			else
-				return new int[] { listComponent.getSelectedIndex() };
+				return listComponent.getSelectedIndex() == -1 ? new int[0] : new int[] { listComponent.getSelectedIndex() };
 		default:
 			return selectedIndexes;
 		}
@@ -702,7 +701,7 @@ public class ChoiceComponent extends AbstractUIComponent implements ConsoleUICom
 				index = selectedIndexes[i];
 				if (index < 0 && index >= options.length)
 					continue;
-				else
+				else if (!selectedIndexList.contains(new Integer(index)))
 					selectedIndexList.addElement(new Integer(index));
 			}
 		} else {
