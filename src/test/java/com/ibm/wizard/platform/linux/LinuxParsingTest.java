@@ -158,6 +158,24 @@ public class LinuxParsingTest {
     }
 
     @Test
+    public void sectionKeepsEqualsSignsAndNonAsciiText() throws Exception {
+        File bash = tmp.newFile( ".bashrc" );
+        Files.write( bash.toPath(), "# caf\u00e9\nexport Z=1\n".getBytes( StandardCharsets.UTF_8 ) );
+        ScriptEnvironmentVariableManager m = new BashShellManager( bash.getPath() );
+        m.initialize();
+        m.setVariable( "OPTS", "-Da=b" );
+        m.appendVariable( "PATH", "/opt/caf\u00e9/bin", ":" );
+        m.makeUpdatePersistent();
+        m = new BashShellManager( bash.getPath() );
+        m.initialize();
+        assertEquals( "-Da=b", m.getVariable( "OPTS" ) );
+        m.deleteVariable( "OPTS" );
+        m.unAppendVariable( "PATH", "/opt/caf\u00e9/bin", ":" );
+        m.makeUpdatePersistent();
+        assertEquals( "# caf\u00e9\nexport Z=1\n", new String( Files.readAllBytes( bash.toPath() ), StandardCharsets.UTF_8 ) );
+    }
+
+    @Test
     public void rpmVersionsAndPackageNames() throws Exception {
         assertEquals( "4", GenericLinuxCommands.rpmMajorVersion( "RPM version 4.18.0\n" ) );
         assertEquals( "3", GenericLinuxCommands.rpmMajorVersion( "RPM version 3.0.6" ) );

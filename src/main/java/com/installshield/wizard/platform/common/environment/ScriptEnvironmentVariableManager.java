@@ -211,7 +211,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
              * are removed from our buffered objects.
              */
 
-            String s = new String(fileBuffer);
+            String s = new String(fileBuffer, "ISO-8859-1");
             /**
              *
              * where is our beloved header????
@@ -253,7 +253,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
                         /**
                          * parse it for section lines with comment syntax / key / value
                          */
-                        loadVariable(currLine);
+                        loadVariable(new String(currLine.getBytes("ISO-8859-1")));
                         
                     } catch (NoSuchElementException nseEx) {
                         // malformed variable lines are skipped
@@ -314,7 +314,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
 	      setDelimiterForVariable( variableName, delimiter );
 	
            if ( st.hasMoreTokens() )
-           	getSectionBuffer().put( variableName, st.nextToken().trim() );
+           	getSectionBuffer().put( variableName, st.nextToken("").substring(1).trim() );
            else getSectionBuffer().put( variableName, new String("") );
         }
     }
@@ -323,7 +323,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
     public void makeUpdatePersistent() throws IOException {
     
         
-        String fileString = new String(fileBuffer);
+        String fileString = new String(fileBuffer, "ISO-8859-1");
         int indexOfHeader = fileString.indexOf(getCommentString() + header);
         
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -395,7 +395,9 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
             /**
              * skip the footer line including its line separator
              */
-            int indexToWriteFrom = indexOfFooter+getCommentString().length()+footer.length()+lineSeparator.length();
+            int indexToWriteFrom = indexOfFooter+getCommentString().length()+footer.length();
+            if (fileString.startsWith("\r", indexToWriteFrom)) indexToWriteFrom++;
+            if (fileString.startsWith("\n", indexToWriteFrom)) indexToWriteFrom++;
             baos.write(fileBuffer, indexToWriteFrom, fileBuffer.length - indexToWriteFrom);             
         }
  
@@ -435,11 +437,13 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
 
             bufOs.close();
             
-            bufOs.writeTo(backupFos);            
+            try {
+                bufOs.writeTo(backupFos);            
             
-            backupFos.flush();
-            
-            backupFos.close();
+                backupFos.flush();
+            } finally {
+                backupFos.close();
+            }
             
             FileOutputStream modifiedFos = new FileOutputStream(scriptFile);
             
@@ -447,11 +451,13 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
             
             baos.close();
             
-            baos.writeTo(modifiedFos);
+            try {
+                baos.writeTo(modifiedFos);
             
-            modifiedFos.flush();
-            
-            modifiedFos.close();
+                modifiedFos.flush();
+            } finally {
+                modifiedFos.close();
+            }
         }
     }
     
