@@ -154,8 +154,13 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	if( f2.exists() == true ) {
 	    URL url2 = new URL( "file", "", -1, absoluteTerminalFile );
 	    InputStream stream = url2.openStream();
-	    MediaInf mediaInf = new MediaInf( stream );
-	    stream.close();
+	    MediaInf mediaInf = null;
+	    try {
+		mediaInf = new MediaInf( stream );
+	    }
+	    finally {
+		stream.close();
+	    }
 	    return ( mediaInf.getMediaId() == mediaId );
 	}
 	else {
@@ -206,8 +211,12 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	fos = new FileOutputStream( tempFile );
 	try {
 	    InputStream is = resourceURL.openStream();
-	    FileUtils.copy( is, fos );
-	    is.close();
+	    try {
+		FileUtils.copy( is, fos );
+	    }
+	    finally {
+		is.close();
+	    }
 	    if( fos != null ) {
 		fos.close();
 		fos = null;
@@ -250,8 +259,12 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		media = media + "+/" + appId + resource;
 		URL url = new URL( "archive", "", -1, media );
 		InputStream stream = url.openStream();
-		FileUtils.copy( stream, fos );	
-		stream.close();
+		try {
+		    FileUtils.copy( stream, fos );	
+		}
+		finally {
+		    stream.close();
+		}
 	    }
 	    
 	    if( fos != null ) {
@@ -743,7 +756,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * @param value The value object.
      */
     public void setValue( String key, Object value ) {
-	if( key != null ) {
+	if( value != null ) {
 	    values.put( key, value );    
 	}
 	else {

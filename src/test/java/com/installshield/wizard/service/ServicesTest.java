@@ -1,6 +1,7 @@
 package com.installshield.wizard.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -124,5 +125,13 @@ public class ServicesTest {
         } );
         LocalWizardServices services = services( wizard );
         assertEquals( "Brimerix!", services.resolveString( "$W(target.displayName)!" ) );
+    }
+
+    @Test
+    public void aNullValueClearsTheValue() throws Exception {
+        LocalWizardServices services = services( null );
+        services.setValue( "servicesTest.value", "a" );
+        services.setValue( "servicesTest.value", null );
+        assertNull( services.getValue( "servicesTest.value" ) );
     }
 }
