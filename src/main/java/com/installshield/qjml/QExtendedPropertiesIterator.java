@@ -22,7 +22,7 @@ public void clear() {
 
 public Object getCurrent() {
     if ( curKey != null )
-	return curKey;
+	return new QProperty( curKey.toString(), props.get( curKey ).getClass(), props.get( curKey ), true );
 
     verifyKeys();
 
@@ -52,6 +52,7 @@ public Object getParent() {
 }
 
 public boolean isComplete() {
+    verifyKeys();
     return !keys.hasMoreElements();
 }
 

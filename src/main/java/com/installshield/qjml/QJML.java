@@ -9,6 +9,7 @@ import com.jxml.quick.Quick;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.Hashtable;
@@ -53,7 +54,7 @@ public static Object clone( Object o, Class rootType )
 		synchronized ( bytesOut ) {
 			bytesOut.reset();
 			// write object
-			QJML.write( o, rootType, new PrintWriter( bytesOut ) );
+			QJML.write( o, rootType, new PrintWriter( new OutputStreamWriter( bytesOut, QJML_ENCODING ) ) );
 
 			// read clone of object.
 			QContext context =
@@ -221,7 +222,9 @@ public static QDoc getSchemaDoc( Class c )
 		String schemaRef = QJML.getClassSchema( c );
 		if ( schemaRef == null )
 			throw new QJMLException( 1002, c );
-		schemaDoc = Quick.parseSchema( p, schemaRef );
+		synchronized ( p ) {
+			schemaDoc = Quick.parseSchema( p, schemaRef );
+		}
 		QJML.schemaDocs.put( c, schemaDoc );
 	}
 
@@ -287,9 +290,15 @@ public static Object read( InputStream in, Class rootType )
 public static Object read( URL u, Class rootType )
 	throws IOException, QJMLException {
 
-	InputSource src = new InputSource( u.openStream() );
-	src.setEncoding( QJML.QJML_ENCODING );
-	return read( src, rootType );
+	InputStream in = u.openStream();
+	try {
+		InputSource src = new InputSource( in );
+		src.setEncoding( QJML.QJML_ENCODING );
+		return read( src, rootType );
+	}
+	finally {
+		in.close();
+	}
 }
 /**
  * Reads an object instance represented as a QJML document.
@@ -309,8 +318,11 @@ private static Object read( InputSource in, Class rootType )
 			Quick.createContext( QJML.getSchemaDoc( rootType ) );
 
 		Parser p = getParser();
-		QDoc d = Quick.parse( p, context, in );
-		return Quick.getRoot( d );
+		// The shared parser is not thread-safe, so it is used under the lock clone takes.
+		synchronized ( p ) {
+			QDoc d = Quick.parse( p, context, in );
+			return Quick.getRoot( d );
+		}
 	}
 	catch ( QPE qpe ) {
 		if ( System.getProperty( "is.debug" ) != null ) {

@@ -1,6 +1,7 @@
 package com.installshield.qjml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -68,6 +69,65 @@ public class QJMLTest {
 		assertEquals( "hello", back.getExtendedProperties().get( "greeting" ) );
 		assertEquals( "extra", ( (Node)back.getExtendedProperties().get( "bean" ) ).getText() );
 		assertEquals( xml, QJML.express( back, Node.class ) );
+	}
+
+	@Test
+	public void extendedPropertiesIteratorStaysOnItsProperty() throws Exception {
+		Node node = new Node();
+		node.getExtendedProperties().put( "greeting", "hello" );
+		QExtendedPropertiesIterator it = new QExtendedPropertiesIterator();
+		it.setParent( node );
+		assertFalse( it.isComplete() );
+		assertEquals( "greeting", ( (QProperty)it.getCurrent() ).getName() );
+		assertEquals( "hello", ( (QProperty)it.getCurrent() ).getValue() );
+	}
+
+	@Test
+	public void readsAtTheSameTimeReadBackEqual() throws Exception {
+		Node root = new Node();
+		for ( int i = 0; i < 20; i++ ) {
+			Node item = new Node();
+			item.setName( "item" + i );
+			root.getItems().add( item );
+		}
+		final String xml = QJML.express( root, Node.class );
+		final Vector errors = new Vector();
+		Thread[] threads = new Thread[4];
+		for ( int i = 0; i < threads.length; i++ ) {
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						for ( int j = 0; j < 50; j++ ) {
+							Object back = QJML.read( new ByteArrayInputStream( xml.getBytes( "UTF-8" ) ), Node.class );
+							if ( !xml.equals( QJML.express( back, Node.class ) ) )
+								errors.add( "differs" );
+						}
+					}
+					catch ( Exception e ) {
+						errors.add( e );
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for ( int i = 0; i < threads.length; i++ )
+			threads[i].join();
+		assertEquals( "[]", errors.toString() );
+	}
+
+	/** Clones a node with non-ASCII text; exits with 1 when the clone's text differs. */
+	public static void main( String[] args ) throws Exception {
+		Node node = new Node();
+		node.setText( "caf\u00e9" );
+		System.exit( "caf\u00e9".equals( ( (Node)QJML.clone( node, Node.class ) ).getText() ) ? 0 : 1 );
+	}
+
+	@Test
+	public void clonesNonAsciiTextWhereTheDefaultEncodingIsNotUtf8() throws Exception {
+		Process p = new ProcessBuilder( new String[] { System.getProperty( "java.home" ) + "/bin/java",
+			"-Dfile.encoding=ISO-8859-1", "-cp", System.getProperty( "java.class.path" ), QJMLTest.class.getName() } )
+			.inheritIO().start();
+		assertEquals( 0, p.waitFor() );
 	}
 
 	@Test
