@@ -68,7 +68,7 @@ public class ResponseFilesParser {
     * where the arguments begin in option[ 1 ] (0 is reserved for the
     * option name).
     *
-    *@param      responseFiles The file locations of the response files.  If no
+    *@param      responseFiles The option array { option, response files ..., "0" }.  If no
     * response files are specified, an empty Vector will be returned.
     *
     *@return A Vector of arrays, where each array is in the format

@@ -566,6 +566,7 @@ public class TTYDisplay {
 
         do {
             appendage = "";
+            String prompt = query;
 
             // An empty default shows " []"; the localized no-default marker shows no brackets; any
             // other default shows " [value]".
@@ -587,18 +588,18 @@ public class TTYDisplay {
             if ( query.trim().endsWith( helpPrompt ) ) {
                 // Drops only the last character, so this assumes the help prompt is one character
                 // long.
-                query = query.trim().substring( 0, query.trim().length() - 1 );
+                prompt = query.trim().substring( 0, query.trim().length() - 1 );
                 appendage += "? ";
             }
             else if ( query.trim().endsWith( ":" ) ) {
-                query = query.trim().substring( 0, query.trim().length() - 1 );
+                prompt = query.trim().substring( 0, query.trim().length() - 1 );
                 appendage += ": ";
             }
             else if ( !appendage.equals( "" ) ) {
                 appendage += " ";
             }
 
-            prettyPrintText( query + appendage, false, INDENT + indent );
+            prettyPrintText( prompt + appendage, false, INDENT + indent );
 
             try {
                 reader = inReader.readLine();

@@ -41,15 +41,18 @@ public class WizardLoader {
         if (f.isFile()) {
             ZipFile zipFile = new ZipFile(f);
 
-            // look for the wizard.inf entry in the zip file
-			ZipEntry wizardInfEntry = zipFile.getEntry(ZipUtils.cleanZipEntry("/wizard.inf"));
-			if (wizardInfEntry != null) {
-			    // WizardInf is read before the zip file closes, because the entry stream reads
-			    // from the open zip file.
-			    answer = new WizardInf(ZipUtils.createZipInputStream(zipFile.getInputStream(wizardInfEntry)));
-			}
-			
-			zipFile.close();
+            try {
+                // look for the wizard.inf entry in the zip file
+				ZipEntry wizardInfEntry = zipFile.getEntry(ZipUtils.cleanZipEntry("/wizard.inf"));
+				if (wizardInfEntry != null) {
+				    // WizardInf is read before the zip file closes, because the entry stream reads
+				    // from the open zip file.
+				    answer = new WizardInf(ZipUtils.createZipInputStream(zipFile.getInputStream(wizardInfEntry)));
+				}
+				
+            } finally {
+				zipFile.close();
+            }
 
         } else if (f.isDirectory()) {
             // The leading slash is taken relative to installSource, so this names wizard.inf
@@ -57,8 +60,11 @@ public class WizardLoader {
             File wizardInfFile = new File(installSource, "/wizard.inf");
             if (wizardInfFile.isFile()) {
             	FileInputStream wizardInfIn = new FileInputStream(wizardInfFile);
-            	answer = new WizardInf(wizardInfIn);
-            	wizardInfIn.close();
+            	try {
+            		answer = new WizardInf(wizardInfIn);
+            	} finally {
+            		wizardInfIn.close();
+            	}
             }
         }
 

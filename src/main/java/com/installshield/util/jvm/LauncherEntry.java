@@ -91,8 +91,13 @@ public abstract class LauncherEntry {
 	 		
 		// Only the input stream is closed here. The output stream stays open and belongs to the
 		// caller.
-		int bc = FileUtils.copy(in, out);
-		in.close();
+		int bc;
+		try {
+			bc = FileUtils.copy(in, out);
+		}
+		finally {
+			in.close();
+		}
 		
 		// This is the byte count reported by FileUtils.copy for this one entry.
 		return bc;
