@@ -1143,8 +1143,9 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 									// is why javaCopyOK guards the calls below.
 									copyFileWithFileService(is, file, opState, fileService, index, i, support);
 								}
-	
-								is.close();
+								finally {
+									is.close();
+								}
 	
 								// Times are set only after copy() has closed the file; closing
 								// afterwards could overwrite the timestamp. They are also skipped
@@ -1197,6 +1198,8 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 					installed.close();
 				}
 				catch (IOException e) {
+					logEvent(this, "err", e);
+					error = true;
 				}
 			}
 		}
@@ -1526,8 +1529,9 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 								catch (IOException e) {
 									copyFileWithFileService(is, file, opState, fileService, index, i, support);
 								}
-
-								is.close();
+								finally {
+									is.close();
+								}
 									// set attributes
 								if (javaCopyOK && !opState.isCanceled()) {
 									setAttributes (file.getAbsolutePath (), index, i, fileService, support);
@@ -1619,7 +1623,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 
 			if (installed != null) {
 				try { installed.close(); }
-				catch (IOException e) { }
+				catch (IOException e) { logEvent(this, "err", e); error = true; }
 			}
 		}
 		
@@ -1878,9 +1882,9 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 			// by byte and prints the first index at which they differ.
 			try {
 				FileInputStream is = new FileInputStream (fileArgs[i]);
-				FileOutputStream os = new FileOutputStream (fileArgs[i] + "_new");
 
-				FileUtils.copy(new NativeAsciiInputStream  (this, is, 1), os);
+				// closes both streams
+				FileUtils.copy(new NativeAsciiInputStream  (this, is, 1), new File (fileArgs[i] + "_new"));
 			}
 			catch (IOException e) {
 				System.out.println ("Got IOException while working on " + fileArgs[i] + ": " + e);
@@ -1888,9 +1892,11 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 		}
 
 		for (int i = 0; i < fileArgs.length; i++) {
+			FileInputStream in1 = null;
+			FileInputStream in2 = null;
 			try {
-				FileInputStream in1 = new FileInputStream (fileArgs[i]);
-				FileInputStream in2 = new FileInputStream (fileArgs[i] + "_new");
+				in1 = new FileInputStream (fileArgs[i]);
+				in2 = new FileInputStream (fileArgs[i] + "_new");
 
 				byte[] in1Bytes = new byte[4096];
 				byte[] in2Bytes = new byte[4096];
@@ -1904,13 +1910,12 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 
 				while (in1BytesRead != -1 && in2BytesRead != -1 && diff == false) {
 
-					for (int j=0; j < in1BytesRead; j++) {
+					for (int j=0; j < in1BytesRead && diff == false; j++) {
 						if (in1Bytes[j] != in2Bytes[j]) {
 							diff = true;
 						}
 						else {
 							totalRead++;
-							j++;
 						}
 					}
 					
@@ -1929,6 +1934,18 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 			}
 			catch (IOException e) {
 				System.out.println ("Unable to test " + fileArgs[i] + ": " + e);
+			}
+			finally {
+				try {
+					if (in1 != null) {
+						in1.close ();
+					}
+					if (in2 != null) {
+						in2.close ();
+					}
+				}
+				catch (IOException e) {
+				}
 			}
 		}
 	}
