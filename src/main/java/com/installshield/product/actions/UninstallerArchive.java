@@ -419,12 +419,15 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				// only a non-empty zip archive contributes entries
 				if (!ZipUtils.isZipEmpty(path)) {
 					ZipFile zip = new ZipFile(f);
-					Enumeration e = zip.entries();
-					while (e.hasMoreElements()) {
-						ZipEntry entry = (ZipEntry) e.nextElement();
-						table.put(formatExclusion(entry.getName()), "");
+					try {
+						Enumeration e = zip.entries();
+						while (e.hasMoreElements()) {
+							ZipEntry entry = (ZipEntry) e.nextElement();
+							table.put(formatExclusion(entry.getName()), "");
+						}
+					} finally {
+						zip.close();
 					}
-					zip.close();
 				}
 			} else if (f.isDirectory()) {
 				String rootName = f.getAbsolutePath();
@@ -799,8 +802,9 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 						UninstallerArchive.ARCHIVE_INDEX_NAME,
 						UninstallerArchive.MD5_FOLDER_NAME);
 				Enumeration enm;
+				ArchiveReader reader = null;
 				try {
-					ArchiveReader reader = new ArchiveReader(appHome);
+					reader = new ArchiveReader(appHome);
 					enm = reader.entries(filter, null);
 					while (enm.hasMoreElements()) {
 						ArchiveEntry entry = (ArchiveEntry) enm.nextElement();
@@ -809,10 +813,15 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 						// a 1000-byte entry adds 700 bytes.
 						uninstallerSize += Math.round(entrySize * DEFAULT_COMPRESSION_ESTIMATE);
 					}
-					reader.close();
 				} catch (IOException e) {
-					// The reader is not closed when the read throws.
 					throw new ProductException(e);
+				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
@@ -1125,13 +1134,16 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			String tempFileName = FileUtils.createTempFile();
 			UninstallerArchiveWriter writer =
 				createClassWriter(tempFileName, getServices().getId(), getUninstallerResId());
-			// The old class archive is copied after the new classes, and the filter drops any path
-			// now present in the application home, so the new versions win.
-			writer.putArchive(
-				archiveFileName,
-				new UpdateUninstallerClassesFilter(getServices().getHome()));
-			writer.write();
-			writer.close();
+			try {
+				// The old class archive is copied after the new classes, and the filter drops any
+				// path now present in the application home, so the new versions win.
+				writer.putArchive(
+					archiveFileName,
+					new UpdateUninstallerClassesFilter(getServices().getHome()));
+				writer.write();
+			} finally {
+				writer.close();
+			}
 
 			// move file to target destination
 			try {
@@ -1175,10 +1187,13 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				new UpdateUninstallerResourcesFilter(this, getUninstallerResId(), UninstallerArchive.PRODUCT_DEF);
 			String resourcesFileName =
 				FileUtils.createFileName(getProductTree().getInstallLocation(this), getResourcesFileName());
-			writer.putArchive(resourcesFileName, changeResId);
+			try {
+				writer.putArchive(resourcesFileName, changeResId);
 
-			writer.write();
-			writer.close();
+				writer.write();
+			} finally {
+				writer.close();
+			}
 
 			// move file to target destination
 			try {
