@@ -13,7 +13,6 @@ import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Dictionary;
@@ -516,11 +515,8 @@ private String installIconFile(String platformId,String iconFileEntry,int iconFi
 				URL iconResource = getResource(iconResourceName);
 				if ( iconResource != null ) {
 					File installedIconFile = new File(getProductTree().getInstallLocation(this),iconFileName);
-					// The stream is closed only when the copy succeeds; if the copy throws, out
-					// stays open.
-					FileOutputStream out = new FileOutputStream(installedIconFile);
-					FileUtils.copy(iconResource.openStream(),out);
-					out.close();
+					// Both streams are closed, also when the copy throws.
+					FileUtils.copy(iconResource.openStream(),installedIconFile);
 						
 					// The path is recorded so uninstall can delete the copied icon.
 					this.installedIconFile = installedIconFile.getAbsolutePath();
