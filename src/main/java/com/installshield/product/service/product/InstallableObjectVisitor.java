@@ -294,13 +294,12 @@ public abstract class InstallableObjectVisitor {
     ProductAction findAction(ProductComponent parent, String beanId) {
         ProductAction foundAction = null;
         
-        // Stops at the first match; every child is cast to ProductAction, so a component with
-        // non-action children throws ClassCastException here.
+        // Stops at the first match; children that are not actions are passed over.
         for (int i = 0; foundAction == null && i < parent.getProductTree().getChildCount(parent); i++) {
-            ProductAction child = (ProductAction)parent.getProductTree().getChild(parent, i);
+            Object child = parent.getProductTree().getChild(parent, i);
             
-            if (child.getBeanId().equals(beanId)) {
-                foundAction = child;
+            if (child instanceof ProductAction && ((ProductAction)child).getBeanId().equals(beanId)) {
+                foundAction = (ProductAction)child;
             }
         }
         
@@ -623,6 +622,7 @@ public abstract class InstallableObjectVisitor {
             // action that makes actionsReplaceFailed true.
             while (actionsReplaceFailed(result) == false && actions.hasMoreElements()) {
 			    ProductAction action = (ProductAction)actions.nextElement();
+			    replaceResult = getDefaultResult();
 			
 				// Without an installed component every action is handled as a fresh install.
 				if (installedComponent != null) {
@@ -662,7 +662,7 @@ public abstract class InstallableObjectVisitor {
 					replaceResult = getResultForProductAction(action, actionLogList);
 				}
                 
-                // When no branch assigned above, the previous replaceResult is folded in again.
+                // When no branch assigned above, the default result is folded in.
                 result = processNewResult(result, replaceResult);
 		    }
 	   

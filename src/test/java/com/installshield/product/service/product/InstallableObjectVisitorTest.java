@@ -63,6 +63,7 @@ public class InstallableObjectVisitorTest {
         uninstallTree.add(uninstallTree.getRoot(), installed);
         uninstallTree.add(installed, new Fixtures.RecordingAction("keep"));
         uninstallTree.add(installed, new Fixtures.RecordingAction("old"));
+        uninstallTree.add(installed, Fixtures.object(new ProductComponent(), "sub", "sub", "1"));
 
         ProductComponent component = Fixtures.object(new ProductComponent(), "c", "c", "2");
         ProductTree tree = new ProductTree();
@@ -78,6 +79,8 @@ public class InstallableObjectVisitorTest {
         tree.add(component, missing);
         tree.setUninstallTree(uninstallTree);
 
+        // replace, append and remove take one unit each; the missing target adds nothing
+        assertEquals(Integer.valueOf(3), new TimeToInstall().replaceComponent(component, Fixtures.support()));
         new Visitor().replaceComponent(component, Fixtures.support());
 
         assertEquals(Arrays.asList("replace keep", "install new", "uninstall old"), Fixtures.events);
