@@ -466,10 +466,10 @@ public void uninstall( ProductActionSupport support ) throws ProductException {
 				case DELETE :
 					/**
 					 * If the variable is not found on the system, set it back
-					 * to the configured value
+					 * to the value it had before install, if it had one
 					 */ 
-					if ( value == null ) {
-						systemUtilService.setEnvironmentVariable(installedVariableName,installedVariableValue,extra == null ? 2 : extra.getLevel());
+					if ( value == null && getVariableValueBeforeInstall() != null ) {
+						systemUtilService.setEnvironmentVariable(installedVariableName,getVariableValueBeforeInstall(),extra == null ? 2 : extra.getLevel());
 					}
 					break;
 	

@@ -394,18 +394,18 @@ public class Launcher extends ProductAction {
         LaunchScript script = new LaunchScript();
         writer.setLaunchScript(script);
         script.setTitle(resolveString(title));
-        script.setMainClass(resolveString(mainClass));
+        script.setMainClass(LaunchScript.formatValue(resolveString(mainClass)));
         script.setMainClassArgs(resolveString(mainClassArgs));
 
-        // Class path entries are formatted before resolution, the reverse of the system property
-        // order, so values produced by the resolver are not formatted here.
-        String[] quotedClassPath = new String[classPath.length];
+        // Class path entries are resolved first and then formatted, as the system properties
+        // are, so a resolved value with spaces is quoted for the script.
+        String[] quotedClassPath = resolveStrings(classPath);
 
         for (int i = 0; i < classPath.length; i++) {
-            quotedClassPath[i] = LaunchScript.formatValue(classPath[i]);
+            quotedClassPath[i] = LaunchScript.formatValue(quotedClassPath[i]);
         }
 
-        script.setClassPath(resolveStrings(quotedClassPath));
+        script.setClassPath(quotedClassPath);
         script.setSystemProperties(createLaunchScriptSystemProperties(systemProperties));
         script.setOtherArgs(resolveString(javaArgs));
         script.setConsoleVisible(extra.getShowConsole());

@@ -90,6 +90,7 @@ public class BillboardDisplayInfo implements PropertyAccessible {
 					BillboardInfo r = b[i];
 					b[i] = b[j]; 
 					b[j] = r;
+					pr1 = b[i].getPercentage();
 				}
 			}
 		}
