@@ -116,7 +116,7 @@ public class CustomFeaturesPanel extends ExtendedWizardPanel
     }
     
     /**
-     * A ServiceException skips the remaining updates without notice. Beans already written keep
+     * A ServiceException skips the remaining updates and is logged. Beans already written keep
      * their new values, and the rest keep whatever they held before.
      */
     public void exited(WizardBeanEvent evt) {
@@ -139,7 +139,9 @@ public class CustomFeaturesPanel extends ExtendedWizardPanel
                                               new
                                               Boolean(supplierChoice.
                                                       isSelectedIndex(0)));
-        } catch( ServiceException se ) {}
+        } catch( ServiceException se ) {
+            logEvent( this, "err", se );
+        }
     }
 
     private TextDisplayComponent createTextComponent(String txt) {

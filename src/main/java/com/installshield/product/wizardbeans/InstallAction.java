@@ -126,8 +126,8 @@ public class InstallAction
                         "billboards",
                         support );
 
-                    // A null image source stops packaging for this and every later billboard,
-                    // which leaves later keys without resources.
+                    // A null image source is skipped, so packaging goes on with the next
+                    // billboard.
                     if( imageSrc != null )
                     {
                         try
@@ -156,7 +156,7 @@ public class InstallAction
                     }
                     else
                     {
-                        return;
+                        continue;
                     }
 
                 }

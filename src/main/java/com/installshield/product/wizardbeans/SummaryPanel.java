@@ -154,5 +154,6 @@ public class SummaryPanel extends ExtendedWizardPanel {
         // Type 1 means pre-install, 2 post-install, 3 pre-uninstall and 4 post-uninstall.
         // getSummary may later replace 2 with 5 and 4 with 6.
         type = newType;
+        setPanelDescription();
     }
 }
