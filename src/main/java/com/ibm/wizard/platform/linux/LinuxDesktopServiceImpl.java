@@ -154,9 +154,7 @@ public class LinuxDesktopServiceImpl
      *
      */
     public FileAttributes getDesktopFolderAttributes( String folderPath ) throws ServiceException {
-        // The path is passed as given after the space mapping; no desktop prefix is added, unlike
-        // create and remove.
-        return( ( new LinuxFileServiceImpl() ).getFileAttributes ( replaceWhiteSpace ( folderPath ) ) );
+        return( ( new LinuxFileServiceImpl() ).getFileAttributes ( menuPath ( folderPath, null ) ) );
     }
 
 
@@ -164,7 +162,7 @@ public class LinuxDesktopServiceImpl
      *
      */
     public String getDesktopFolderOwner( String folderPath ) throws ServiceException {
-        return( (new LinuxFileServiceImpl () ).getFileOwner ( replaceWhiteSpace ( folderPath ) ) );
+        return( (new LinuxFileServiceImpl () ).getFileOwner ( menuPath ( folderPath, null ) ) );
     }
 
 
@@ -172,7 +170,7 @@ public class LinuxDesktopServiceImpl
      *
      */
     public String getDesktopFolderOwnerGroup( String folderPath ) throws ServiceException {
-        return ( ( new LinuxFileServiceImpl () ).getFileOwnerGroup ( replaceWhiteSpace ( folderPath ) ) );
+        return ( ( new LinuxFileServiceImpl () ).getFileOwnerGroup ( menuPath ( folderPath, null ) ) );
     }
 
     /**
@@ -181,9 +179,7 @@ public class LinuxDesktopServiceImpl
     public FileAttributes getDesktopItemAttributes( String folderPath,
             String name ) throws ServiceException {
 
-        // The space mapping is applied to the whole joined path, so spaces in both the folder and
-        // the name become underscores. No file extension is added.
-        return ( ( new LinuxFileServiceImpl() ).getFileAttributes ( replaceWhiteSpace ( folderPath + '/' + name ) ) );
+        return ( ( new LinuxFileServiceImpl() ).getFileAttributes ( menuPath ( folderPath, name ) ) );
     }
 
 
@@ -193,7 +189,7 @@ public class LinuxDesktopServiceImpl
     public String getDesktopItemOwner( String folderPath, String name )
     throws ServiceException {
 
-        return ( ( new LinuxFileServiceImpl () ).getFileOwner ( replaceWhiteSpace ( folderPath + '/' + name ) ) );
+        return ( ( new LinuxFileServiceImpl () ).getFileOwner ( menuPath ( folderPath, name ) ) );
     }
 
 
@@ -203,7 +199,20 @@ public class LinuxDesktopServiceImpl
     public String getDesktopItemOwnerGroup( String folderPath, String name )
     throws ServiceException {
 
-        return( ( new LinuxFileServiceImpl () ).getFileOwnerGroup ( replaceWhiteSpace ( folderPath + '/' + name ) ) );
+        return( ( new LinuxFileServiceImpl () ).getFileOwnerGroup ( menuPath ( folderPath, name ) ) );
+    }
+
+    /**
+     * Returns the path createDesktopFolder made for the folder (name null) or createDesktopItem
+     * made for the item: the KDE one where KDE is found, else the Gnome one.
+     */
+    private String menuPath ( String folderPath, String name )
+    {
+        String path = replaceWhiteSpace ( name == null ? folderPath : folderPath + '/' + name );
+        if ( isKdeInstalled () )
+            return kdePresent + kdeMenuDir + path + ( name == null ? "" : kdeLink );
+        isGnomeInstalled ();
+        return gnomePresent + gnomeMenuDir + path + ( name == null ? "" : dotDesktop );
     }
 
     /**
@@ -378,7 +387,11 @@ private String getToken ( String example, String separator, int fieldNum )
      */
     public void setDesktopFolderAttributes( String folderPath,
             FileAttributes fileAttributes ) throws ServiceException {
-        ( new LinuxFileServiceImpl() ).setFileAttributes ( replaceWhiteSpace ( folderPath ), fileAttributes );
+        String path = replaceWhiteSpace ( folderPath );
+        if ( isKdeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdePresent + kdeMenuDir + path, fileAttributes );
+        if ( isGnomeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomePresent + gnomeMenuDir + path, fileAttributes );
     }
 
 
@@ -387,7 +400,11 @@ private String getToken ( String example, String separator, int fieldNum )
      */
     public void setDesktopFolderOwner( String folderPath, String owner )
     throws ServiceException {
-        (new LinuxFileServiceImpl() ).setFileOwner ( replaceWhiteSpace ( folderPath ), owner );        
+        String path = replaceWhiteSpace ( folderPath );
+        if ( isKdeInstalled () )
+            (new LinuxFileServiceImpl() ).setFileOwner ( kdePresent + kdeMenuDir + path, owner );
+        if ( isGnomeInstalled () )
+            (new LinuxFileServiceImpl() ).setFileOwner ( gnomePresent + gnomeMenuDir + path, owner );
     }
 
 
@@ -396,7 +413,11 @@ private String getToken ( String example, String separator, int fieldNum )
      */
     public void setDesktopFolderOwnerGroup( String folderPath, String ownerGroup )
     throws ServiceException {
-        ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( replaceWhiteSpace ( folderPath ), ownerGroup );
+        String path = replaceWhiteSpace ( folderPath );
+        if ( isKdeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdePresent + kdeMenuDir + path, ownerGroup );
+        if ( isGnomeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomePresent + gnomeMenuDir + path, ownerGroup );
     }
 
 
@@ -405,7 +426,11 @@ private String getToken ( String example, String separator, int fieldNum )
      */
     public void setDesktopItemAttributes( String folderPath, String name,
             FileAttributes fileAttributes ) throws ServiceException {
-        ( new LinuxFileServiceImpl() ).setFileAttributes ( replaceWhiteSpace (folderPath + '/' + name ), fileAttributes );
+        String path = replaceWhiteSpace ( folderPath + '/' + name );
+        if ( isKdeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdePresent + kdeMenuDir + path + kdeLink, fileAttributes );
+        if ( isGnomeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomePresent + gnomeMenuDir + path + dotDesktop, fileAttributes );
     }
 
 
@@ -415,7 +440,11 @@ private String getToken ( String example, String separator, int fieldNum )
     public void setDesktopItemOwner( String folderPath, String name,
             String owner )
     throws ServiceException {
-        (new LinuxFileServiceImpl() ).setFileOwner ( replaceWhiteSpace (folderPath + '/' + name ), owner );
+        String path = replaceWhiteSpace ( folderPath + '/' + name );
+        if ( isKdeInstalled () )
+            (new LinuxFileServiceImpl() ).setFileOwner ( kdePresent + kdeMenuDir + path + kdeLink, owner );
+        if ( isGnomeInstalled () )
+            (new LinuxFileServiceImpl() ).setFileOwner ( gnomePresent + gnomeMenuDir + path + dotDesktop, owner );
 
     }
 
@@ -426,6 +455,10 @@ private String getToken ( String example, String separator, int fieldNum )
     public void setDesktopItemOwnerGroup( String folderPath, String name,
             String ownerGroup )
     throws ServiceException {
-        ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( replaceWhiteSpace ( folderPath + '/' + name ), ownerGroup );
+        String path = replaceWhiteSpace ( folderPath + '/' + name );
+        if ( isKdeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdePresent + kdeMenuDir + path + kdeLink, ownerGroup );
+        if ( isGnomeInstalled () )
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomePresent + gnomeMenuDir + path + dotDesktop, ownerGroup );
     }
 }

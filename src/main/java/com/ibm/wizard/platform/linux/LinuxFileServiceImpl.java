@@ -552,9 +552,8 @@ public class LinuxFileServiceImpl
     public void setFileTimes( String path, long created, long modified, long accessed ) 
     throws ServiceException
     {
-        // Only the access time is applied, and it goes through the modification path; the created
-        // and modified values are ignored.
-        setFileModified( path, accessed );
+        // Only the modification time is applied; the created and accessed values are ignored.
+        setFileModified( path, modified );
     }
 
 

@@ -55,9 +55,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 	{
         int instance = super.getInstalledInstance (key, parentKeyUID);
 		
-		// -1 means not registered; only then is rpm asked. A package found by rpm is always
-		// reported as instance 1.
-		if(instance == -1) {
+		// -1 means not registered; only then is rpm asked. rpm holds one instance of a package, so
+		// it is asked for instance 0 or 1 only, and a package it finds is reported as instance 1.
+		if(instance == -1 && key.getInstance() <= 1) {
 		
 			CommandLineListener cll = new CommandLineListener();
 		
@@ -81,7 +81,7 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 
 	public int getNewestInstance(SoftwareObjectKey key) throws ServiceException {
         // Probes instances upward from the first one found until a lookup returns -1, then steps
-        // back one. If the rpm fallback answers for every instance key, this loop never ends.
+        // back one.
         int newestInstalledVersion = getInstalledInstance(key, "");
 
         if (newestInstalledVersion != -1) {

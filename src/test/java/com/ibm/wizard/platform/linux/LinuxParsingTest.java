@@ -207,4 +207,57 @@ public class LinuxParsingTest {
         assertFalse( LinuxRedHatCommands.isValidDistribution() );
         assertNull( new GenericLinuxCommands().returnCorrectDistribution() );
     }
+
+    @Test( timeout = 20000 )
+    public void rpmPackageIsOneInstance() throws Exception {
+        fakeRpm( "echo foo_bar-1.2-3.noarch" );
+        String dir = System.setProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY, tmp.newFolder( "registry" ).getPath() );
+        try {
+            SoftwareVersion v = new SoftwareVersion();
+            v.setMajor( "1" );
+            v.setMinor( "2" );
+            v.setMaintenance( "3" );
+            SoftwareObjectKey key = new SoftwareObjectKey();
+            key.setUID( "foo_bar" );
+            key.setVersion( v );
+            assertEquals( 1, new LinuxRegistryServiceImpl().getNewestInstance( key ) );
+        }
+        finally {
+            if ( dir == null )
+                System.clearProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY );
+            else
+                System.setProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY, dir );
+        }
+    }
+
+    @Test
+    public void fileTimesKeepTheModificationTime() throws Exception {
+        File f = tmp.newFile( "t" );
+        new LinuxFileServiceImpl().setFileTimes( f.getPath(), 0, 1000000000000L, 1200000000000L );
+        assertEquals( 1000000000000L, f.lastModified() );
+    }
+
+    @Test
+    public void menuFolderAndItemAttributes() throws Exception {
+        File bin = tmp.newFolder( "desktop", "bin" );
+        for ( String name : new String[] { "startkde", "gnome-wm" } ) {
+            Files.write( new File( bin, name ).toPath(), "#!/bin/sh\n".getBytes( StandardCharsets.UTF_8 ) );
+            new File( bin, name ).setExecutable( true );
+        }
+        fakePath = bin.getAbsolutePath();
+        new ProcessEnvironmentVariableManager().prependVariable( "PATH", fakePath, ":" );
+        LinuxDesktopServiceImpl ds = new LinuxDesktopServiceImpl();
+        ds.createDesktopFolder( "My Apps" );
+        File kde = new File( bin.getParentFile(), "share/applnk/My_Apps/Foo_Bar.kdelnk" );
+        File gnome = new File( bin.getParentFile(), "share/gnome/apps/My_Apps/Foo_Bar.desktop" );
+        assertTrue( kde.createNewFile() && gnome.createNewFile() );
+        FileAttributes a = new FileAttributes();
+        a.setAttributeState( 1, true );
+        a.setAttributeState( 2, true );
+        ds.setDesktopItemAttributes( "My Apps", "Foo Bar", a );
+        assertEquals( "384", new GenericLinuxCommands().listContents( kde.getPath(), 0 ) );
+        assertEquals( "384", new GenericLinuxCommands().listContents( gnome.getPath(), 0 ) );
+        assertFalse( ds.getDesktopItemAttributes( "My Apps", "Foo Bar" ).getAttributeState( 8 ) );
+        assertEquals( new GenericLinuxCommands().listContents( kde.getParent(), 1 ), ds.getDesktopFolderOwner( "My Apps" ) );
+    }
 }
