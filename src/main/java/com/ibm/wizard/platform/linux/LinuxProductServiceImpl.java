@@ -29,7 +29,8 @@ import java.util.Vector;
 public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl implements ProductServiceImplementor, ProductActionListener {
 
 
-	private static String specFileDir = "/tmp/specFile/";
+	// a private temporary folder, made on the first spec file and removed after post-install
+	private static String specFileDir = null;
 	private static String SPEC       = ".spec";
 	private static Vector installedFiles = new Vector();
 	private static String uninstallSource = null;
@@ -57,12 +58,14 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 	Vector vec = getComponentInfo(pc);
 
 
+        FileWriter delDir = null;
         try
         {
-            
+            if(specFileDir == null)
+                specFileDir = java.nio.file.Files.createTempDirectory("specFile").toString() + "/";
 	        File outFile = new File(packageName);
 
-          FileWriter delDir = new FileWriter(specFileDir + outFile + SPEC);
+          delDir = new FileWriter(specFileDir + outFile + SPEC);
 	        for(int i = 0; i<(vec.size()); i++)
 		      {
 			      delDir.write((String)vec.elementAt(i));
@@ -82,6 +85,7 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 		      }
             
           delDir.close();
+	      specFiles.addElement(specFileDir + packageName + SPEC);
         }
         catch(IOException ioe)
         {
@@ -89,8 +93,19 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
                 this, "wrn", "Could not create SPEC File"
                 );
         }
-
-	    specFiles.addElement(specFileDir + packageName + SPEC);
+        finally
+        {
+            if(delDir != null)
+            {
+                try
+                {
+                    delDir.close();
+                }
+                catch(IOException e)
+                {
+                }
+            }
+        }
  }  // void createSpecFile()
 
 
@@ -561,6 +576,9 @@ private String getToken( String str, String token, int num ) {
      	getServices().logEvent(this, "wrn", "The install could not successfully add the product information into the RPM database. Installation will continue as this is not critical to the installation of the product.");
      }
      specFiles.removeAllElements();
+     if (specFileDir != null)
+     	commandLineInterface.removeFiles(specFileDir);
+     specFileDir = null;
     }  //void postInstallProduct(ProductTree p,ProductActionSupport event)
 
   
@@ -677,13 +695,19 @@ private String getToken( String str, String token, int num ) {
     {
         installedFiles = new Vector();
         pb.getProductTree().addProductActionListener(this);
-        boolean shouldInstall = super.preInstallProductComponent(pb, action);
-        pb.getProductTree().removeProductActionListener(this);
+        boolean shouldInstall;
+        try
+        {
+            shouldInstall = super.preInstallProductComponent(pb, action);
+        }
+        finally
+        {
+            pb.getProductTree().removeProductActionListener(this);
+        }
         
 	    if(pb instanceof ProductComponent)
             if(commandLineInterface.isRPMSpecInstalled(rpm))
             {
-               	commandLineInterface.makeDirectory(specFileDir);
             	createSpecFile((ProductComponent)pb);
             }
         
