@@ -16,6 +16,7 @@ import java.awt.GridLayout;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -47,7 +48,8 @@ public class LinuxRPMCheckInstallPanel extends TextDisplayPanel implements Choic
 	private boolean isApproved = true;
     private AWTWizardUI ui = null;
 
-    private String specFileRpmDir ="/tmp/_ISMP_tmp_Dir_For_Rpmspec_Rpm/";
+    // a private temporary folder, made when the helper is installed
+    private String specFileRpmDir = null;
 
     private String specFileLocation ="";
 
@@ -100,17 +102,33 @@ public LinuxRPMCheckInstallPanel(){
                 if (getServices().isServiceAvailable("productService")) 
 	            {
 
-                	//create the temporary dir for rpm spec
-                	commandLineInterface.makeDirectory(specFileRpmDir);
+                	//create the private temporary dir for rpm spec
+                	specFileRpmDir = java.nio.file.Files.createTempDirectory("rpmspec").toString();
      				String rpmFile=rpm.major.equals(Integer.toString(3))?RPM.RPMSPEC:RPM.RPMSPEC4;
      				File rpmFile1 = new File(specFileRpmDir,rpmFile+".rpm");
      		                 		             		
                 	  //get the product resource with the rpmspec rpm in it and drop it in the temp dir
-                    OutputStream out = new BufferedOutputStream(new FileOutputStream(rpmFile1));
-                	InputStream in =getResource("linuxppk/rpmspec/"+rpmFile+".rpm").openStream();
-                	FileUtils.copy( in, out );          	     	              
-		        	out.close();
-					in.close();
+                    OutputStream out = null;
+                	InputStream in = null;
+                	try
+                	{
+                    	out = new BufferedOutputStream(new FileOutputStream(rpmFile1));
+                		in =getResource("linuxppk/rpmspec/"+rpmFile+".rpm").openStream();
+                		FileUtils.copy( in, out );          	     	              
+		        		out.close();
+						in.close();
+                	}
+                	finally
+                	{
+                		if (out != null)
+                		{
+                			try { out.close(); } catch (IOException ioe) { }
+                		}
+                		if (in != null)
+                		{
+                			try { in.close(); } catch (IOException ioe) { }
+                		}
+                	}
                 
                 	//install the rpmspec rpm from the temp dir
 					commandLineInterface.installRPMPackage(rpmFile1.getAbsolutePath(), null);
@@ -129,7 +147,8 @@ public LinuxRPMCheckInstallPanel(){
         } //if(choiceComponent.getSelectedIndex()==0)
 
     	//remove the temporary dir - at the exit of the panel
-    	commandLineInterface.removeFiles(specFileRpmDir);
+    	if (specFileRpmDir != null)
+    		commandLineInterface.removeFiles(specFileRpmDir);
 
 } //public void exited(WizardBeanEvent event)
 
