@@ -370,8 +370,9 @@ public class LinuxFileServiceImpl
         {
             String shortName = name.substring( 5 );
 
-            // Device names ending in cd, fd or rmt count as removable; all others stay fixed.
-            if( shortName.endsWith( "cd" ) || shortName.endsWith( "fd" ) || shortName.endsWith( "rmt" ) )
+            // Device names starting with cd, fd or rmt (cdrom, fd0, rmt0) count as removable; all
+            // others stay fixed.
+            if( shortName.startsWith( "cd" ) || shortName.startsWith( "fd" ) || shortName.startsWith( "rmt" ) )
             {
                 partitionType = 2; // removable
             }
@@ -567,10 +568,8 @@ public class LinuxFileServiceImpl
     {
         try
         {
-            // The name is built with a backslash, which on Linux is part of the file name rather
-            // than a separator. If the file already exists it is not created, and true is
-            // returned.
-            File file = new File( path + "\\Longfilename.test.temporary" );
+            // If the file already exists it is not created, and true is returned.
+            File file = new File( path, "Longfilename.test.temporary" );
             if( !file.exists() )
             {
                 FileOutputStream out = new FileOutputStream( file );

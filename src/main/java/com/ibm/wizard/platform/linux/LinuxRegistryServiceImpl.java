@@ -124,8 +124,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 
 		String [] command = getCommandArray(RPMQ + key.getUID() + "-" + key.getVersion().getMajor() + "." + key.getVersion().getMinor() + "-" + key.getVersion().getMaintenance());
 		
+        Process process = null;
         try  {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			// Output is read to the end so the process cannot block on a full pipe before waitFor.
 			String line = in.readLine();
@@ -143,6 +144,15 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
             System.out.println("Error in rpm query process in getSoftwareObject");
         } catch (InterruptedException _ie) {
             System.out.println("Error in process.waitFor().");
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                } catch (IOException e) {
+                }
+            }
         }
   
         // An IO or interrupt failure above is only printed, so construction continues and the

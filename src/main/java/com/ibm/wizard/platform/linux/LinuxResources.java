@@ -40,6 +40,7 @@ public class LinuxResources extends ListResourceBundle
 		{"LinuxRPMCheckInstallPanel.installRpmspec", "Yes, launch the install routine for rpmspec for me"},
 		{"LinuxRPMCheckInstallPanel.dontInstallRpmspec", "No, do not launch the install routine for rpmspec"},
 		{"LinuxRPMPackage.problemUpdating", "This program was not added to the RPM database"},
+		{"systemUtil.variableNameRequired", "An environment variable name is required"},
      };
 
 

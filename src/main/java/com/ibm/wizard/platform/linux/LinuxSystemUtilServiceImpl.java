@@ -187,8 +187,11 @@ private EnvironmentVariableManagerGroup getEnvVarGroup( int scope ) throws Servi
 	}
 	catch ( IOException ioe )
 	{
-		// A failed initialize leaves the half-built static group in place, so later calls reuse it
-		// without retrying the missing managers.
+		// A failed initialize drops the half-built static group, so the next call builds it again.
+		if ( scope == 1 ||  System.getProperty( "user.name" ).equals( "root" ) )
+			systemEnvVarGroup = null;
+		else
+			userEnvVarGroup = null;
 		throw new ServiceException( ioe );
 	}
 
