@@ -55,9 +55,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 	{
         int instance = super.getInstalledInstance (key, parentKeyUID);
 		
-		// -1 means not registered; only then is rpm asked. A package found by rpm is always
-		// reported as instance 1.
-		if(instance == -1) {
+		// -1 means not registered; only then is rpm asked. rpm holds one instance of a package, so
+		// it is asked for instance 0 or 1 only, and a package it finds is reported as instance 1.
+		if(instance == -1 && key.getInstance() <= 1) {
 		
 			CommandLineListener cll = new CommandLineListener();
 		
@@ -81,7 +81,7 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 
 	public int getNewestInstance(SoftwareObjectKey key) throws ServiceException {
         // Probes instances upward from the first one found until a lookup returns -1, then steps
-        // back one. If the rpm fallback answers for every instance key, this loop never ends.
+        // back one.
         int newestInstalledVersion = getInstalledInstance(key, "");
 
         if (newestInstalledVersion != -1) {
@@ -124,8 +124,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 
 		String [] command = getCommandArray(RPMQ + key.getUID() + "-" + key.getVersion().getMajor() + "." + key.getVersion().getMinor() + "-" + key.getVersion().getMaintenance());
 		
+        Process process = null;
         try  {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			// Output is read to the end so the process cannot block on a full pipe before waitFor.
 			String line = in.readLine();
@@ -143,6 +144,15 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
             System.out.println("Error in rpm query process in getSoftwareObject");
         } catch (InterruptedException _ie) {
             System.out.println("Error in process.waitFor().");
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                } catch (IOException e) {
+                }
+            }
         }
   
         // An IO or interrupt failure above is only printed, so construction continues and the
