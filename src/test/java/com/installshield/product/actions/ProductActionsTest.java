@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.archive.ArchiveURLStreamHandler;
-import com.installshield.product.ProductActionSupport;
+import com.installshield.product.service.product.Fixtures;
 import com.installshield.product.wizardbeans.BillboardDisplayInfo;
-import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.LocalWizardServices;
-import com.installshield.wizard.service.MutableOperationState;
 import com.installshield.wizard.service.ServiceDef;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.system.SystemUtilService;
@@ -44,33 +42,6 @@ public class ProductActionsTest {
         return new LocalWizardServices(null, "t", tmp.getRoot().getPath(), def);
     }
 
-    private static ProductActionSupport support() {
-        final AsynchronousOperation op = new AsynchronousOperation("test") {
-            protected void execute() {
-            }
-        };
-        return new ProductActionSupport() {
-            public MutableOperationState getOperationState() {
-                return op;
-            }
-
-            public void logEvent(Object source, String type, Object data) {
-            }
-
-            public void putInstalledDirectory(String directory) {
-            }
-
-            public void putUninstallerResource(String file, String name) {
-            }
-
-            public void putUninstallerResourceExclusion(String name) {
-            }
-
-            public void removeUninstallerResourceExclusion(String name) {
-            }
-        };
-    }
-
     @Test
     public void uninstallingADeleteGivesTheVariableBackItsValueFromBeforeTheInstall() throws Exception {
         LocalWizardServices services = services();
@@ -86,9 +57,9 @@ public class ProductActionsTest {
         });
         update.initialize(services);
 
-        update.install(support());
+        update.install(Fixtures.support());
         assertNull(system.getEnvironmentVariable("PRODUCT_ACTIONS_TEST"));
-        update.uninstall(support());
+        update.uninstall(Fixtures.support());
         assertEquals("before", system.getEnvironmentVariable("PRODUCT_ACTIONS_TEST"));
     }
 
@@ -106,7 +77,7 @@ public class ProductActionsTest {
         launcher.initialize(services());
 
         File file = new File(tmp.getRoot(), "hub");
-        launcher.install(new LinuxLauncherExtra(), file.getPath(), support());
+        launcher.install(new LinuxLauncherExtra(), file.getPath(), Fixtures.support());
         String data = new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(data, data.contains("\nCLASSPATH=\"" + tmp.getRoot() + "/my product/lib\"\n"));
         assertTrue(data, data.contains("\nMAIN=\"" + tmp.getRoot() + "/my product/lib/Hub.java\"\n"));

@@ -175,7 +175,7 @@ public class LinuxParsingTest {
         assertEquals( "# caf\u00e9\nexport Z=1\n", new String( Files.readAllBytes( bash.toPath() ), StandardCharsets.UTF_8 ) );
     }
 
-    @Test
+    @Test( timeout = 20000 )
     public void rpmVersionsAndPackageNames() throws Exception {
         assertEquals( "4", GenericLinuxCommands.rpmMajorVersion( "RPM version 4.18.0\n" ) );
         assertEquals( "3", GenericLinuxCommands.rpmMajorVersion( "RPM version 3.0.6" ) );
@@ -209,6 +209,8 @@ public class LinuxParsingTest {
             assertEquals( 1, new LinuxRegistryServiceImpl().getInstalledInstance( key, "" ) );
             v.setMaintenance( "4" );
             assertEquals( -1, new LinuxRegistryServiceImpl().getInstalledInstance( key, "" ) );
+            v.setMaintenance( "3" );
+            assertEquals( 1, new LinuxRegistryServiceImpl().getNewestInstance( key ) );
         }
         finally {
             if ( dir == null )
@@ -224,28 +226,6 @@ public class LinuxParsingTest {
         fakeRpm( "echo 'package redhat-release is not installed'; exit 1" );
         assertFalse( LinuxRedHatCommands.isValidDistribution() );
         assertNull( new GenericLinuxCommands().returnCorrectDistribution() );
-    }
-
-    @Test( timeout = 20000 )
-    public void rpmPackageIsOneInstance() throws Exception {
-        fakeRpm( "echo foo_bar-1.2-3.noarch" );
-        String dir = System.setProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY, tmp.newFolder( "registry" ).getPath() );
-        try {
-            SoftwareVersion v = new SoftwareVersion();
-            v.setMajor( "1" );
-            v.setMinor( "2" );
-            v.setMaintenance( "3" );
-            SoftwareObjectKey key = new SoftwareObjectKey();
-            key.setUID( "foo_bar" );
-            key.setVersion( v );
-            assertEquals( 1, new LinuxRegistryServiceImpl().getNewestInstance( key ) );
-        }
-        finally {
-            if ( dir == null )
-                System.clearProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY );
-            else
-                System.setProperty( PureJavaRegistryServiceImpl.REGISTRY_DIR_PROPERTY, dir );
-        }
     }
 
     @Test

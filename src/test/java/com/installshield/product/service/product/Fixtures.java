@@ -13,7 +13,7 @@ import com.installshield.wizard.service.MutableOperationState;
 import java.util.Vector;
 
 /** Small product beans and services for the visitor tests. */
-class Fixtures {
+public class Fixtures {
     static final Vector events = new Vector();
 
     static <T extends GenericSoftwareObject> T object(T o, String id, String uid, String major) {
@@ -49,7 +49,7 @@ class Fixtures {
         }
     };
 
-    static ProductActionSupport support() {
+    public static ProductActionSupport support() {
         final AsynchronousOperation op = new AsynchronousOperation("test") {
             protected void execute() {
             }
