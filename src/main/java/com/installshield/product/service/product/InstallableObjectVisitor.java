@@ -609,8 +609,6 @@ public abstract class InstallableObjectVisitor {
 		Object replaceResult;
         
         if (preVisitComponent(comp, actionLogList)) {
-            replaceResult = getDefaultResult();
-
             ProductTree uninstallTree = comp.getProductTree().getUninstallTree();
             String installLocation = comp.getProductTree().getInstallLocation(comp);
             // The installed counterpart is looked up in the uninstall tree by UID and this
