@@ -56,8 +56,8 @@ public class DesktopIcon extends ProductAction
 	 * Classes are looked up once and cached in these static fields; classForName only runs while a
 	 * field is still null.
 	 */
-	static Class class$Bean;
-	static Class class$Extra;
+	static Class beanInfoClass;
+	static Class extraClass;
 
 /**
  * DesktopIcon constructor.
@@ -72,9 +72,9 @@ public void build(ProductBuilderSupport support) {
 	try {
 		// The bean info and extra classes are registered so the built product can load them at
 		// runtime.
-		Class beanClass = (class$Bean != null ? class$Bean : (class$Bean = classForName("com.installshield.product.actions.DesktopIconBeanInfo")));
+		Class beanClass = (beanInfoClass != null ? beanInfoClass : (beanInfoClass = classForName("com.installshield.product.actions.DesktopIconBeanInfo")));
 		support.putClass(beanClass.getName());
-		beanClass = (class$Extra != null ? class$Extra : (class$Extra = classForName("com.installshield.product.actions.DesktopIconExtra")));
+		beanClass = (extraClass != null ? extraClass : (extraClass = classForName("com.installshield.product.actions.DesktopIconExtra")));
 		support.putClass(beanClass.getName());
 		support.putRequiredService("desktopService");
 		support.putRequiredService("fileService");

@@ -57,14 +57,14 @@ public class EnvironmentVariableUpdate extends ProductAction {
     private String installedVariableName = "";
     private String installedVariableValue = "";
     
-    static Class class$Bean;
-    static Class class$Extra;
+    static Class beanInfoClass;
+    static Class extraClass;
     
 public void build(ProductBuilderSupport support) {
 	try {
-		Class beanClass = (class$Bean != null ? class$Bean : (class$Bean = classForName("com.installshield.product.actions.EnvironmentVariableUpdateBeanInfo")));
+		Class beanClass = (beanInfoClass != null ? beanInfoClass : (beanInfoClass = classForName("com.installshield.product.actions.EnvironmentVariableUpdateBeanInfo")));
 		support.putClass(beanClass.getName());
-		beanClass = (class$Extra != null ? class$Extra : (class$Extra = classForName("com.installshield.product.actions.EnvironmentVariableUpdateExtra")));
+		beanClass = (extraClass != null ? extraClass : (extraClass = classForName("com.installshield.product.actions.EnvironmentVariableUpdateExtra")));
 		support.putClass(beanClass.getName());
 		support.putRequiredService("systemUtilService");
         // The warning is based on the size of the extended properties, not on whether an extra
