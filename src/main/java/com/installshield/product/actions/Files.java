@@ -254,7 +254,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 				if (f.isFile ()) {
 					// Use direct source file entry type, regardless of file containing
 					// directory entry type.
-					sourceFile.setEntryType (1);
+					sourceFile.setEntryType (SourceFile.FILE_ENTRY_TYPE);
 					sourceFile.setFileType (file.getFileType ());
 					sourceFile.setIncludeSubdirs (false);
 
@@ -277,7 +277,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 							if (initializeSourceFileForBuild (file, attributes, services) != null) {
 								currentAttributes = (FileAttributes)initializeSourceFileForBuild (file, attributes, services).clone ();
 							}
-							currentAttributes.setAttributeState (4096, true);
+							currentAttributes.setAttributeState (FileAttributes.DIRECTORY, true);
 
 							String entryName = f.getAbsolutePath ();
 							String relDirName = (fileSetRoot != null ? entryName.substring (fileSetRoot.length ()) : f.getName ());
@@ -299,7 +299,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 						logEvent (support, this, "err", e);
 					}
 
-					sourceFile.setEntryType (2);
+					sourceFile.setEntryType (SourceFile.DIRECTORY_ENTRY_TYPE);
 					sourceFile.setFileType (file.getFileType ());
 					sourceFile.setIncludeSubdirs (file.getIncludeSubdirs ());
 					// The root is fixed once, at the first directory recursed into, and always
@@ -861,7 +861,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 	private int getArchiveIndexEntryType (SourceFile file) {
 		// Only file type 2 maps to stream type 2, which is copied unchanged. Every other file type
 		// maps to 0, which install() translates as LF-terminated text.
-		if (file.getFileType() == 2) {
+		if (file.getFileType() == SourceFile.BINARY_FILE_TYPE) {
 			return 2;
 		}
 		else {
@@ -1048,7 +1048,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 
 				FileAttributes attr = index.getAttributes (i);
 
-				if (attr != null && attr.getAttributeState (4096)) {
+				if (attr != null && attr.getAttributeState (FileAttributes.DIRECTORY)) {
 					String fileToInstall = index.getFileName (i).replace('/', File.separatorChar);
 					file = new File (installLocation, fileToInstall);
 
@@ -1084,7 +1084,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 				
 				FileAttributes attr = index.getAttributes (i);
 
-				if (attr != null && attr.getAttributeState (4096)) {
+				if (attr != null && attr.getAttributeState (FileAttributes.DIRECTORY)) {
 					// dirs already created in first stage
 				}
 				else {
@@ -1439,7 +1439,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 			for (int i = archiveIndexOffset; !opState.isCanceled () && i < terminator; i++) {
 				FileAttributes attr = index.getAttributes (i);
 
-				if (attr != null && attr.getAttributeState (4096)) {
+				if (attr != null && attr.getAttributeState (FileAttributes.DIRECTORY)) {
 					String fileToInstall = index.getFileName (i).replace('/', File.separatorChar);
 					file = new File (installLocation, fileToInstall);
 
@@ -1475,7 +1475,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 			for (int i = archiveIndexOffset; !opState.isCanceled () && i < terminator; i++) {
 				FileAttributes attr = index.getAttributes (i);
 
-				if (attr != null && attr.getAttributeState (4096)) {
+				if (attr != null && attr.getAttributeState (FileAttributes.DIRECTORY)) {
 					// dirs already handled in the first loop
 				}
 				else {
@@ -1845,19 +1845,19 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 	 * Either the installer binary itself (ARCHIVE_RESOURCES), or some external
 	 * source (EXTERNAL_RESOURCES).
 	 *
-	 * @param retValue an <code>ARCHIVE_RESOURCES</code> or <code>EXTERNAL_RESOURCES</code> value.
+	 * @param newStoredAs an <code>ARCHIVE_RESOURCES</code> or <code>EXTERNAL_RESOURCES</code> value.
 	 */
-	public void setStoredAs(int retValue) {
-		storedAs = retValue;
+	public void setStoredAs(int newStoredAs) {
+		storedAs = newStoredAs;
 	}
 
 	/**
 	 * Sets the number of bytes in this set of files.
 	 *
-	 * @param retValue the total number of bytes stored in this set
+	 * @param newTotalBytes the total number of bytes stored in this set
 	 */
-	public void setTotalBytes(long retValue) {
-		totalBytes = retValue;
+	public void setTotalBytes(long newTotalBytes) {
+		totalBytes = newTotalBytes;
 	}
 
 	/**
@@ -2337,7 +2337,7 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 			int byteCount = 0;
 
 			while (byteCount < len && isByteAvailable() != false) {
-				b[off + byteCount++] = (byte)translateByte();
+				b[off + byteCount++] = translateByte();
 			}
 
 			return byteCount;
