@@ -89,7 +89,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		}
 
 		public static String stripId(String resId, String fileName) {
-			String s = new StringBuffer("/").append(resId).append("/").toString();
+			String s = "/" + resId + "/";
 			if (fileName.startsWith(s))
 				return fileName.substring(s.length());
 			else
@@ -132,9 +132,9 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			this.uninstallerTreeDef =
 				UninstallerFilterUtils.createResourcePath(installerResId, uninstallerArchive.getUninstallerWizardTree());
 			this.exclusions = new Vector();
-			String[] a = uninstallerArchive.getResourceExclusions();
-			for (int i = 0; i < a.length; i++) {
-				String exclusion = UninstallerFilterUtils.createResourcePath(installerResId, a[i]);
+			String[] resourceExclusions = uninstallerArchive.getResourceExclusions();
+			for (int i = 0; i < resourceExclusions.length; i++) {
+				String exclusion = UninstallerFilterUtils.createResourcePath(installerResId, resourceExclusions[i]);
 				if (!exclusions.contains(exclusion))
 					exclusions.addElement(exclusion);
 			}
@@ -179,7 +179,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		public boolean filter(ArchiveEntry instream, ResourceWriterFactory writerFactory) throws IOException {
 			String name = instream.getName().replace(File.separatorChar, '/');
 			if (!name.startsWith("/"))
-				name = new StringBuffer("/").append(name).toString();
+				name = "/" + name;
 
 			if (name.equals(installerDef)) {
 				// discourage uninstaller from calling back into the installer
@@ -207,7 +207,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				return false;
 			} else if (name.startsWith(md5FolderName)) {
 				return false;
-			} else if (name.startsWith(new StringBuffer("/").append(installerResId).toString())) {
+			} else if (name.startsWith("/" + installerResId)) {
 				boolean exclude = false;
 				// The loop stops at the first matching pattern. Exclusions are regular
 				// expressions, and each is matched against the full slash-rooted path of the
@@ -269,7 +269,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		public boolean filter(ArchiveEntry instream, ResourceWriterFactory writerFactory) throws IOException {
 			String name = instream.getName().replace(File.separatorChar, '/');
 			if (!name.startsWith("/"))
-				name = new StringBuffer("/").append(name).toString();
+				name = "/" + name;
 
 			if (name.equals(installerDef)) {
 				// discourage uninstaller from calling back into the installer
@@ -283,7 +283,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				return false;
 			} else if (name.startsWith(md5FolderName)) {
 				return false;
-			} else if (name.startsWith(new StringBuffer("/").append(installerResId).toString())) {
+			} else if (name.startsWith("/" + installerResId)) {
 				// It returns at the first matching exclusion. A pattern with bad syntax is nulled
 				// and skipped from then on.
 				for (int i = 0; i < exclusions.size(); i++) {
@@ -310,9 +310,9 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			this.productDef = UninstallerFilterUtils.createResourcePath(resId, productDef);
 			this.resId = resId;
 			this.exclusions = new Vector();
-			String[] a = uninstallerArchive.getResourceExclusions();
-			for (int i = 0; i < a.length; i++) {
-				String exclusion = UninstallerFilterUtils.createResourcePath(resId, a[i]);
+			String[] resourceExclusions = uninstallerArchive.getResourceExclusions();
+			for (int i = 0; i < resourceExclusions.length; i++) {
+				String exclusion = UninstallerFilterUtils.createResourcePath(resId, resourceExclusions[i]);
 				if (!exclusions.contains(exclusion))
 					exclusions.addElement(exclusion);
 			}
@@ -326,11 +326,11 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		public boolean filter(ArchiveEntry instream, ResourceWriterFactory writerFactory) throws IOException {
 			String name = instream.getName().replace(File.separatorChar, '/');
 			if (!name.startsWith("/"))
-				name = new StringBuffer("/").append(name).toString();
+				name = "/" + name;
 
 			if (name.equals(productDef)) {
 				return false;
-			} else if (name.startsWith(new StringBuffer("/").append(resId).toString())) {
+			} else if (name.startsWith("/" + resId)) {
 				for (int i = 0; i < exclusions.size(); i++) {
 					try {
 						if (exclusions.elementAt(i) != null && Rex.matches(name, (String) exclusions.elementAt(i)))
@@ -381,7 +381,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		public boolean filter(ArchiveEntry instream, ResourceWriterFactory writerFactory) throws IOException {
 			String name = instream.getName().replace(File.separatorChar, '/');
 			if (!name.startsWith("/"))
-				name = new StringBuffer("/").append(name).toString();
+				name = "/" + name;
 			return !shouldExclude(name);
 		}
 
@@ -390,14 +390,14 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			// The trailing separator makes directory keys match zip directory entries, which end
 			// in "/".
 			if (file.isDirectory() && !s.endsWith("/") && !s.endsWith(File.separator))
-				s = new StringBuffer(String.valueOf(s)).append(File.separator).toString();
+				s = s + File.separator;
 			return s;
 		}
 
 		private String formatExclusion(String s) {
 			s = s.replace(File.separatorChar, '/');
 			if (!s.startsWith("/"))
-				s = new StringBuffer("/").append(s).toString();
+				s = "/" + s;
 			return s;
 		}
 
@@ -507,11 +507,11 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	private static class UninstallerArchiveWriterOutputStream extends ArchiveWriterZipOutputStream {
 		private final UninstallerArchive archive;
 		
-		public UninstallerArchiveWriterOutputStream(UninstallerArchive a, String archiveRootFolder, String archiveName) {
+		public UninstallerArchiveWriterOutputStream(UninstallerArchive uninstallerArchive, String archiveRootFolder, String archiveName) {
 			// The archive is a single file on disk, named by the last argument, with no external
 			// media. The external entry hooks below refuse any writes.
 			super(archiveRootFolder, "disk", archiveName, "", null);
-			archive = a;
+			archive = uninstallerArchive;
 		}
 	
 		protected void closeExternalEntry(ArchiveWriterEntry e) throws IOException {
@@ -522,7 +522,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			int entryType = e.getEntryType();
 			// Only type 1 entries are copied into the zip. Types 2 and 3 and any other type are
 			// rejected, so an unsupported entry fails the write instead of being lost.
-			if ( entryType == 1 )
+			if ( entryType == ArchiveWriterEntry.RESOURCE )
 				closeArchiveEntry(e);
 			else if ( entryType == 2 || 
 				entryType == 3 )
@@ -541,7 +541,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	
 		protected void putNextInternalEntry(ArchiveWriterEntry e) throws IOException {
 			int entryType = e.getEntryType();
-			if ( entryType == 1 )
+			if ( entryType == ArchiveWriterEntry.RESOURCE )
 				putNextArchiveEntry(e);
 			else if ( entryType == 2 || 
 				entryType == 3 )
@@ -594,7 +594,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				uninstallerResId,
 				UninstallerArchive.WIZARD_DEF,
 				UninstallerArchive.WIZARDTREE_DEF,
-				UninstallerArchive.this,
+				this,
 				UninstallerArchive.PRODUCT_DEF,
 				UninstallerArchive.SERVICES_DEF,
 				UninstallerArchive.ARCHIVE_INDEX_NAME,
@@ -681,10 +681,10 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		try {
 			// delete other install files on exit
 			SystemUtilService ssvc = (SystemUtilService) getService("systemUtilService");
-			String n = FileUtils.createFileName(getProductTree().getInstallLocation(this), getArchiveName());
+			String archiveFileName = FileUtils.createFileName(getProductTree().getInstallLocation(this), getArchiveName());
 			// The class archive cannot be deleted now while the uninstaller runs from it, so its
 			// deletion is scheduled for process exit.
-			ssvc.deleteFileOnExit(n);
+			ssvc.deleteFileOnExit(archiveFileName);
 			Enumeration enm = installedFiles.elements();
 			while (enm.hasMoreElements()) {
 				String file = (String) enm.nextElement();
@@ -796,7 +796,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 						getServices().getId(),
 						UninstallerArchive.WIZARD_DEF,
 						UninstallerArchive.WIZARDTREE_DEF,
-						UninstallerArchive.this,
+						this,
 						UninstallerArchive.PRODUCT_DEF,
 						UninstallerArchive.SERVICES_DEF,
 						UninstallerArchive.ARCHIVE_INDEX_NAME,
@@ -1076,7 +1076,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		StringBuffer buf = new StringBuffer();
 		String installLocation = getInstallLocation();
 		if (installLocation != null && installLocation.trim().length() > 0)
-			buf.append(new StringBuffer(String.valueOf(installLocation)).append(File.separatorChar).toString());
+			buf.append(installLocation + File.separatorChar);
 		buf.append(name);
 
 		return buf.toString();
