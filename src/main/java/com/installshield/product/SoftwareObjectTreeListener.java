@@ -251,7 +251,7 @@ public void repaintAWTTreeChildren() {
     SoftwareObjectTreeIterator visibleIter = 	new SoftwareObjectTreeIterator(localesIter);		
     ProductBean visibleBean = visibleIter.getNext(visibleIter.begin());
     while (visibleBean != null && visibleBean != visibleIter.end()) {
-		String beanId = (String) visibleBean.getBeanId();
+		String beanId = visibleBean.getBeanId();
 		prodVisibleSwos.addElement(beanId);
 		AWTTreeNode treeNode = awtTreeRoot.getNode(awtTreeRoot, beanId, AWTTreeNode.NODE_SEARCH_BY_ID);
 		if (treeNode != null) {
@@ -285,7 +285,7 @@ public void repaintAWTTreeChildren() {
 		SoftwareObjectTreeIterator swIter = new SoftwareObjectTreeIterator(treeIter2);
 		ProductBean swObj = swIter.getNext(swIter.begin());
 		while (swObj != swIter.end()) {
-			String beanId = (String)swObj.getBeanId();
+			String beanId = swObj.getBeanId();
 			AWTTreeNode awtBean = awtTreeRoot.getNode(awtTreeRoot, beanId, AWTTreeNode.NODE_SEARCH_BY_ID);
 			if (awtBean != null) {
 				Component c = awtBean.getNodeComponent();
@@ -315,7 +315,7 @@ public void repaintAWTTreeChildren() {
 		SoftwareObjectTreeIterator swIter3 =  	new SoftwareObjectTreeIterator(treeIter3a);
 		ProductBean swObj1 = swIter3.getNext(swIter3.begin());
 		while (swObj1 != swIter3.end()) {
-			String beanId = (String)swObj1.getBeanId();
+			String beanId = swObj1.getBeanId();
 			AWTTreeNode awtBean = awtTreeRoot.getNode(awtTreeRoot, beanId, AWTTreeNode.NODE_SEARCH_BY_ID);
 			if (awtBean != null) {
 				Component c = awtBean.getNodeComponent();
@@ -336,7 +336,7 @@ public void repaintAWTTreeChildren() {
 		for (int i = 0; i < len; i++) {
 			SoftwareObject sob = installableSoftwareObjects[i];
 			if (sob instanceof ProductBean) {
-				String beanId = (String)((ProductBean)sob).getBeanId();
+				String beanId = ((ProductBean)sob).getBeanId();
 				AWTTreeNode awtBean = awtTreeRoot.getNode(awtTreeRoot, beanId, AWTTreeNode.NODE_SEARCH_BY_ID);
 				if (awtBean != null) {
 					Component c = awtBean.getNodeComponent();

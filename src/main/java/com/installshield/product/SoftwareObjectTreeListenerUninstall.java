@@ -182,7 +182,7 @@ public void repaintAWTTreeChildren() {
 	    ProductTreeIterator swIter = 	new SoftwareObjectTreeIterator(treeIter3);		
 		ProductBean swObj = swIter.getNext(swIter.begin());
 		while (swObj != swIter.end()) {
-			String beanId = (String)swObj.getBeanId();
+			String beanId = swObj.getBeanId();
 			AWTTreeNode awtBean = awtTreeRoot.getNode(awtTreeRoot, beanId, AWTTreeNode.NODE_SEARCH_BY_ID);
 			if (awtBean != null) {
 				Component c = awtBean.getNodeComponent();

@@ -134,13 +134,13 @@ static Class classForName(String className) {
 /**
  * Method createFileName.
  * @return String
- * @param s1 parent directory
- * @param s2 child path
+ * @param parent parent directory
+ * @param child child path
  */
-private String createFileName(String s1, String s2) {
-	// A relative s2 is resolved against s1 and an absolute s2 replaces it; both kinds of slash are
-	// then turned into the platform separator.
-	String fileName = new File(s1,s2).getAbsolutePath();
+private String createFileName(String parent, String child) {
+	// A relative child is resolved against parent and an absolute child replaces it; both kinds of
+	// slash are then turned into the platform separator.
+	String fileName = new File(parent,child).getAbsolutePath();
 	fileName = fileName.replace('\\',File.separatorChar);
 	fileName = fileName.replace('/',File.separatorChar);
 
@@ -210,7 +210,7 @@ private Enumeration getExtras() {
 	while ( e.hasMoreElements() ) {
 		String key = (String)e.nextElement();
 		if ( dictionary.get(key) instanceof DesktopIconExtra ) {
-			list.addElement((DesktopIconExtra)dictionary.get(key));
+			list.addElement(dictionary.get(key));
 		}
 	}
 

@@ -220,7 +220,7 @@ public class Launcher extends ProductAction {
             Object obj = extendedProps.get(key);
 
             if (obj instanceof LauncherExtra)
-                extras.addElement((LauncherExtra)extendedProps.get(key));
+                extras.addElement(extendedProps.get(key));
         }
 
         return extras.elements();

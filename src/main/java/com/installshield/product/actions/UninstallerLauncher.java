@@ -36,7 +36,7 @@ public class UninstallerLauncher extends ProductAction {
     }
 
     public void build( ProductBuilderSupport support ) {
-        Launcher launcherAction = new com.installshield.product.actions.Launcher(this);
+        Launcher launcherAction = new Launcher(this);
         // The id and title are placeholders used only while building; the real title and JVM id
         // are set in createLauncher at install time.
         launcherAction.setJVMId("foo");
@@ -163,7 +163,7 @@ public class UninstallerLauncher extends ProductAction {
                 if (o != null && o instanceof LauncherExtra) {
                     LauncherExtra le = (LauncherExtra)o;
                     if (platformId.equals(le.getPlatformId())) {
-                        launcherExtra = (LauncherExtra)le;    
+                        launcherExtra = le;    
                     }
                 }
             }

@@ -244,7 +244,7 @@ public class BillboardDisplayUI {
 		 */
 		private void setCurrent(Container p) {
 			Container panel = new InsetsPanel(10,10,0, 10);
-			((InsetsPanel)panel).setLayout(new BorderLayout(0,2));
+			panel.setLayout(new BorderLayout(0,2));
 
 			// Any other pane type leaves the dialog empty, though it is still packed.
 			if (p instanceof BillboardProgressRenderer) {

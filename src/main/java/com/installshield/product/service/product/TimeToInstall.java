@@ -49,12 +49,12 @@ public int getEstimatedTimeToInstall(ProductBean bean, ProductTree tree, Product
 	// shouldContinue from the base class can stop the loop early.
 	if (bean instanceof DynamicSuite) {
 		ProductTreeIterator iterator = ProductTreeIteratorFactory.createDynamicSuiteProductIterator(tree,source,log);
-		ProductBean child = (ProductBean)iterator.getNext(iterator.begin());
+		ProductBean child = iterator.getNext(iterator.begin());
 		while(shouldContinue(result) && child != iterator.end()) {
 			TimeToInstall timeToInstall = new TimeToInstall();
 			int childTime = timeToInstall.getEstimatedTimeToInstall(child, child.getProductTree(), source, registry, log);
 			result=processNewResult(result, new Integer(childTime));
-			child = (ProductBean)iterator.getNext(child);
+			child = iterator.getNext(child);
 		}
 	}
 	else {
