@@ -273,10 +273,10 @@ public abstract class InstallableObjectVisitor {
 
         // Only immediate children are considered, and non-action children are silently dropped.
         for (int i=0;i < comp.getProductTree().getChildCount(comp);i++) {
-            ProductBean child = (ProductBean)comp.getProductTree().getChild(comp, i);
+            ProductBean child = comp.getProductTree().getChild(comp, i);
 
             if (child instanceof ProductAction) {
-                actions.addElement((ProductAction)child);
+                actions.addElement(child);
             }
         }
 
@@ -822,11 +822,11 @@ public abstract class InstallableObjectVisitor {
 			String installLocation = child.getProductTree().getInstallLocation(comp);
             // The installed copy comes from the registry here, whereas replaceComponent searches
             // the uninstall tree.
-            SoftwareObject installedComponent = (SoftwareObject)registry.getSoftwareObject(comp.getKey().getUID(), installLocation);        
+            SoftwareObject installedComponent = registry.getSoftwareObject(comp.getKey().getUID(), installLocation);        
 
             // If this is <code>true</code>, an installed version exists that is not to be replaced,
             // so we don't visit the component.
-            boolean installedVersionExistsAndWasReplaced = checkInstalledVersion(installedComponent, comp, actionLogList, log);
+            boolean installedVersionIsKept = checkInstalledVersion(installedComponent, comp, actionLogList, log);
             
             // Every referring bean is updated with the component key even when the component
             // itself is not visited.
@@ -837,7 +837,7 @@ public abstract class InstallableObjectVisitor {
                 updateSoftwareObject(releaseBean, comp.getKey());
             }
 
-            if (installedVersionExistsAndWasReplaced == false) {
+            if (installedVersionIsKept == false) {
                 // A replace install of PB routes components through replaceComponent instead of a
                 // plain visit.
                 if (!ProductTree.isReplaceInstall(PB)) {
@@ -953,9 +953,9 @@ public abstract class InstallableObjectVisitor {
         Object visitResult;
         
         if (PB instanceof SoftwareObject) {
-            SoftwareObject B = (SoftwareObject)PB;
-            resolvedObj = B;
-            resolvedKey = B.getKey();
+            SoftwareObject softwareObject = (SoftwareObject)PB;
+            resolvedObj = softwareObject;
+            resolvedKey = softwareObject.getKey();
         } else if (PB instanceof SoftwareObjectReference) {
                     SoftwareObjectReference softwareObjectReference = (SoftwareObjectReference)PB;
                     resolvedKey = softwareObjectReference.getKey();
@@ -996,7 +996,7 @@ public abstract class InstallableObjectVisitor {
                             if (resolvedObj instanceof GenericSoftwareObject) {
                                 GenericSoftwareObject genericSO = (GenericSoftwareObject)resolvedObj;
                                 String installLocation = PB.getProductTree().getInstallLocation(genericSO);
-                                installedObject = (SoftwareObject)registry.getSoftwareObject(resolvedKey.getUID(), installLocation);                
+                                installedObject = registry.getSoftwareObject(resolvedKey.getUID(), installLocation);                
                             }
               
                             // Non-component objects are checked at once; this also records their
