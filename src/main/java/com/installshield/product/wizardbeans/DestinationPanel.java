@@ -77,37 +77,37 @@ public class DestinationPanel extends ExtendedWizardPanel implements ActionListe
 	 * Checks that the directory can be written by creating its missing
 	 * directories and removing them again.
 	 */
-	private void createDirs(String dirMsg, FileService fs)
+	private void createDirs(String dirName, FileService fs)
 	throws IOException, ServiceException {
-		// Walks up from dirMsg, stacking each missing directory until an existing ancestor or a
+		// Walks up from dirName, stacking each missing directory until an existing ancestor or a
 		// null parent is reached. Popping creates parents before children. Example: with only /a
 		// present, /a/b/c stacks [/a/b/c, /a/b], creates /a/b then /a/b/c, and deletes them in
 		// reverse.
-		Stack s = new Stack();
-		String dir = dirMsg;
+		Stack missingDirs = new Stack();
+		String dir = dirName;
 		while ((dir != null) && (!fs.fileExists(dir))) {
-			s.push(dir);
+			missingDirs.push(dir);
 			dir = fs.getParent(dir);			
 		}
 
 		// The directory already exists, so only its writability is checked.
-		if (s.isEmpty() && (dirMsg != null)) {
-			if (!fs.isDirectoryWritable(dirMsg)) {
+		if (missingDirs.isEmpty() && (dirName != null)) {
+			if (!fs.isDirectoryWritable(dirName)) {
 				throw new java.io.IOException("Directory exists and its read-only");
 			}
 
 			return;
 		}
 		else {
-			Vector v = new Vector();
-			while (!s.isEmpty()) {
+			Vector createdDirs = new Vector();
+			while (!missingDirs.isEmpty()) {
 
-				dir = (String)s.pop();
+				dir = (String)missingDirs.pop();
 				if (!fs.fileExists(dir)) {
 					fs.createDirectory(dir);
 					// Only directories created here are recorded, so existing directories are
 					// never deleted.
-					v.addElement(dir);
+					createdDirs.addElement(dir);
 				}
 				else if (!fs.isDirectoryWritable(dir)) {
 					throw new java.io.IOException("Directory is read-only");
@@ -116,9 +116,9 @@ public class DestinationPanel extends ExtendedWizardPanel implements ActionListe
 
 			// Deletes deepest first, since a parent cannot be removed while it still holds a
 			// child.
-			for (int i = v.size() - 1; i >= 0; i--) {
-				if (fs.fileExists((String)v.elementAt(i))) {
-					fs.deleteDirectory((String)v.elementAt(i));
+			for (int i = createdDirs.size() - 1; i >= 0; i--) {
+				if (fs.fileExists((String)createdDirs.elementAt(i))) {
+					fs.deleteDirectory((String)createdDirs.elementAt(i));
 				}
 			}
 		}
