@@ -144,7 +144,7 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
         }
     }
 
-    public void build(ArchiveBuilderSupport is) {
+    public void build(ArchiveBuilderSupport support) {
         // Records the time of the build. The builder argument is not used here.
         this.built = System.currentTimeMillis();
     }

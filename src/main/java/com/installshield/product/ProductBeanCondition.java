@@ -38,7 +38,7 @@ public abstract class ProductBeanCondition implements Condition, ProductBuilder,
     /**
      * Does nothing.
      */
-    public void build(ProductBuilderSupport is) {
+    public void build(ProductBuilderSupport support) {
     }
 	
 	/**
