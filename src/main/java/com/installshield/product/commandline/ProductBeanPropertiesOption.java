@@ -3,6 +3,7 @@ package com.installshield.product.commandline;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.CommandLineOption;
+import com.installshield.wizard.ExitCodes;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
 
@@ -16,7 +17,7 @@ public class ProductBeanPropertiesOption extends CommandLineBean {
         // Calling exit does not return early here; a zero-length array then skips the loop and the
         // method returns true.
         if ( values.length < 1 ) {
-            wizard.exit( 1001, "Invalid command line option: P must have "
+            wizard.exit( ExitCodes.INVALID_COMMANDLINE_OPTION, "Invalid command line option: P must have "
 			+"at least one argument" );	    
         }
 	
