@@ -158,7 +158,7 @@ public class CustomFeaturesPanel extends ExtendedWizardPanel
      */
     private ChoiceComponent createChoiceComponent(String txt) {
         ChoiceComponent comp = new ChoiceComponent();
-        comp.setComponentType( 2 );
+        comp.setComponentType( ChoiceComponent.CHECKBOX_TYPE );
 	comp.setOptions(new String[] { txt });
 	comp.setMultipleSelection( true );
 	comp.setSelectedIndex( 0 );

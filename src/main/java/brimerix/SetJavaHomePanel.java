@@ -340,9 +340,7 @@ public class SetJavaHomePanel extends ExtendedWizardPanel
      */
     private boolean validateDirectory(DirectoryInputComponent dic) {
       
-      boolean rc = true;
-
-    return rc;
+    return true;
     }
 
 
