@@ -813,15 +813,15 @@ public class InstallAction
                 }
             }
 
-            int ip = p.getPercentComplete();
+            int percentComplete = p.getPercentComplete();
 
-            progressBar.setProgress( ip );
+            progressBar.setProgress( percentComplete );
 
             // Billboard progress is forwarded only while the billboard frame is showing.
             if( installAction.billboards.isEnabled() &&
                 installAction.wizardHidden )
             {
-                installAction.billboardUI.updateProgress( ip );
+                installAction.billboardUI.updateProgress( percentComplete );
             }
 
             try

@@ -95,10 +95,8 @@ public class SetupTypePanel extends ExtendedWizardPanel implements ItemListener 
 		                  if(_setupType.getId() != null) {
                         support.logEvent(this,
                                          "err",
-                                         new StringBuffer()
-                                         .append("Setup type ").append(_setupType.getId())
-                                         .append(" cannot have a blank display name.")
-                                         .toString());
+                                         "Setup type " + _setupType.getId()
+                                         + " cannot have a blank display name.");
 		                  }
 		                  else {
 		                      support.logEvent(this, "err", "Setup types cannot have a blank id.");
@@ -106,8 +104,7 @@ public class SetupTypePanel extends ExtendedWizardPanel implements ItemListener 
                 }
             }
         }
-        Class thisClass = SetupType.class;
-        support.putClass(thisClass.getName());
+        support.putClass(SetupType.class.getName());
         support.putRequiredService("productService");
 	     } catch (IOException ioe) {logEvent(this,"err",ioe);}
     }
