@@ -111,19 +111,19 @@ public class UninstallerLauncher extends ProductAction {
         // A null array set through setSystemProperties fails here, because only
         // setAdditionalClassPaths replaces null with an empty array.
         String [] properties = getSystemProperties();
-        Vector v = new Vector();
+        Vector allProperties = new Vector();
         for ( int i = 0; i < properties.length; i++ ) {
-            v.addElement( properties[i] );
+            allProperties.addElement( properties[i] );
         }
         // These placeholders are added after the configured properties, so a configured property
         // with the same name comes before them on the command line.
-        v.addElement( "is.jvm.file=\"@JVM_FILE@\"" );
-        v.addElement( "is.jvm.temp=\"@JVM_TEMP@\"" );
-        v.addElement( "is.jvm.home=\"@JVM_HOME@\"" );
-        v.addElement( "is.launcher.file=\"%LAUNCHER_FILE%()\"" );
-        v.addElement( "temp.dir=\"%TEMP_DIR%()\"" );
-        String [] result = new String[v.size()];
-        v.copyInto( result );
+        allProperties.addElement( "is.jvm.file=\"@JVM_FILE@\"" );
+        allProperties.addElement( "is.jvm.temp=\"@JVM_TEMP@\"" );
+        allProperties.addElement( "is.jvm.home=\"@JVM_HOME@\"" );
+        allProperties.addElement( "is.launcher.file=\"%LAUNCHER_FILE%()\"" );
+        allProperties.addElement( "temp.dir=\"%TEMP_DIR%()\"" );
+        String [] result = new String[allProperties.size()];
+        allProperties.copyInto( result );
         return result;
     }
 
