@@ -87,9 +87,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
                     b.initialize(getServices());
                 treeSource.putProductTree(url, tree);
                 for (int i = 0; i < retained.size(); i++) {
-                    Object[] a = (Object[])retained.elementAt(i);
-                    if (url.equals(a[0]))
-                        writeProperty(getBean(tree, (String)a[1]), (String)a[2], a[3]);
+                    Object[] assignment = (Object[])retained.elementAt(i);
+                    if (url.equals(assignment[0]))
+                        writeProperty(getBean(tree, (String)assignment[1]), (String)assignment[2], assignment[3]);
                 }
             }
             return tree;
@@ -122,9 +122,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
             throws ServiceException {
         setProductBeanProperty(url, beanId, property, value);
         for (int i = 0; i < retained.size(); i++) {
-            Object[] a = (Object[])retained.elementAt(i);
-            if (url.equals(a[0]) && String.valueOf(beanId).equals(String.valueOf(a[1])) && property.equals(a[2])) {
-                a[3] = value;
+            Object[] assignment = (Object[])retained.elementAt(i);
+            if (url.equals(assignment[0]) && String.valueOf(beanId).equals(String.valueOf(assignment[1])) && property.equals(assignment[2])) {
+                assignment[3] = value;
                 return;
             }
         }
