@@ -450,13 +450,11 @@ public class TTYDisplay {
         do {
             // The string prompt returns null if reading fails, in which case parseInt throws
             // NumberFormatException and the prompt repeats.
-            String reader = "";
-            reader = queryValue( query, String.valueOf( defaultValue ), help,
+            String reply = queryValue( query, String.valueOf( defaultValue ), help,
                 indent );
-            String s = reader;
 
             try {
-                int x = Integer.parseInt( s );
+                int x = Integer.parseInt( reply );
                 // Accepts only values within the inclusive range min..max; anything else shows the
                 // localized range message and prompts again.
                 if ( x >= min && x <= max ) {
@@ -466,11 +464,11 @@ public class TTYDisplay {
             }
             catch ( NumberFormatException e ) { }
 
-            String[] ap = { String.valueOf( min ), String.valueOf( max ) };
+            String[] range = { String.valueOf( min ), String.valueOf( max ) };
             showNewline();
             String message = resolveString( "com.installshield.wizard.i18n.WizardResources",
                 "ttyDisplayEnterValueRange",
-                ap );
+                range );
             showText( message );
             showNewline();
 
@@ -813,13 +811,13 @@ public class TTYDisplay {
                 choiceString += "'" + choices[ i ] + "' ";
             }
 
-            String str1 = choiceString + "'" + choices[ choices.length - 2 ] + "'";
-            String str2 = "'" + choices[ choices.length - 1 ] + "'";
-            String[] ap = { str1, str2 };
+            String allButLast = choiceString + "'" + choices[ choices.length - 2 ] + "'";
+            String last = "'" + choices[ choices.length - 1 ] + "'";
+            String[] listedChoices = { allButLast, last };
 
             String message = resolveString( "com.installshield.wizard.i18n.WizardResources",
                 "ttyDisplaySelectChoice",
-                ap );
+                listedChoices );
 
             showNewline();
             showText( message );
