@@ -138,7 +138,7 @@ public class TTYDisplay {
         for ( int i = 0; i < columnWidth.length; i++ ) {
             // Each column costs its width plus 2 for the single spaces added on each side of a
             // cell.
-            currCols += columnWidth[ i ] + 2;
+            currCols += columnWidth[ i ] + TABLE_PADDING;
         }
 
         // Shrinks the widest column one character at a time until the total fits. With widths 50

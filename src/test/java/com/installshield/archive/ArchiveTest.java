@@ -55,7 +55,7 @@ public class ArchiveTest {
 	ArchiveIndexEntry dir = new ArchiveIndexEntry();
 	dir.fileName = "hub/lib";
 	dir.attributes = new FileAttributes();
-	dir.attributes.setAttributeState( 4096, true );
+	dir.attributes.setAttributeState( FileAttributes.DIRECTORY, true );
 	dir.attributes.setAttributeState( 0x124, true );
 	ArchiveIndexEntry file = new ArchiveIndexEntry();
 	file.fileName = "hub/lib/hub.bin";
@@ -75,9 +75,9 @@ public class ArchiveTest {
 	assertEquals( 2, read.getEntryCount() );
 	ArchiveIndexEntry d = read.getEntry( 0 );
 	assertEquals( "hub/lib", d.fileName );
-	assertTrue( d.attributes.getAttributeState( 4096 ) );
+	assertTrue( d.attributes.getAttributeState( FileAttributes.DIRECTORY ) );
 	assertTrue( d.attributes.getAttributeState( 0x124 ) );
-	assertFalse( d.attributes.getAttributeState( 2 ) );
+	assertFalse( d.attributes.getAttributeState( FileAttributes.OWNER_WRITE ) );
 	ArchiveIndexEntry f = read.getEntry( 1 );
 	assertEquals( "hub/lib/hub.bin", f.fileName );
 	assertEquals( 2, f.type );
