@@ -30,9 +30,7 @@ public Object getCurrent() {
     if ( keys.hasMoreElements() ) {
 	curKey = keys.nextElement();
 	Object v = props.get( curKey );
-        QProperty property =
-	    new QProperty( curKey.toString(), v.getClass(), v, true );
-	return property;
+	return new QProperty( curKey.toString(), v.getClass(), v, true );
     }
     else {
 	return null;

@@ -10,7 +10,7 @@ public class QJMLException extends IOException {
 	private int errorCode;
 
 public QJMLException( int errorCode ) {
-	this( errorCode, (String)null );
+	this( errorCode, null );
 }
 public QJMLException( int errorCode, Object detail ) {
 	this( errorCode, detail == null ? null : detail.toString() );

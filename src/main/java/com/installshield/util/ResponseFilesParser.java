@@ -52,7 +52,7 @@ public class ResponseFilesParser {
                 // Returns the index just past the argument, so whitespace-separated tokens are
                 // collected one by one.
                 i = parseArgument( line, i, argString );
-                arguments.addElement( ( String )argString[ 0 ] );
+                arguments.addElement( argString[ 0 ] );
             }
         }
 
