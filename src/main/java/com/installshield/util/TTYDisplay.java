@@ -554,7 +554,7 @@ public class TTYDisplay {
             defaultValue = "";
         }
 
-        String reader;
+        String reply;
 
         /*
          * show default in brackets
@@ -600,31 +600,31 @@ public class TTYDisplay {
             prettyPrintText( prompt + appendage, false, INDENT + indent );
 
             try {
-                reader = inReader.readLine();
-                if ( reader == null ) {
+                reply = inReader.readLine();
+                if ( reply == null ) {
                     // End of input ends the process with -1 instead of returning null.
                     System.exit( -1 );
                 }
 
                 // Entering exactly the help prompt reprints help and repeats the question; the
                 // loop continues until some other reply is given.
-                if ( reader.equals( helpPrompt ) ) {
+                if ( reply.equals( helpPrompt ) ) {
                     showNewline();
                     prettyPrintText( help, true, indent );
                     showNewline();
                 }
-                else if ( reader.equals( "" ) ) {
+                else if ( reply.equals( "" ) ) {
                     // An empty reply returns the default, unless the default is the no-default
                     // marker, in which case "" is returned.
                     if ( !defaultValue.equals( noDefault ) ) {
                         return defaultValue;
                     }
                     else {
-                        return reader;
+                        return reply;
                     }
                 }
                 else {
-                    return reader;
+                    return reply;
                 }
             }
             catch ( IOException e ) {
