@@ -138,7 +138,7 @@ public class TTYDisplay {
         for ( int i = 0; i < columnWidth.length; i++ ) {
             // Each column costs its width plus 2 for the single spaces added on each side of a
             // cell.
-            currCols += columnWidth[ i ] + 2;
+            currCols += columnWidth[ i ] + TABLE_PADDING;
         }
 
         // Shrinks the widest column one character at a time until the total fits. With widths 50
@@ -450,13 +450,11 @@ public class TTYDisplay {
         do {
             // The string prompt returns null if reading fails, in which case parseInt throws
             // NumberFormatException and the prompt repeats.
-            String reader = "";
-            reader = queryValue( query, String.valueOf( defaultValue ), help,
+            String reply = queryValue( query, String.valueOf( defaultValue ), help,
                 indent );
-            String s = reader;
 
             try {
-                int x = Integer.parseInt( s );
+                int x = Integer.parseInt( reply );
                 // Accepts only values within the inclusive range min..max; anything else shows the
                 // localized range message and prompts again.
                 if ( x >= min && x <= max ) {
@@ -466,11 +464,11 @@ public class TTYDisplay {
             }
             catch ( NumberFormatException e ) { }
 
-            String[] ap = { String.valueOf( min ), String.valueOf( max ) };
+            String[] range = { String.valueOf( min ), String.valueOf( max ) };
             showNewline();
             String message = resolveString( "com.installshield.wizard.i18n.WizardResources",
                 "ttyDisplayEnterValueRange",
-                ap );
+                range );
             showText( message );
             showNewline();
 
@@ -556,7 +554,7 @@ public class TTYDisplay {
             defaultValue = "";
         }
 
-        String reader;
+        String reply;
 
         /*
          * show default in brackets
@@ -602,31 +600,31 @@ public class TTYDisplay {
             prettyPrintText( prompt + appendage, false, INDENT + indent );
 
             try {
-                reader = inReader.readLine();
-                if ( reader == null ) {
+                reply = inReader.readLine();
+                if ( reply == null ) {
                     // End of input ends the process with -1 instead of returning null.
                     System.exit( -1 );
                 }
 
                 // Entering exactly the help prompt reprints help and repeats the question; the
                 // loop continues until some other reply is given.
-                if ( reader.equals( helpPrompt ) ) {
+                if ( reply.equals( helpPrompt ) ) {
                     showNewline();
                     prettyPrintText( help, true, indent );
                     showNewline();
                 }
-                else if ( reader.equals( "" ) ) {
+                else if ( reply.equals( "" ) ) {
                     // An empty reply returns the default, unless the default is the no-default
                     // marker, in which case "" is returned.
                     if ( !defaultValue.equals( noDefault ) ) {
                         return defaultValue;
                     }
                     else {
-                        return reader;
+                        return reply;
                     }
                 }
                 else {
-                    return reader;
+                    return reply;
                 }
             }
             catch ( IOException e ) {
@@ -813,13 +811,13 @@ public class TTYDisplay {
                 choiceString += "'" + choices[ i ] + "' ";
             }
 
-            String str1 = choiceString + "'" + choices[ choices.length - 2 ] + "'";
-            String str2 = "'" + choices[ choices.length - 1 ] + "'";
-            String[] ap = { str1, str2 };
+            String allButLast = choiceString + "'" + choices[ choices.length - 2 ] + "'";
+            String last = "'" + choices[ choices.length - 1 ] + "'";
+            String[] listedChoices = { allButLast, last };
 
             String message = resolveString( "com.installshield.wizard.i18n.WizardResources",
                 "ttyDisplaySelectChoice",
-                ap );
+                listedChoices );
 
             showNewline();
             showText( message );
