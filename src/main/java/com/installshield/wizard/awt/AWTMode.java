@@ -2,6 +2,7 @@ package com.installshield.wizard.awt;
 
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.CommandLineOption;
+import com.installshield.wizard.ExitCodes;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardUI;
 
@@ -25,7 +26,7 @@ public class AWTMode extends CommandLineBean {
 
 			// Exit code 1001 is reported when the option is given any argument; execution is not
 			// expected to continue past this call.
-			wizard.exit(1001,
+			wizard.exit(ExitCodes.INVALID_COMMANDLINE_OPTION,
 				"Invalid command line option: '" + getOption().getValue() + "'" +
 				" does not take arguments \n\n");
 		}

@@ -3,6 +3,7 @@ package com.installshield.wizard.commandline;
 import com.installshield.util.ResponseFilesParser;
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.CommandLineOption;
+import com.installshield.wizard.ExitCodes;
 import com.installshield.wizard.Wizard;
 
 /**
@@ -12,7 +13,7 @@ import com.installshield.wizard.Wizard;
 public class ResponseFileOption extends CommandLineBean {
     public boolean execute(Wizard wizard, String[] files) {
         if (files.length < 1)
-            wizard.exit(1001, "Invalid command line option: " + getOption().getValue()
+            wizard.exit(ExitCodes.INVALID_COMMANDLINE_OPTION, "Invalid command line option: " + getOption().getValue()
                 + " must have at least one argument");
         // the parser takes the option array { name, files..., "0" }
         String[] option = new String[files.length + 2];

@@ -2,6 +2,7 @@ package com.installshield.wizard.console;
 
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.CommandLineOption;
+import com.installshield.wizard.ExitCodes;
 import com.installshield.wizard.Wizard;
 
 /**
@@ -10,7 +11,7 @@ import com.installshield.wizard.Wizard;
 public class ConsoleMode extends CommandLineBean {
     public boolean execute(Wizard wizard, String[] args) {
         if (args.length > 0)
-            wizard.exit(1001, "Invalid command line option: '" + getOption().getValue() + "'"
+            wizard.exit(ExitCodes.INVALID_COMMANDLINE_OPTION, "Invalid command line option: '" + getOption().getValue() + "'"
                 + " does not take arguments \n\n");
         wizard.setInterfaceName("console");
         return true;
