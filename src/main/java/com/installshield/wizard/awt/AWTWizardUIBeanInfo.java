@@ -8,18 +8,6 @@ import java.beans.SimpleBeanInfo;
  */
 public class AWTWizardUIBeanInfo extends SimpleBeanInfo {
 
-	/**
-	 * Turns a missing class into an Error, so callers do not have to catch a checked exception.
-	 */
-	static Class loadClass(String className)  {
-
-	try {
-	     return  Class.forName(className);
-	} catch (java.lang.ClassNotFoundException e) {
-	     throw new java.lang.NoClassDefFoundError(e.getMessage());
-	}
- }
-
   private PropertyDescriptor[] pds = null;
 
   public PropertyDescriptor[] getPropertyDescriptors() {
@@ -32,47 +20,45 @@ public class AWTWizardUIBeanInfo extends SimpleBeanInfo {
         // be returned as null.
         pds = new PropertyDescriptor[16];
 
-        // The class is loaded on first use and kept in the static field for every later
-        // descriptor.
-        pds[0] = new PropertyDescriptor("name",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[0] = new PropertyDescriptor("name",AWTWizardUI.class);
 
-        pds[1] = new PropertyDescriptor("wizardImage",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[1] = new PropertyDescriptor("wizardImage",AWTWizardUI.class);
 
 		pds[1].setHidden(true);
 
-        pds[2] = new PropertyDescriptor("wizardImageSource",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[2] = new PropertyDescriptor("wizardImageSource",AWTWizardUI.class);
 
-        pds[3] = new PropertyDescriptor("wizardImageOrientation",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[3] = new PropertyDescriptor("wizardImageOrientation",AWTWizardUI.class);
 
-        pds[4] = new PropertyDescriptor("splashImageSource",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[4] = new PropertyDescriptor("splashImageSource",AWTWizardUI.class);
 
-        pds[5] = new PropertyDescriptor("splashDuration",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[5] = new PropertyDescriptor("splashDuration",AWTWizardUI.class);
 
-        pds[6] = new PropertyDescriptor("wizardIcon",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[6] = new PropertyDescriptor("wizardIcon",AWTWizardUI.class);
 
 		pds[6].setHidden(true);
 
-        pds[7] = new PropertyDescriptor("wizardIconSource",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[7] = new PropertyDescriptor("wizardIconSource",AWTWizardUI.class);
 
-        pds[8] = new PropertyDescriptor("width",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[8] = new PropertyDescriptor("width",AWTWizardUI.class);
 
-        pds[9] = new PropertyDescriptor("height",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[9] = new PropertyDescriptor("height",AWTWizardUI.class);
 
-        pds[10] = new PropertyDescriptor("defaultFont",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[10] = new PropertyDescriptor("defaultFont",AWTWizardUI.class);
 
-        pds[11] = new PropertyDescriptor("backgroundColor",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[11] = new PropertyDescriptor("backgroundColor",AWTWizardUI.class);
 
-        pds[12] = new PropertyDescriptor("foregroundColor",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[12] = new PropertyDescriptor("foregroundColor",AWTWizardUI.class);
 
-        pds[13] = new PropertyDescriptor("navigationControllerType",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[13] = new PropertyDescriptor("navigationControllerType",AWTWizardUI.class);
 
 		pds[13].setHidden(true);
 
-        pds[14] = new PropertyDescriptor("layout",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[14] = new PropertyDescriptor("layout",AWTWizardUI.class);
 
 		pds[14].setHidden(true);
 
-        pds[15] = new PropertyDescriptor("splashImage",awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI")));
+        pds[15] = new PropertyDescriptor("splashImage",AWTWizardUI.class);
 
 		pds[15].setHidden(true);
 
@@ -81,5 +67,4 @@ public class AWTWizardUIBeanInfo extends SimpleBeanInfo {
       // without a message.
       throw new Error();} }
    return pds; }
-  static Class awtWizardUIClass;
 }

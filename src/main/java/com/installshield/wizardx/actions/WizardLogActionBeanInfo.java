@@ -7,30 +7,9 @@ import java.beans.SimpleBeanInfo;
 public class WizardLogActionBeanInfo extends SimpleBeanInfo {
 
 
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so the call can sit inside
-	 * the field-initialising expressions below.
-	 */
-	static Class loadClass( String className ) {
-
-            try {
-
-                return Class.forName( className );
-			
-            }
-            catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError( e.getMessage() );
-            }
-
-	}
-	
-
 	private BeanDescriptor beanDescriptor = null;
 	private PropertyDescriptor propertyDescriptors[] = null;
 	
-	
-	// WizardLogAction class, resolved on first use
-	static Class wizardLogActionClass;
 
 	public BeanDescriptor getBeanDescriptor() {
 		// Built once per BeanInfo instance and then reused.
@@ -38,12 +17,7 @@ public class WizardLogActionBeanInfo extends SimpleBeanInfo {
 			try {
 			   // If the class cannot be loaded, any Throwable is caught and null is returned; the
 			   // next call tries again because the field is still null.
-			   beanDescriptor = new BeanDescriptor( ( wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction")))
-				   
-				   
-			   );
-			   
-			   
+			   beanDescriptor = new BeanDescriptor( WizardLogAction.class );
 			}
 			catch( Throwable t ){
 			}
@@ -65,63 +39,59 @@ public class WizardLogActionBeanInfo extends SimpleBeanInfo {
 				// class.
 				propertyDescriptors[0] = new PropertyDescriptor(
 					"logOutput",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction")))
-					
+					WizardLogAction.class
 				);
 
 				propertyDescriptors[1] = new PropertyDescriptor(
 					"optionalLogOutput",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction")))
-					
+					WizardLogAction.class
 				);
 
 				// The four-argument form names the accessors explicitly, because the default rule
 				// would look for getIsOutputEnabled and setIsOutputEnabled for this name.
 				propertyDescriptors[2] = new PropertyDescriptor(
 					"isOutputEnabled",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction"))),
+					WizardLogAction.class,
 					"isOutputEnabled",
 					"setOutputEnabled"
 				);
 
 				propertyDescriptors[3] = new PropertyDescriptor(
 					"isStdoutEnabled",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction"))),
+					WizardLogAction.class,
 					"isStdoutEnabled",
 					"setStdoutEnabled"
 				);
 
 				propertyDescriptors[4] = new PropertyDescriptor(
 					"isLogAllEvents",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction"))),
+					WizardLogAction.class,
 					"isLogAllEvents",
 					"setLogAllEvents"
 				);
 
 				propertyDescriptors[5] = new PropertyDescriptor(
 					"isLogExceptionStackTraces",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction"))),
+					WizardLogAction.class,
 					"isLogExceptionStackTraces",
 					"setLogExceptionStackTraces"
 				);
 
 				propertyDescriptors[6] = new PropertyDescriptor(
 					"loggingContext",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction")))
-					
+					WizardLogAction.class
 				);
 
 				propertyDescriptors[7] = new PropertyDescriptor(
 					"isOptionalOutputEnabled",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction"))),
+					WizardLogAction.class,
 					"isOptionalOutputEnabled",
 					"setOptionalOutputEnabled"
 				);
 
 				propertyDescriptors[8] = new PropertyDescriptor(
 					"eventsLogged",
-					(wizardLogActionClass != null ? wizardLogActionClass : (wizardLogActionClass = loadClass ("com.installshield.wizardx.actions.WizardLogAction")))
-					
+					WizardLogAction.class
 				);
 
 				return propertyDescriptors;
