@@ -15,18 +15,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class WizardLoader {
-    static Class wizardClass;
-    static Class wizardTreeClass;
-    static Class servicesDefinitionClass;
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /**
      * Reads wizard.inf from the given archive file or directory.
      */
@@ -81,10 +69,7 @@ public class WizardLoader {
     protected URL getResource(String res) {
 		// The lookup goes through the Wizard class, so a leading slash means the classpath root.
 		// Subclasses can override this to load from elsewhere.
-		return (wizardClass != null ?
-		wizardClass :
-		(wizardClass =
-		loadClass("com.installshield.wizard.Wizard"))).getResource(res);      
+		return Wizard.class.getResource(res);
     }
 
     private void initializeWizardHome(Wizard wizard, String installSource) throws WizardException {
@@ -120,7 +105,7 @@ public class WizardLoader {
 			if (u == null)
 				throw new WizardException(104, "cannot find " + wizardInf.getWizard());
 		
-			wizard = (Wizard) QJML.read(u, (wizardClass != null ? wizardClass : (wizardClass = loadClass("com.installshield.wizard.Wizard"))));
+			wizard = (Wizard) QJML.read(u, Wizard.class);
 		} catch (IOException e) {
 			// Stack traces print only when the is.debug system property is set, whatever its
 			// value.
@@ -142,7 +127,7 @@ public class WizardLoader {
 			if (u == null)
 				throw new WizardException(106, "cannot find " + wizardInf.getWizardTree());
 
-			tree = (WizardTree) QJML.read(u, (wizardTreeClass != null ? wizardTreeClass : (wizardTreeClass = loadClass("com.installshield.wizard.WizardTree"))));
+			tree = (WizardTree) QJML.read(u, WizardTree.class);
 		} catch (IOException e) {
 			if (System.getProperty("is.debug") != null)
 				e.printStackTrace();
@@ -159,8 +144,7 @@ public class WizardLoader {
 		    try {
 			    svcs = (ServicesDefinition) QJML.read(
 					u,
-					(servicesDefinitionClass != null ? servicesDefinitionClass :
-					(servicesDefinitionClass = loadClass("com.installshield.wizard.service.ServicesDefinition"))));
+					ServicesDefinition.class);
 		    } catch (IOException e) {
 				// warn and continue without a services definition
 				System.err.println(
