@@ -131,18 +131,6 @@ public void beanDataChanged(Object bean, String propertyName) {
 }
 
 /**
- * Load a class by name, reporting a missing class as a NoClassDefFoundError.
- */
-private static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-	}
-	catch (ClassNotFoundException cnfe) {
-		throw new NoClassDefFoundError(cnfe.getMessage());
-	}
-}
-
-/**
  * Clear the selection information.
  */
 public void clearSelected() {
@@ -586,11 +574,6 @@ static class PropertiesModel extends DefaultTableModel implements ItemListener {
 	private BeanEditor editor;
 	private Vector properties;
 	private Vector initializedListeners;
- 
-	/**
-	 * Column classes are loaded once on first request and cached in these fields.
-	 */
-	static Class stringClass, objectClass;
 
 	/**
 	 * PropertiesModel constructor.
@@ -673,9 +656,9 @@ static class PropertiesModel extends DefaultTableModel implements ItemListener {
 			case 0:
 				// Column 0 holds names as String and column 1 values as Object; any other column
 				// index is a programming error and throws.
-				return (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
+				return String.class;
 			case 1:
-				return (objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object")));
+				return Object.class;
 			default:
 				throw new Error();
 		}
