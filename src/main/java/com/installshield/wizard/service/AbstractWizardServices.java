@@ -4,6 +4,7 @@ import com.installshield.archive.ArchiveURLStreamHandler;
 import com.installshield.archive.MediaInf;
 import com.installshield.archive.index.ArchiveIndex;
 import com.installshield.archive.index.ArchiveIndexAccessor;
+import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexReader;
 import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.FileUtils;
@@ -429,7 +430,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * existence probe.
      */
     public URL getExternalResource( int resourceKey ) throws ServiceException, IOException { 
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 2 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.EXTERNAL_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notExternalResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String relativeTarget = getArchiveIndexReader().getFileName( resourceKey );
@@ -518,7 +519,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * span several media.
      */
     public URL getIndexedResource( int resourceKey ) throws ServiceException, IOException { 
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 1 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.INDEXED_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notIndexedResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String md5Name = getArchiveIndexReader().getMD5Name( resourceKey );
@@ -546,7 +547,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 
     public URL getNormalResource( int resourceKey ) throws ServiceException, IOException { 
 	// Only resources of type 0 are served here, looked up by their indexed file name.
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 0 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.NORMAL_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notNormalResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String resourcePath = getArchiveIndexReader().getFileName( resourceKey );
