@@ -118,13 +118,11 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * or a path representing some other file on a certain volume.
      */
     private boolean compareMediaId( String absoluteTerminalFile, int mediaId ) throws IOException {
-	int delay = 0;
-	
-	File f2 = new File( absoluteTerminalFile );
+	File terminalFile = new File( absoluteTerminalFile );
 	
 	// a protection against a case where the terminal file (presumably media.inf)
 	// is not defined relative to the volume in which it resides
-	String drive = f2.getParent();
+	String drive = terminalFile.getParent();
 	
 	// Polls the parent folder every 500 ms for up to about 10 seconds, so a volume that mounts
 	// slowly can still be found. A null parent skips polling and counts as not found.
@@ -152,9 +150,9 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	
 	// If the terminal file exists, its media id must match. Without it, media 1 is accepted and
 	// any other number raises an IOException.
-	if( f2.exists() == true ) {
-	    URL url2 = new URL( "file", "", -1, absoluteTerminalFile );
-	    InputStream stream = url2.openStream();
+	if( terminalFile.exists() == true ) {
+	    URL terminalFileURL = new URL( "file", "", -1, absoluteTerminalFile );
+	    InputStream stream = terminalFileURL.openStream();
 	    MediaInf mediaInf = null;
 	    try {
 		mediaInf = new MediaInf( stream );
@@ -556,8 +554,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	int endMedia = getArchiveIndexReader().getEndMediaNumber( resourceKey );
 		
 	boolean duplicate = getArchiveIndexReader().isDuplicateResource( resourceKey );
-	URL url = getSpannedResource( resourcePath, startMedia, endMedia, duplicate );
-	return url;
+	return getSpannedResource( resourcePath, startMedia, endMedia, duplicate );
     }
 
     public URL getResource( String resourceName ) throws IOException {
