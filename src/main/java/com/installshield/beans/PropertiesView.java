@@ -750,8 +750,7 @@ static class PropertiesModel extends DefaultTableModel implements ItemListener {
 			case 1:
 				if (bean != null) {
 					try {
-						Object o = BeanEditor.getPropertyValue(bean, getPD(row));
-						return o;
+						return BeanEditor.getPropertyValue(bean, getPD(row));
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -974,8 +973,7 @@ static class BeanTableCellEditor extends DefaultCellEditor implements ActionList
 			((EditorUI)c).writeToEditor(pe);
 		}
 		// Valid only after getTableCellEditorComponent has set pe for the row being edited.
-		Object o = pe.getValue();
-		return o;
+		return pe.getValue();
 	}
 
 	/**

@@ -155,7 +155,6 @@ public class AWTTreeNode implements ActionListener {
 
 	public int getChildCount() {
 
-		int i = 0;
 		return vecChildren.size();
 	}
 

@@ -59,8 +59,7 @@ public static String getJNIDLLResourceName() {
 
 
 public static String getPlatformLauncherResource() {
-    String launcherResource = getWin32PPKSubdir() + LAUNCHER_NAME;
-    return launcherResource;
+    return getWin32PPKSubdir() + LAUNCHER_NAME;
 }
 
 
