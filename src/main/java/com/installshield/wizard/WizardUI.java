@@ -14,7 +14,7 @@ public interface WizardUI {
 
     void destroy();
 
-    public abstract Locale getDefaultLocale(Locale[] availableLocales, Locale platformDefaultLocale);
+    Locale getDefaultLocale(Locale[] availableLocales, Locale platformDefaultLocale);
 
     String getName();
 

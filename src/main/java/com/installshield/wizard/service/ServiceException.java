@@ -13,7 +13,7 @@ public class ServiceException extends Exception {
     private int errorCode;
 
     public ServiceException( int errorCode ) {
-        this( errorCode, (String)null );
+        this( errorCode, null );
     }
 
     public ServiceException( int errorCode, String message ) {

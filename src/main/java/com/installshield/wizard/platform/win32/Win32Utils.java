@@ -8,7 +8,7 @@ import com.installshield.wizard.service.WizardServices;
 import java.io.IOException;
 import java.net.URL;
 
-public class Win32Utils { // extends Object
+public class Win32Utils {
 
     public static final String JVM_VERIFY_CLASS_NAME = "Verify.jar";
     public static final String LAUNCHER_NAME = "LauncherMain.exe";
