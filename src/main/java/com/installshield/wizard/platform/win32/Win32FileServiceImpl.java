@@ -236,14 +236,14 @@ public class Win32FileServiceImpl extends com.installshield.wizard.service.file.
 	// Only year, month and day are set; the time of day stays at the current time in both dates,
 	// so it cancels out in the difference.
 	calendar.set(1601, 0, 1);  // calendar months begin at 0
-	long microsec1601 = calendar.getTime().getTime();
+	long millis1601 = calendar.getTime().getTime();
 
 	calendar.set(1970, 0, 1);  // calendar months begin at 0
-	long microsec1970 = calendar.getTime().getTime();
+	long millis1970 = calendar.getTime().getTime();
 
 	// increase millis since midnight, January 1, 1970 by number of millis
 	// between midnight, January 1, 1601 and midnight, January 1, 1970.
-	millis += (microsec1970 - microsec1601);	// unix
+	millis += (millis1970 - millis1601);	// unix
 
 	// return value in 100s of nanoseconds
 	return (millis * 10000); // nt
@@ -265,14 +265,14 @@ public class Win32FileServiceImpl extends com.installshield.wizard.service.file.
 
     public void setFileExecutable(String file) throws ServiceException {
 	// verify that file exists
-	java.io.File f = new java.io.File(file);
+	File f = new File(file);
 	// The only check is that the file exists; no executable bit is set on Win32, and a missing
 	// file gives error 399.
 	if (!f.isFile()) {
 	    throw new ServiceException(399,
 		LocalizedStringResolver.resolve(
 		"com.installshield.wizard.platform.win32.i18n.Win32Resources",
-		"Win32FileServiceImpl.fileDoesNotExist", new String[]{file.toString()}));
+		"Win32FileServiceImpl.fileDoesNotExist", new String[]{file}));
 
 	}
 	// nothing else to do on Win32
