@@ -5,14 +5,13 @@ import com.installshield.util.Progress;
 /**
  * An ongoing operation that can be performed asynchronously and reports its progress.
  * Each operation is identified by an {@link OperationKey}.
+ * <p>
+ * Runnable wrapper around execute(). cancel, suspend, resume and run change state first and
+ * then notifyAll on this object, so threads waiting on its monitor wake and see the new state.
+ * After that, the owning service, if any, is told of the change.
  */
 public abstract class AsynchronousOperation implements Runnable, Progress, MutableOperationState {
 
-    /**
-     * Runnable wrapper around execute(). cancel, suspend, resume and run change state first and
-     * then notifyAll on this object, so threads waiting on its monitor wake and see the new state.
-     * After that, the owning service, if any, is told of the change.
-     */
     private OperationKey key;
 
     private AbstractServiceImplementor service;
