@@ -45,7 +45,7 @@ public class AWTTreeNode implements ActionListener {
 		rootContainer.add(insetsChildNoButton, "Center");
 		// The node's own row is added to the column before any children, so it stays at index 0 of
 		// the container's components.
-		container.add(rootContainer, new ColumnConstraints(1, 1));
+		container.add(rootContainer, new ColumnConstraints(ColumnConstraints.LEFT, ColumnConstraints.NONE));
 		rootContainer.doLayout();
 		container.doLayout();
 		nodeComponents = container.getComponents();
@@ -85,11 +85,11 @@ public class AWTTreeNode implements ActionListener {
 			rootContainer.add(nodeComponent, "East");
 			rootContainer.add(insetsExpandCollapse, "Center");
 			rootContainer.add(buttonExpandCollapse, "West");
-			container.add(rootContainer, new ColumnConstraints(1, 1));
+			container.add(rootContainer, new ColumnConstraints(ColumnConstraints.LEFT, ColumnConstraints.NONE));
 		}
 
 		// Children go after the node's own row, in the order they were added.
-		container.add(child.getContainer(), new ColumnConstraints(1,1));
+		container.add(child.getContainer(), new ColumnConstraints(ColumnConstraints.LEFT, ColumnConstraints.NONE));
 		rootContainer.doLayout();
 		container.doLayout();
 		nodeComponents = container.getComponents();
