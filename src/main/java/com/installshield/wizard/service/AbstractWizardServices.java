@@ -4,6 +4,7 @@ import com.installshield.archive.ArchiveURLStreamHandler;
 import com.installshield.archive.MediaInf;
 import com.installshield.archive.index.ArchiveIndex;
 import com.installshield.archive.index.ArchiveIndexAccessor;
+import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexReader;
 import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.FileUtils;
@@ -117,13 +118,11 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * or a path representing some other file on a certain volume.
      */
     private boolean compareMediaId( String absoluteTerminalFile, int mediaId ) throws IOException {
-	int delay = 0;
-	
-	File f2 = new File( absoluteTerminalFile );
+	File terminalFile = new File( absoluteTerminalFile );
 	
 	// a protection against a case where the terminal file (presumably media.inf)
 	// is not defined relative to the volume in which it resides
-	String drive = f2.getParent();
+	String drive = terminalFile.getParent();
 	
 	// Polls the parent folder every 500 ms for up to about 10 seconds, so a volume that mounts
 	// slowly can still be found. A null parent skips polling and counts as not found.
@@ -151,9 +150,9 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	
 	// If the terminal file exists, its media id must match. Without it, media 1 is accepted and
 	// any other number raises an IOException.
-	if( f2.exists() == true ) {
-	    URL url2 = new URL( "file", "", -1, absoluteTerminalFile );
-	    InputStream stream = url2.openStream();
+	if( terminalFile.exists() == true ) {
+	    URL terminalFileURL = new URL( "file", "", -1, absoluteTerminalFile );
+	    InputStream stream = terminalFileURL.openStream();
 	    MediaInf mediaInf = null;
 	    try {
 		mediaInf = new MediaInf( stream );
@@ -429,7 +428,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * existence probe.
      */
     public URL getExternalResource( int resourceKey ) throws ServiceException, IOException { 
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 2 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.EXTERNAL_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notExternalResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String relativeTarget = getArchiveIndexReader().getFileName( resourceKey );
@@ -518,7 +517,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
      * span several media.
      */
     public URL getIndexedResource( int resourceKey ) throws ServiceException, IOException { 
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 1 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.INDEXED_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notIndexedResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String md5Name = getArchiveIndexReader().getMD5Name( resourceKey );
@@ -546,7 +545,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 
     public URL getNormalResource( int resourceKey ) throws ServiceException, IOException { 
 	// Only resources of type 0 are served here, looked up by their indexed file name.
-	if( getArchiveIndexReader().getResourceType( resourceKey ) != 0 )
+	if( getArchiveIndexReader().getResourceType( resourceKey ) != ArchiveIndexEntry.NORMAL_RESOURCE )
 	    throw new ServiceException( 315, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.notNormalResource", new String[] { Integer.toString( resourceKey ) } ) );
 	
 	String resourcePath = getArchiveIndexReader().getFileName( resourceKey );
@@ -555,8 +554,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	int endMedia = getArchiveIndexReader().getEndMediaNumber( resourceKey );
 		
 	boolean duplicate = getArchiveIndexReader().isDuplicateResource( resourceKey );
-	URL url = getSpannedResource( resourcePath, startMedia, endMedia, duplicate );
-	return url;
+	return getSpannedResource( resourcePath, startMedia, endMedia, duplicate );
     }
 
     public URL getResource( String resourceName ) throws IOException {

@@ -8,7 +8,7 @@ import com.installshield.wizard.service.WizardServices;
 import java.io.IOException;
 import java.net.URL;
 
-public class Win32Utils { // extends Object
+public class Win32Utils {
 
     public static final String JVM_VERIFY_CLASS_NAME = "Verify.jar";
     public static final String LAUNCHER_NAME = "LauncherMain.exe";
@@ -59,8 +59,7 @@ public static String getJNIDLLResourceName() {
 
 
 public static String getPlatformLauncherResource() {
-    String launcherResource = getWin32PPKSubdir() + LAUNCHER_NAME;
-    return launcherResource;
+    return getWin32PPKSubdir() + LAUNCHER_NAME;
 }
 
 
