@@ -51,13 +51,6 @@ public class DesktopIcon extends ProductAction
 	private String installedFolder = "";
 	private String installedName = "";
 	private String scriptFile = "";
-	
-	/**
-	 * Classes are looked up once and cached in these static fields; classForName only runs while a
-	 * field is still null.
-	 */
-	static Class beanInfoClass;
-	static Class extraClass;
 
 /**
  * DesktopIcon constructor.
@@ -72,10 +65,8 @@ public void build(ProductBuilderSupport support) {
 	try {
 		// The bean info and extra classes are registered so the built product can load them at
 		// runtime.
-		Class beanClass = (beanInfoClass != null ? beanInfoClass : (beanInfoClass = classForName("com.installshield.product.actions.DesktopIconBeanInfo")));
-		support.putClass(beanClass.getName());
-		beanClass = (extraClass != null ? extraClass : (extraClass = classForName("com.installshield.product.actions.DesktopIconExtra")));
-		support.putClass(beanClass.getName());
+		support.putClass(DesktopIconBeanInfo.class.getName());
+		support.putClass(DesktopIconExtra.class.getName());
 		support.putRequiredService("desktopService");
 		support.putRequiredService("fileService");
 
@@ -113,21 +104,6 @@ public void build(ProductBuilderSupport support) {
 
 	} catch ( java.io.IOException ioe ) {
 		logEvent(this,"err",ioe);
-	}
-}
-
-/**
- * Loads the named class, reporting a missing class as an error.
- * @param className
- * @return Class
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch ( ClassNotFoundException e) {
-		// A missing class is turned into an Error, so it passes through the IOException handler in
-		// build().
-		throw new NoClassDefFoundError(e.getMessage());
 	}
 }
 

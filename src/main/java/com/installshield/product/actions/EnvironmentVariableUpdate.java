@@ -57,15 +57,10 @@ public class EnvironmentVariableUpdate extends ProductAction {
     private String installedVariableName = "";
     private String installedVariableValue = "";
     
-    static Class beanInfoClass;
-    static Class extraClass;
-    
 public void build(ProductBuilderSupport support) {
 	try {
-		Class beanClass = (beanInfoClass != null ? beanInfoClass : (beanInfoClass = classForName("com.installshield.product.actions.EnvironmentVariableUpdateBeanInfo")));
-		support.putClass(beanClass.getName());
-		beanClass = (extraClass != null ? extraClass : (extraClass = classForName("com.installshield.product.actions.EnvironmentVariableUpdateExtra")));
-		support.putClass(beanClass.getName());
+		support.putClass(EnvironmentVariableUpdateBeanInfo.class.getName());
+		support.putClass(EnvironmentVariableUpdateExtra.class.getName());
 		support.putRequiredService("systemUtilService");
         // The warning is based on the size of the extended properties, not on whether an extra
         // exists for any platform.
@@ -76,13 +71,6 @@ public void build(ProductBuilderSupport support) {
         }
 	} catch ( java.io.IOException ioe ) {
 		support.logEvent(this,"err",ioe);
-	}
-}
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch ( ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
 	}
 }
 

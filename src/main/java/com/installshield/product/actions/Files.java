@@ -109,11 +109,6 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 	// this is true until we get proof that they are NOT available
 	private boolean	nativeServicesAvailable = true;
 
-	// cached class objects
-	static Class sourceFileClass;
-
-	static Class filesBeanInfoClass;
-
 	public void addFile (SourceFile file) {
 		files.addElement (file);
 	}
@@ -358,10 +353,8 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 		
 			// Add the classes needed at install time to the product.
 
-		String sourceFileName = (sourceFileClass != null ? sourceFileClass : (sourceFileClass =  loadClass("com.installshield.product.actions.SourceFile"))).getName(); 
-		support.putClass (sourceFileName);
-		String filesBeanInfoName = (filesBeanInfoClass != null ? filesBeanInfoClass : (filesBeanInfoClass =  loadClass("com.installshield.product.actions.FilesBeanInfo"))).getName(); 
-		support.putClass (filesBeanInfoName);
+		support.putClass (SourceFile.class.getName());
+		support.putClass (FilesBeanInfo.class.getName());
 		support.putClass("com.installshield.product.actions.Files$InstalledFile");
 		support.putClass("com.installshield.product.actions.Files$InstalledFiles");
 		support.putClass("com.installshield.product.actions.Files$NativeAsciiInputStream");
@@ -596,16 +589,6 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 		}
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// A missing class is turned into NoClassDefFoundError, so callers need no
-			// checked-exception handling.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	protected int compareDates (long date1, long date2) {
 		long diff = date1 - date2;

@@ -119,25 +119,11 @@ public class Launcher extends ProductAction {
 	    support.putPackage("com.installshield.util.jvm");
 	    support.putRequiredService("jvmService");	
 	    support.putRequiredService("fileService");
-	    // Loads LauncherExtra once and caches it in the static field, so later builds reuse the
-	    // same Class object.
-	    support.putClass((launcherExtraClass != null ? launcherExtraClass : (launcherExtraClass = classForName("com.installshield.product.actions.LauncherExtra"))).getName());
+	    support.putClass(LauncherExtra.class.getName());
         }
         catch (IOException exc) {
             support.logEvent(getEventOrigin(), "err", exc);
         }
-    }
-
-    static Class launcherExtraClass;
-    
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException exc) {
-	    // A missing LauncherExtra class is reported as a linkage error rather than a checked
-	    // exception, since the class must ship with this package.
-	    throw new NoClassDefFoundError(exc.getMessage());
-	}	    
     }
 
     /**

@@ -500,10 +500,6 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	}
 
 	//uninstaller
-	static Class servicesDefinitionClass;
-	static Class productTreeClass;
-
-	//uninstaller
 	private static class UninstallerArchiveWriterOutputStream extends ArchiveWriterZipOutputStream {
 		private final UninstallerArchive archive;
 		
@@ -559,20 +555,6 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		}
 	}
 
-	/**
-	 * @param className
-	 * @return java.lang.Class
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is reported as a linkage error, not a checked exception. Callers
-			// cache the result in a static field.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	//uninstaller
 	private UninstallerArchiveWriter createClassWriter(String outputFileName, String resId, String uninstallerResId)
 		throws IOException {
@@ -607,7 +589,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		defn.removeAllResourceLocations();
 		defn.putResourceLocation(getResourcesFileName() + "+/" + uninstallerResId);
 
-		writer.putDefinition(defn, servicesDefinitionClass != null ? servicesDefinitionClass : (servicesDefinitionClass = UninstallerArchive.loadClass("com.installshield.wizard.service.ServicesDefinition")), UninstallerArchive.SERVICES_DEF);
+		writer.putDefinition(defn, ServicesDefinition.class, UninstallerArchive.SERVICES_DEF);
 
 		return writer;
 	}
@@ -631,7 +613,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			tree = getProductTree().getUninstallTree();
 		else
 			tree = getProductTree();
-		writer.putDefinition(tree, productTreeClass != null ? productTreeClass : (productTreeClass = UninstallerArchive.loadClass("com.installshield.product.ProductTree")), UninstallerArchive.PRODUCT_DEF);
+		writer.putDefinition(tree, ProductTree.class, UninstallerArchive.PRODUCT_DEF);
 
 		// add uninstall resources to resource archive
 		writer.putArchive(getUninstallResources(), new AllArchiveFilter());

@@ -87,28 +87,18 @@ public class InstallAction
         {
             support.putRequiredService( "productService" );
 
-            // Each lazily cached Class is loaded once and its name registered, so the builder
-            // packages the billboard classes with the wizard.
-            support.putClass( ( billboardDisplayInfoClass != null ?
-                billboardDisplayInfoClass :
-                ( billboardDisplayInfoClass = classForName( "com.installshield.product.wizardbeans.BillboardDisplayInfo" ) ) ).getName() );
+            // The billboard classes are registered so the builder packages them with the wizard.
+            support.putClass( BillboardDisplayInfo.class.getName() );
 
-            support.putClass( ( billboardDisplayUIClass != null ?
-                billboardDisplayUIClass :
-                ( billboardDisplayUIClass = classForName( "com.installshield.product.wizardbeans.BillboardDisplayUI" ) ) ).getName() );
+            support.putClass( BillboardDisplayUI.class.getName() );
 
-            support.putClass( ( billboardProgressRendererClass != null ?
-                billboardProgressRendererClass :
-                ( billboardProgressRendererClass = classForName( "com.installshield.product.wizardbeans.BillboardProgressRenderer" ) ) ).getName() );
+            support.putClass( BillboardProgressRenderer.class.getName() );
 
-            // Nested classes are registered by binary name with '$', since they have no cached
-            // Class field.
+            // Nested classes are registered by their binary names, with '$'.
             support.putClass("com.installshield.product.wizardbeans.BillboardDisplayUI$BillboardImageWindow");
             support.putClass("com.installshield.product.wizardbeans.BillboardDisplayUI$BillboardProgressWindow");
 
-            support.putClass( ( billboardInfoClass != null ?
-                billboardInfoClass :
-                ( billboardInfoClass = classForName( "com.installshield.product.wizardbeans.BillboardInfo" ) ) ).getName() );
+            support.putClass( BillboardInfo.class.getName() );
 
             support.putClass("com.installshield.product.wizardbeans.InstallAction$InstallActionProgressRenderer");
             support.putClass("com.installshield.product.wizardbeans.InstallAction$InstallActionProgressRenderer$InstallActionProgressPanel");
@@ -193,22 +183,6 @@ public class InstallAction
             {
                 logEvent( this, "err", e );
             }
-        }
-    }
-
-    /**
-     * Loads a class by name, failing with a NoClassDefFoundError.
-     * @param className java.lang.String
-     */
-    static Class classForName( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e )
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 
@@ -336,12 +310,6 @@ public class InstallAction
         return billboards;
     }
 
-    static Class awtProgressRendererClass;
-    static Class billboardDisplayInfoClass;
-    static Class billboardDisplayUIClass;
-    static Class billboardProgressRendererClass;
-    static Class billboardInfoClass;
-
     /**
      * Overridden to create an <CODE>InstallActionProgressRenderer</CODE>
      * for AWT progress renderers.
@@ -350,7 +318,7 @@ public class InstallAction
      */
     public ProgressRenderer getProgressRendererImpl( Class clazz )
     {
-        if ( clazz.isAssignableFrom( ( awtProgressRendererClass != null ? awtProgressRendererClass : ( awtProgressRendererClass = classForName( "com.installshield.wizard.awt.AWTProgressRenderer") ) ) ) )
+        if ( clazz.isAssignableFrom( AWTProgressRenderer.class ) )
             return new InstallActionProgressRenderer( this );
         else
             return null;

@@ -1,6 +1,7 @@
 package com.installshield.product.service.product;
 
 import com.installshield.product.DynamicSuite;
+import com.installshield.product.Product;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
@@ -23,11 +24,6 @@ import com.installshield.wizard.service.ServiceException;
  * Calculate required bytes for a product tree, etc.
  */
 public class RequiredBytes extends InstallableObjectVisitor {
-    /**
-     * Cached Class of the product type, loaded lazily on first use.
-     */
-    static Class productClass;
-
     /**
      * Calculates the resources required for installation of all installable components in a product
      * tree.
@@ -268,7 +264,7 @@ public class RequiredBytes extends InstallableObjectVisitor {
                 (
                     //uninstaller size should be included for a product or a static suite only
                     PB instanceof StaticSuite ||
-                    PB.getClass() ==  (productClass != null ? productClass: (productClass = classForName("com.installshield.product.Product")))
+                    PB.getClass() ==  Product.class
                 )
                                                             &&
 			    PB == PB.getProductTree().getRoot()) {
@@ -285,15 +281,5 @@ public class RequiredBytes extends InstallableObjectVisitor {
 		}
 		
         return(result);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return(Class.forName(name));
-        }
-        catch(ClassNotFoundException cnfe) {
-            // A missing class is turned into an Error, matching a failed static class reference.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.installshield.product.service.product;
 
 import com.installshield.product.DynamicSuite;
+import com.installshield.product.Product;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
@@ -22,20 +23,6 @@ import com.installshield.wizard.service.ServiceException;
  * Integer, and the total starts at zero.
  */
 public class TimeToInstall extends InstallableObjectVisitor {
-	static Class productClass;
-
-/**
- * Turns the checked ClassNotFoundException into an Error so the lookup can sit inside the
- * expression at the root check below.
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException cnfe) {
-		throw new NoClassDefFoundError(cnfe.getMessage());
-	}
-}
 /**
  * Zero is the starting total for every sum. It is also the cost given to an uninstall action whose
  * target is not found.
@@ -127,9 +114,8 @@ Object visitSoftwareObject(ProductBean bean, ProductTreeSource source, ProductAc
 	Object result = super.visitSoftwareObject(bean,source,executionSupport,registry,log);
 	
   // The uninstaller time is added once, at the root bean of its own tree. getClass() == excludes
-  // subclasses of Product, while StaticSuite subclasses pass instanceof. The Product class is
-  // looked up once and cached.
-  if ( (bean instanceof StaticSuite || bean.getClass() == (productClass!=null?productClass:(productClass=classForName("com.installshield.product.Product")))) && 
+  // subclasses of Product, while StaticSuite subclasses pass instanceof.
+  if ( (bean instanceof StaticSuite || bean.getClass() == Product.class) && 
 	   bean == bean.getProductTree().getRoot() ) {
 
 		int ret = getUninstallerTime(bean.getProductTree()) + ((Integer)result).intValue();
