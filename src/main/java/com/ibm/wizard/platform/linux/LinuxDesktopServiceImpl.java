@@ -244,20 +244,20 @@ public class LinuxDesktopServiceImpl
     public int getSystemCompatibility() {
         // Returns 5 only on compatible Linux x86 and 0 otherwise, including when an exception
         // occurs.
-        int hostName = 0;
+        int compatibility = 0;
         try
         {
             if ( LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86 ) ) {
                 // The generic command set is replaced by the one for the detected distribution;
                 // later shell calls use this object.
                 commandLineInterface = commandLineInterface.returnCorrectDistribution();
-                hostName= 5;
+                compatibility= 5;
             }
         }catch ( Exception e)
         {
             e.printStackTrace();
         }
-        return ( hostName ); 
+        return ( compatibility ); 
     }
 
 /**

@@ -395,18 +395,18 @@ public class LinuxFileServiceImpl
      */
     public int getSystemCompatibility()
     {
-        int hostName = 0;
+        int compatibility = 0;
         try
         {
             if ( LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86 ) ) {
                 commandLineInterface = commandLineInterface.returnCorrectDistribution();
-                hostName= 5;
+                compatibility= 5;
             }
         }catch ( Exception e)
         {
             e.printStackTrace();
         }
-        return ( hostName ); 
+        return ( compatibility ); 
     }
 
 

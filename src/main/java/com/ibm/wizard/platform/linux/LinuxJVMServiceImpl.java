@@ -26,18 +26,18 @@ public class LinuxJVMServiceImpl extends PureJavaJVMServiceImpl
 	 */
 	public int getSystemCompatibility() 
 	{
-		int hostName = 0;
+		int compatibility = 0;
         try
         {
             // Here a compatible system only gives 5; unlike the file and desktop services, the
             // distribution-specific command set is not selected.
             if ( LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86 )   ) 
-                hostName= 5;
+                compatibility= 5;
         }catch ( Exception e)
         {
             e.printStackTrace();
         }
-        return ( hostName ); 
+        return ( compatibility ); 
 	}
 	
 	protected String getVerifyClassResource() throws ServiceException

@@ -412,7 +412,7 @@ private String getPackageWebsite(ProductComponent pc) {
 	RPM rpm2 = new RPM(Integer.toString(4),"");
 
 	try { 
-		if(LinuxPlatform.isCompatibleWith(1,0))	
+		if(LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY,LinuxPlatform.ARCH_X86))	
 	     	{
 			if(commandLineInterface.isHostRPMSupported(rpm1))  //we use default rpm 3 to get rpm version
 			{   	        

@@ -170,7 +170,7 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 
 	public int getSystemCompatibility()
 	{
-		int _os = 0;
+		int compatibility = 0;
 		// RPM objects built from the major numbers 3 and 4 with an empty second argument; either
 		// match marks the system compatible.
 		RPM trueValue = new RPM(Integer.toString(3), "");
@@ -178,17 +178,17 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 		
 		try
 		{
-			if (LinuxPlatform.isCompatibleWith(1, 0))
+			if (LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86))
 			{
 				if(commandLineInterface.isHostRPMSupported(trueValue))
 				{
 					commandLineInterface.returnCorrectDistribution();
-					_os = 5;
+					compatibility = 5;
 				}
 
 				else if(commandLineInterface.isHostRPMSupported(trueValueTwo))
 				{
-					_os = 5;
+					compatibility = 5;
 				}
 			}
 		}
@@ -203,10 +203,10 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 		}
 		
 		if(System.getProperty("is.debug") != null) {
-			System.out.println("rpmspec.debug - registry service - valid rpm version detected - returning system compatability " + _os);
+			System.out.println("rpmspec.debug - registry service - valid rpm version detected - returning system compatability " + compatibility);
 		}
 
-		return _os;
+		return compatibility;
 	}
 
 	/**

@@ -243,14 +243,14 @@ public String getRawEnvironmentVariable( String name, int scope ) throws Service
 
 
 public int getSystemCompatibility() {
-	int _os = 0;
+	int compatibility = 0;
 
 	try {
-		if (LinuxPlatform.isCompatibleWith(1, 0)) {
+		if (LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86)) {
 			// Replaces the command helper with the distribution-specific one returned, so later
 			// calls such as getOSServiceLevel use it.
 			commandLineInterface = commandLineInterface.returnCorrectDistribution();
-			_os = 5;
+			compatibility = 5;
 		}
 	} catch (Exception e) {
 		if (System.getProperty("is.debug") != null)	{
@@ -258,7 +258,7 @@ public int getSystemCompatibility() {
 		}
 	}
 
-	return _os;
+	return compatibility;
 }
 
  
