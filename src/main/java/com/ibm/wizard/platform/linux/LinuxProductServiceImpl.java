@@ -408,21 +408,21 @@ private String getPackageWebsite(ProductComponent pc) {
     { 
 	
 	int ret = 0;
-	RPM rpm1 = new RPM(Integer.toString(3),"");
-	RPM rpm2 = new RPM(Integer.toString(4),"");
+	RPM rpm3 = new RPM(Integer.toString(3),"");
+	RPM rpm4 = new RPM(Integer.toString(4),"");
 
 	try { 
 		if(LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY,LinuxPlatform.ARCH_X86))	
 	     	{
-			if(commandLineInterface.isHostRPMSupported(rpm1))  //we use default rpm 3 to get rpm version
+			if(commandLineInterface.isHostRPMSupported(rpm3))  //we use default rpm 3 to get rpm version
 			{   	        
                    	commandLineInterface.returnCorrectDistribution();
-                    	rpm=rpm1;
+                    	rpm=rpm3;
                     	ret=5;
 			} 
-                   else if (commandLineInterface.isHostRPMSupported(rpm2))
+                   else if (commandLineInterface.isHostRPMSupported(rpm4))
                    {
-                 	rpm=rpm2; 	
+                 	rpm=rpm4; 	
 			ret=5;
     
                   }

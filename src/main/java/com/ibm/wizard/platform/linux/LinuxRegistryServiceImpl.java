@@ -173,20 +173,20 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 		int compatibility = 0;
 		// RPM objects built from the major numbers 3 and 4 with an empty second argument; either
 		// match marks the system compatible.
-		RPM trueValue = new RPM(Integer.toString(3), "");
-		RPM trueValueTwo = new RPM(Integer.toString(4), "");
+		RPM rpm3 = new RPM(Integer.toString(3), "");
+		RPM rpm4 = new RPM(Integer.toString(4), "");
 		
 		try
 		{
 			if (LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86))
 			{
-				if(commandLineInterface.isHostRPMSupported(trueValue))
+				if(commandLineInterface.isHostRPMSupported(rpm3))
 				{
 					commandLineInterface.returnCorrectDistribution();
 					compatibility = 5;
 				}
 
-				else if(commandLineInterface.isHostRPMSupported(trueValueTwo))
+				else if(commandLineInterface.isHostRPMSupported(rpm4))
 				{
 					compatibility = 5;
 				}
