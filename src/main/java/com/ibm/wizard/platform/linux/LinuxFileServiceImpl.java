@@ -83,39 +83,39 @@ public class LinuxFileServiceImpl
 
         if( ( attributes & S_IRUSR ) == S_IRUSR )
         {
-            fileAttribs.setAttributeState( 1, true );
+            fileAttribs.setAttributeState( FileAttributes.OWNER_READ, true );
         }
         if( ( attributes & S_IRGRP ) == S_IRGRP )
         {
-            fileAttribs.setAttributeState( 8, true );
+            fileAttribs.setAttributeState( FileAttributes.GROUP_READ, true );
         }
         if( ( attributes & S_IROTH ) == S_IROTH )
         {
-            fileAttribs.setAttributeState( 64, true );
+            fileAttribs.setAttributeState( FileAttributes.WORLD_READ, true );
         }
         if( ( attributes & S_IWUSR ) == S_IWUSR )
         {
-            fileAttribs.setAttributeState( 2, true );
+            fileAttribs.setAttributeState( FileAttributes.OWNER_WRITE, true );
         }
         if( ( attributes & S_IWGRP ) == S_IWGRP )
         {
-            fileAttribs.setAttributeState( 16, true );
+            fileAttribs.setAttributeState( FileAttributes.GROUP_WRITE, true );
         }
         if( ( attributes & S_IWOTH ) == S_IWOTH )
         {
-            fileAttribs.setAttributeState( 128, true );
+            fileAttribs.setAttributeState( FileAttributes.WORLD_WRITE, true );
         }
         if( ( attributes & S_IXUSR ) == S_IXUSR )
         {
-            fileAttribs.setAttributeState( 4, true );
+            fileAttribs.setAttributeState( FileAttributes.OWNER_EXECUTE, true );
         }
         if( ( attributes & S_IXGRP ) == S_IXGRP )
         {
-            fileAttribs.setAttributeState( 32, true );
+            fileAttribs.setAttributeState( FileAttributes.GROUP_EXECUTE, true );
         }
         if( ( attributes & S_IXOTH ) == S_IXOTH )
         {
-            fileAttribs.setAttributeState( 256, true );
+            fileAttribs.setAttributeState( FileAttributes.WORLD_EXECUTE, true );
         }
         return( fileAttribs );
     }
@@ -195,39 +195,39 @@ public class LinuxFileServiceImpl
 
         int access = 0; 
 
-        if ( fileAttributes.getAttributeState( 1 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.OWNER_READ ) )
         {
             access |= S_IRUSR;
         }
-        if ( fileAttributes.getAttributeState( 8 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.GROUP_READ ) )
         {
             access |= S_IRGRP;
         }
-        if ( fileAttributes.getAttributeState( 64 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.WORLD_READ ) )
         {
             access |= S_IROTH;
         }
-        if ( fileAttributes.getAttributeState( 2 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.OWNER_WRITE ) )
         {
             access |= S_IWUSR;
         }
-        if ( fileAttributes.getAttributeState( 16 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.GROUP_WRITE ) )
         {
             access |= S_IWGRP;
         }
-        if ( fileAttributes.getAttributeState( 128 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.WORLD_WRITE ) )
         {
             access |= S_IWOTH;
         }
-        if ( fileAttributes.getAttributeState( 4 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.OWNER_EXECUTE ) )
         {
             access |= S_IXUSR;
         }
-        if ( fileAttributes.getAttributeState( 32 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.GROUP_EXECUTE ) )
         {
             access |= S_IXGRP;
         }
-        if ( fileAttributes.getAttributeState( 256 ) )
+        if ( fileAttributes.getAttributeState( FileAttributes.WORLD_EXECUTE ) )
         {
             access |= S_IXOTH;
         }
@@ -511,9 +511,7 @@ public class LinuxFileServiceImpl
 
         FileAttributes fa = getFileAttributes( path );
 
-        // 0x124 is 4+32+256, the user, group and other execute flags, which are all set in one
-        // call.
-        fa.setAttributeState( 0x124, true );
+        fa.setAttributeState( FileAttributes.OWNER_EXECUTE | FileAttributes.GROUP_EXECUTE | FileAttributes.WORLD_EXECUTE, true );
 
         commandLineInterface.changeFilePermissions ( getMode ( fa ), path );
     }
