@@ -58,33 +58,33 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 	Vector vec = getComponentInfo(pc);
 
 
-        FileWriter delDir = null;
+        FileWriter specWriter = null;
         try
         {
             if(specFileDir == null)
                 specFileDir = java.nio.file.Files.createTempDirectory("specFile").toString() + "/";
 	        File outFile = new File(packageName);
 
-          delDir = new FileWriter(specFileDir + outFile + SPEC);
+          specWriter = new FileWriter(specFileDir + outFile + SPEC);
 	        for(int i = 0; i<(vec.size()); i++)
 		      {
-			      delDir.write((String)vec.elementAt(i));
-			      delDir.write("\n");
+			      specWriter.write((String)vec.elementAt(i));
+			      specWriter.write("\n");
 		      }
 
 		      if(!(installedFiles.size() == 0))
 		      {
-		        delDir.write("\n%files\n");
+		        specWriter.write("\n%files\n");
 
 		        for(int fileCounter = 0; fileCounter < (installedFiles.size()); fileCounter++)
 		        {
 		          File file = (File)installedFiles.elementAt(fileCounter);
-				      delDir.write(file.getAbsolutePath());
-				      delDir.write("\n");
+				      specWriter.write(file.getAbsolutePath());
+				      specWriter.write("\n");
 		        }
 		      }
             
-          delDir.close();
+          specWriter.close();
 	      specFiles.addElement(specFileDir + packageName + SPEC);
         }
         catch(IOException ioe)
@@ -95,11 +95,11 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
         }
         finally
         {
-            if(delDir != null)
+            if(specWriter != null)
             {
                 try
                 {
-                    delDir.close();
+                    specWriter.close();
                 }
                 catch(IOException e)
                 {
@@ -125,11 +125,11 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 
 	// First, pick the linux properties out of the extended properties.  Ignore the other properties.
 
-	Enumeration keyT = dictionary.keys();                                                      //check to see if the component has linux properties
+	Enumeration keys = dictionary.keys();                                                      //check to see if the component has linux properties
 	Object currentKey;
 	Object currentObject;
-	while (keyT.hasMoreElements()){
-		currentKey = keyT.nextElement();
+	while (keys.hasMoreElements()){
+		currentKey = keys.nextElement();
 		currentObject = dictionary.get(currentKey);
 		if (currentKey.equals(linuxString) && currentObject instanceof LinuxProductComponentExtra) {
 			pce = (LinuxProductComponentExtra)currentObject;
@@ -211,11 +211,11 @@ private String getFullPackageName(ProductComponent pc)
 
     // First, pick the linux properties out of the extended properties.  Ignore the other properties.
 
-    Enumeration keyT = dictionary.keys();                                                      //check to see if the component has linux properties
+    Enumeration keys = dictionary.keys();                                                      //check to see if the component has linux properties
     Object currentKey;
     Object currentObject;
-    while (keyT.hasMoreElements()){
-        currentKey = keyT.nextElement();
+    while (keys.hasMoreElements()){
+        currentKey = keys.nextElement();
         currentObject = dictionary.get(currentKey);
         if (currentKey.equals(linuxString) && currentObject instanceof LinuxProductComponentExtra) {
             pce = (LinuxProductComponentExtra)currentObject;
@@ -429,11 +429,11 @@ private String getPackageWebsite(ProductComponent pc) {
 		} 		
 
            }	
-           catch (Exception runtime)
+           catch (Exception e)
              { 
                 if (System.getProperty("is.debug")!=null)
                 {
-    			 runtime.printStackTrace();
+    			 e.printStackTrace();
    	        }
 	     }
 
@@ -502,8 +502,8 @@ private String getToken( String str, String token, int num ) {
 						boolean rpmSpecSuccess = false;
                        				String result = "";
 						int k = 0;
-						String s = (String) specFiles.elementAt(j);
-						String packageName = s.substring(s.lastIndexOf('/')+1,s.lastIndexOf('.'));
+						String specFile = (String) specFiles.elementAt(j);
+						String packageName = specFile.substring(specFile.lastIndexOf('/')+1,specFile.lastIndexOf('.'));
 						//first query to check if the package is already entered into RPM DB
 						result = commandLineInterface.queryRPMDB(packageName);
 						if (!result.startsWith(packageName))
@@ -512,7 +512,7 @@ private String getToken( String str, String token, int num ) {
                                          	 //retry if it fails (after a certian interval & number of retries)  
 							while(rpmSpecSuccess == false)
 							{
-								commandLineInterface.runRpmspec(rpm,s);
+								commandLineInterface.runRpmspec(rpm,specFile);
  								// query again to find if the package is installed                         		
                                 				result = commandLineInterface.queryRPMDB(packageName);
                                 				if (result.startsWith(packageName))//package now in RPM DB
