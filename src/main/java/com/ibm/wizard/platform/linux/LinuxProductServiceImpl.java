@@ -440,8 +440,7 @@ private String getPackageWebsite(ProductComponent pc) {
          if (System.getProperty("is.debug")!=null)
          { 
 
-    		String temp = "rpmspec.debug - linux product service - detected rpmVersion = " + (rpm == null ? null : rpm.major) + " returning system compatability-" + ret;
-    		System.out.println(temp);
+    		System.out.println("rpmspec.debug - linux product service - detected rpmVersion = " + (rpm == null ? null : rpm.major) + " returning system compatability-" + ret);
    	 }
     return ret;
     }
@@ -520,8 +519,7 @@ private String getToken( String str, String token, int num ) {
 									rpmSpecSuccess = true;
 									if (System.getProperty("is.debug")!=null)
                                                				{
-                                                   				String temp = "rpmspec.debug - The RPM package " + packageName + " entered into RPM Db";
-                                                   				System.out.println(temp);
+                                                   				System.out.println("rpmspec.debug - The RPM package " + packageName + " entered into RPM Db");
  									}
                                 				}
 					  		//If rpm could not enter it after 12 tries, break out of it
@@ -546,8 +544,7 @@ private String getToken( String str, String token, int num ) {
              		 { 
 				 if (System.getProperty("is.debug")!=null)
                    		 {
-                         		String temp = "rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not runnable.";
-                         		System.out.println(temp);
+                         		System.out.println("rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not runnable.");
                    		 }
 
               		 }
@@ -557,8 +554,7 @@ private String getToken( String str, String token, int num ) {
        		{
 			if (System.getProperty("is.debug")!=null)
              		{  
-		  		String temp = "rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not installed.";
-                  		System.out.println(temp);
+		  		System.out.println("rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not installed.");
            		}
         	}
 
@@ -610,8 +606,7 @@ private String getToken( String str, String token, int num ) {
 	
 		if(System.getProperty("is.debug") != null)
        		{
-			String temp = "rpmspec.debug - querying the RPM DB for package " + packageName;
-          		System.out.println(temp);
+			System.out.println("rpmspec.debug - querying the RPM DB for package " + packageName);
         	}
          //check if the packgage is present in RPM database by querying the database
 	    String result = commandLineInterface.queryRPMDB(packageName);
@@ -630,8 +625,7 @@ private String getToken( String str, String token, int num ) {
                     {
 					if(System.getProperty("is.debug") != null)
 					{
-         					String temp = "rpmspec.debug - removed the package " + packageName + " from RPM DB";
-         					System.out.println(temp);
+         					System.out.println("rpmspec.debug - removed the package " + packageName + " from RPM DB");
        					}
 					removedRPM = true;
                     }
@@ -665,8 +659,7 @@ private String getToken( String str, String token, int num ) {
 	    {
              if(System.getProperty("is.debug") != null)
 		    {
-                 String temp1 = "rpmspec.debug - query result = " + result + " doesn't match " + packageName;
-		       System.out.println(temp1);      
+                 System.out.println("rpmspec.debug - query result = " + result + " doesn't match " + packageName);
 		    }
 
 	    }
