@@ -104,16 +104,16 @@ public LinuxRPMCheckInstallPanel(){
 
                 	//create the private temporary dir for rpm spec
                 	specFileRpmDir = java.nio.file.Files.createTempDirectory("rpmspec").toString();
-     				String rpmFile=rpm.major.equals(Integer.toString(3))?RPM.RPMSPEC:RPM.RPMSPEC4;
-     				File rpmFile1 = new File(specFileRpmDir,rpmFile+".rpm");
+     				String rpmName=rpm.major.equals(Integer.toString(3))?RPM.RPMSPEC:RPM.RPMSPEC4;
+     				File rpmFile = new File(specFileRpmDir,rpmName+".rpm");
      		                 		             		
                 	  //get the product resource with the rpmspec rpm in it and drop it in the temp dir
                     OutputStream out = null;
                 	InputStream in = null;
                 	try
                 	{
-                    	out = new BufferedOutputStream(new FileOutputStream(rpmFile1));
-                		in =getResource("linuxppk/rpmspec/"+rpmFile+".rpm").openStream();
+                    	out = new BufferedOutputStream(new FileOutputStream(rpmFile));
+                		in =getResource("linuxppk/rpmspec/"+rpmName+".rpm").openStream();
                 		FileUtils.copy( in, out );          	     	              
 		        		out.close();
 						in.close();
@@ -131,7 +131,7 @@ public LinuxRPMCheckInstallPanel(){
                 	}
                 
                 	//install the rpmspec rpm from the temp dir
-					commandLineInterface.installRPMPackage(rpmFile1.getAbsolutePath(), null);
+					commandLineInterface.installRPMPackage(rpmFile.getAbsolutePath(), null);
                 	//check if rpmspec has been installed
                 	  if (!(commandLineInterface.isRPMSpecInstalled(rpm)))   
                 	  {
