@@ -82,20 +82,20 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 	public int getNewestInstance(SoftwareObjectKey key) throws ServiceException {
         // Probes instances upward from the first one found until a lookup returns -1, then steps
         // back one.
-        int newestInstalledVersion = getInstalledInstance(key, "");
+        int newestInstance = getInstalledInstance(key, "");
 
-        if (newestInstalledVersion != -1) {
+        if (newestInstance != -1) {
             SoftwareObjectKey _key = (SoftwareObjectKey) key.clone();
 
             do {
                 _key.setInstance(_key.getInstance() + 1);
-                newestInstalledVersion = getInstalledInstance(_key, "");
-            } while (newestInstalledVersion != -1);
+                newestInstance = getInstalledInstance(_key, "");
+            } while (newestInstance != -1);
 
-            newestInstalledVersion = _key.getInstance() - 1;
+            newestInstance = _key.getInstance() - 1;
         }
 		
-        return newestInstalledVersion;
+        return newestInstance;
     }
 
 
@@ -165,7 +165,7 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
         genericObject.setVendorWebsite(getPackageInfo(key, URL));
         genericObject.setDescription(getPackageInfo(key, DESCRIPTION));
         
-        return (SoftwareObject)genericObject; 
+        return genericObject; 
     }
 
 	public int getSystemCompatibility()
