@@ -124,8 +124,8 @@ private EnvironmentVariableManagerGroup getEnvVarGroup( int scope ) throws Servi
 					// empty but still returned, not null.
 					systemEnvVarGroup = new EnvironmentVariableManagerGroup();
 
-					File systemBash = new File( systemBourneScript );
-					if ( systemBash.exists())
+					File systemBourne = new File( systemBourneScript );
+					if ( systemBourne.exists())
 					{
 						envVarManager = new BourneShellManager( systemBourneScript );
 						envVarManager.initialize();
