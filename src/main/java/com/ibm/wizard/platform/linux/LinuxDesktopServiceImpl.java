@@ -264,9 +264,9 @@ public class LinuxDesktopServiceImpl
  * Returns the fieldNum'th token, counting from 1. If fieldNum is 0 it returns null; if there are
  * fewer tokens, nextToken throws NoSuchElementException.
  */
-private String getToken ( String example, String separator, int fieldNum )
+private String getToken ( String input, String separator, int fieldNum )
     {
-        StringTokenizer st = new StringTokenizer ( example, separator );
+        StringTokenizer st = new StringTokenizer ( input, separator );
         String returnStr = null; 
         for ( int index = 0; index < fieldNum; index ++ ) 
         {

@@ -413,9 +413,9 @@ public class LinuxFileServiceImpl
     native public int getSystemUMask() throws ServiceException;
 
 
-    private String getToken ( String example, String separator, int fieldNum )
+    private String getToken ( String input, String separator, int fieldNum )
     {
-        StringTokenizer st = new StringTokenizer ( example, separator );
+        StringTokenizer st = new StringTokenizer ( input, separator );
         String returnStr = null; 
         for ( int index = 0; index < fieldNum; index ++ ) 
         {
