@@ -20,7 +20,7 @@ public class LinuxRedHatCommands extends GenericLinuxCommands
 
 		// The query format prints only the bare version with no trailing newline, so the first
 		// character is the version's first character.
-		cmdArray = getCommandArray("rpm -q --queryformat \'%{VERSION}\' redhat-release ");
+		cmdArray = getCommandArray("rpm -q --queryformat '%{VERSION}' redhat-release ");
 
 		process = new JProcessCommand(commandListener, cmdArray, null, true);
 
@@ -55,7 +55,7 @@ public class LinuxRedHatCommands extends GenericLinuxCommands
 	private static String quoteForShell(String value) {
 		// Each embedded quote becomes close-quote, escaped quote, reopen; for example it's becomes
 		// 'it'\''s'. A null value is quoted as the text null.
-		return "\'" + String.valueOf(value).replace("\'", "\'\\\'\'") + "\'";
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
 	}
 
 }

@@ -21,9 +21,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 {
     private static final String copyright = "(C) Copyright Sample Vendor 2000.";
     private static String SH = "sh", C = "-c", RPMQ = "rpm -q ";
-	private static String RPMQUERY = "rpm -q --queryformat ", NAME = "\'%{NAME}-%{VERSION}-%{RELEASE}\'";
+	private static String RPMQUERY = "rpm -q --queryformat ", NAME = "'%{NAME}-%{VERSION}-%{RELEASE}'";
 	
-	private static String VENDOR = "\'%{VENDOR}\'", URL = "\'%{URL}\'", DESCRIPTION = "\'%{DESCRIPTION}\'";
+	private static String VENDOR = "'%{VENDOR}'", URL = "'%{URL}'", DESCRIPTION = "'%{DESCRIPTION}'";
 	
 	GenericLinuxCommands commandLineInterface = new GenericLinuxCommands();
 
