@@ -18,7 +18,7 @@ public class LinuxDesktopServiceImpl
     implements DesktopServiceImplementor
 {
     /**
-     * Never assigned or read in the code shown here.
+     * Never assigned or read in this class.
      */
     private static LinuxDesktopServiceImpl me = null;
  
