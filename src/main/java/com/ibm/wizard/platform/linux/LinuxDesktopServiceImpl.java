@@ -18,7 +18,7 @@ public class LinuxDesktopServiceImpl
     implements DesktopServiceImplementor
 {
     /**
-     * Never assigned or read in the code shown here.
+     * Never assigned or read in this class.
      */
     private static LinuxDesktopServiceImpl me = null;
  
@@ -244,29 +244,29 @@ public class LinuxDesktopServiceImpl
     public int getSystemCompatibility() {
         // Returns 5 only on compatible Linux x86 and 0 otherwise, including when an exception
         // occurs.
-        int hostName = 0;
+        int compatibility = 0;
         try
         {
             if ( LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86 ) ) {
                 // The generic command set is replaced by the one for the detected distribution;
                 // later shell calls use this object.
                 commandLineInterface = commandLineInterface.returnCorrectDistribution();
-                hostName= 5;
+                compatibility= 5;
             }
         }catch ( Exception e)
         {
             e.printStackTrace();
         }
-        return ( hostName ); 
+        return ( compatibility ); 
     }
 
 /**
  * Returns the fieldNum'th token, counting from 1. If fieldNum is 0 it returns null; if there are
  * fewer tokens, nextToken throws NoSuchElementException.
  */
-private String getToken ( String example, String separator, int fieldNum )
+private String getToken ( String input, String separator, int fieldNum )
     {
-        StringTokenizer st = new StringTokenizer ( example, separator );
+        StringTokenizer st = new StringTokenizer ( input, separator );
         String returnStr = null; 
         for ( int index = 0; index < fieldNum; index ++ ) 
         {

@@ -58,33 +58,33 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 	Vector vec = getComponentInfo(pc);
 
 
-        FileWriter delDir = null;
+        FileWriter specWriter = null;
         try
         {
             if(specFileDir == null)
                 specFileDir = java.nio.file.Files.createTempDirectory("specFile").toString() + "/";
 	        File outFile = new File(packageName);
 
-          delDir = new FileWriter(specFileDir + outFile + SPEC);
+          specWriter = new FileWriter(specFileDir + outFile + SPEC);
 	        for(int i = 0; i<(vec.size()); i++)
 		      {
-			      delDir.write((String)vec.elementAt(i));
-			      delDir.write("\n");
+			      specWriter.write((String)vec.elementAt(i));
+			      specWriter.write("\n");
 		      }
 
 		      if(!(installedFiles.size() == 0))
 		      {
-		        delDir.write("\n%files\n");
+		        specWriter.write("\n%files\n");
 
 		        for(int fileCounter = 0; fileCounter < (installedFiles.size()); fileCounter++)
 		        {
 		          File file = (File)installedFiles.elementAt(fileCounter);
-				      delDir.write(file.getAbsolutePath());
-				      delDir.write("\n");
+				      specWriter.write(file.getAbsolutePath());
+				      specWriter.write("\n");
 		        }
 		      }
             
-          delDir.close();
+          specWriter.close();
 	      specFiles.addElement(specFileDir + packageName + SPEC);
         }
         catch(IOException ioe)
@@ -95,11 +95,11 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
         }
         finally
         {
-            if(delDir != null)
+            if(specWriter != null)
             {
                 try
                 {
-                    delDir.close();
+                    specWriter.close();
                 }
                 catch(IOException e)
                 {
@@ -125,11 +125,11 @@ public  class LinuxProductServiceImpl extends PureJavaProductServiceImpl impleme
 
 	// First, pick the linux properties out of the extended properties.  Ignore the other properties.
 
-	Enumeration keyT = dictionary.keys();                                                      //check to see if the component has linux properties
+	Enumeration keys = dictionary.keys();                                                      //check to see if the component has linux properties
 	Object currentKey;
 	Object currentObject;
-	while (keyT.hasMoreElements()){
-		currentKey = keyT.nextElement();
+	while (keys.hasMoreElements()){
+		currentKey = keys.nextElement();
 		currentObject = dictionary.get(currentKey);
 		if (currentKey.equals(linuxString) && currentObject instanceof LinuxProductComponentExtra) {
 			pce = (LinuxProductComponentExtra)currentObject;
@@ -211,11 +211,11 @@ private String getFullPackageName(ProductComponent pc)
 
     // First, pick the linux properties out of the extended properties.  Ignore the other properties.
 
-    Enumeration keyT = dictionary.keys();                                                      //check to see if the component has linux properties
+    Enumeration keys = dictionary.keys();                                                      //check to see if the component has linux properties
     Object currentKey;
     Object currentObject;
-    while (keyT.hasMoreElements()){
-        currentKey = keyT.nextElement();
+    while (keys.hasMoreElements()){
+        currentKey = keys.nextElement();
         currentObject = dictionary.get(currentKey);
         if (currentKey.equals(linuxString) && currentObject instanceof LinuxProductComponentExtra) {
             pce = (LinuxProductComponentExtra)currentObject;
@@ -408,40 +408,39 @@ private String getPackageWebsite(ProductComponent pc) {
     { 
 	
 	int ret = 0;
-	RPM rpm1 = new RPM(Integer.toString(3),"");
-	RPM rpm2 = new RPM(Integer.toString(4),"");
+	RPM rpm3 = new RPM(Integer.toString(3),"");
+	RPM rpm4 = new RPM(Integer.toString(4),"");
 
 	try { 
-		if(LinuxPlatform.isCompatibleWith(1,0))	
+		if(LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY,LinuxPlatform.ARCH_X86))	
 	     	{
-			if(commandLineInterface.isHostRPMSupported(rpm1))  //we use default rpm 3 to get rpm version
+			if(commandLineInterface.isHostRPMSupported(rpm3))  //we use default rpm 3 to get rpm version
 			{   	        
                    	commandLineInterface.returnCorrectDistribution();
-                    	rpm=rpm1;
+                    	rpm=rpm3;
                     	ret=5;
 			} 
-                   else if (commandLineInterface.isHostRPMSupported(rpm2))
+                   else if (commandLineInterface.isHostRPMSupported(rpm4))
                    {
-                 	rpm=rpm2; 	
+                 	rpm=rpm4; 	
 			ret=5;
     
                   }
 		} 		
 
            }	
-           catch (Exception runtime)
+           catch (Exception e)
              { 
                 if (System.getProperty("is.debug")!=null)
                 {
-    			 runtime.printStackTrace();
+    			 e.printStackTrace();
    	        }
 	     }
 
          if (System.getProperty("is.debug")!=null)
          { 
 
-    		String temp = "rpmspec.debug - linux product service - detected rpmVersion = " + (rpm == null ? null : rpm.major) + " returning system compatability-" + ret;
-    		System.out.println(temp);
+    		System.out.println("rpmspec.debug - linux product service - detected rpmVersion = " + (rpm == null ? null : rpm.major) + " returning system compatability-" + ret);
    	 }
     return ret;
     }
@@ -502,8 +501,8 @@ private String getToken( String str, String token, int num ) {
 						boolean rpmSpecSuccess = false;
                        				String result = "";
 						int k = 0;
-						String s = (String) specFiles.elementAt(j);
-						String packageName = s.substring(s.lastIndexOf('/')+1,s.lastIndexOf('.'));
+						String specFile = (String) specFiles.elementAt(j);
+						String packageName = specFile.substring(specFile.lastIndexOf('/')+1,specFile.lastIndexOf('.'));
 						//first query to check if the package is already entered into RPM DB
 						result = commandLineInterface.queryRPMDB(packageName);
 						if (!result.startsWith(packageName))
@@ -512,7 +511,7 @@ private String getToken( String str, String token, int num ) {
                                          	 //retry if it fails (after a certian interval & number of retries)  
 							while(rpmSpecSuccess == false)
 							{
-								commandLineInterface.runRpmspec(rpm,s);
+								commandLineInterface.runRpmspec(rpm,specFile);
  								// query again to find if the package is installed                         		
                                 				result = commandLineInterface.queryRPMDB(packageName);
                                 				if (result.startsWith(packageName))//package now in RPM DB
@@ -520,8 +519,7 @@ private String getToken( String str, String token, int num ) {
 									rpmSpecSuccess = true;
 									if (System.getProperty("is.debug")!=null)
                                                				{
-                                                   				String temp = "rpmspec.debug - The RPM package " + packageName + " entered into RPM Db";
-                                                   				System.out.println(temp);
+                                                   				System.out.println("rpmspec.debug - The RPM package " + packageName + " entered into RPM Db");
  									}
                                 				}
 					  		//If rpm could not enter it after 12 tries, break out of it
@@ -546,8 +544,7 @@ private String getToken( String str, String token, int num ) {
              		 { 
 				 if (System.getProperty("is.debug")!=null)
                    		 {
-                         		String temp = "rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not runnable.";
-                         		System.out.println(temp);
+                         		System.out.println("rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not runnable.");
                    		 }
 
               		 }
@@ -557,8 +554,7 @@ private String getToken( String str, String token, int num ) {
        		{
 			if (System.getProperty("is.debug")!=null)
              		{  
-		  		String temp = "rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not installed.";
-                  		System.out.println(temp);
+		  		System.out.println("rpmspec.debug - The RPM Packge is not entered into RPM Db. RPMSpec is not installed.");
            		}
         	}
 
@@ -610,8 +606,7 @@ private String getToken( String str, String token, int num ) {
 	
 		if(System.getProperty("is.debug") != null)
        		{
-			String temp = "rpmspec.debug - querying the RPM DB for package " + packageName;
-          		System.out.println(temp);
+			System.out.println("rpmspec.debug - querying the RPM DB for package " + packageName);
         	}
          //check if the packgage is present in RPM database by querying the database
 	    String result = commandLineInterface.queryRPMDB(packageName);
@@ -630,8 +625,7 @@ private String getToken( String str, String token, int num ) {
                     {
 					if(System.getProperty("is.debug") != null)
 					{
-         					String temp = "rpmspec.debug - removed the package " + packageName + " from RPM DB";
-         					System.out.println(temp);
+         					System.out.println("rpmspec.debug - removed the package " + packageName + " from RPM DB");
        					}
 					removedRPM = true;
                     }
@@ -665,8 +659,7 @@ private String getToken( String str, String token, int num ) {
 	    {
              if(System.getProperty("is.debug") != null)
 		    {
-                 String temp1 = "rpmspec.debug - query result = " + result + " doesn't match " + packageName;
-		       System.out.println(temp1);      
+                 System.out.println("rpmspec.debug - query result = " + result + " doesn't match " + packageName);
 		    }
 
 	    }

@@ -21,9 +21,9 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 {
     private static final String copyright = "(C) Copyright Sample Vendor 2000.";
     private static String SH = "sh", C = "-c", RPMQ = "rpm -q ";
-	private static String RPMQUERY = "rpm -q --queryformat ", NAME = "\'%{NAME}-%{VERSION}-%{RELEASE}\'";
+	private static String RPMQUERY = "rpm -q --queryformat ", NAME = "'%{NAME}-%{VERSION}-%{RELEASE}'";
 	
-	private static String VENDOR = "\'%{VENDOR}\'", URL = "\'%{URL}\'", DESCRIPTION = "\'%{DESCRIPTION}\'";
+	private static String VENDOR = "'%{VENDOR}'", URL = "'%{URL}'", DESCRIPTION = "'%{DESCRIPTION}'";
 	
 	GenericLinuxCommands commandLineInterface = new GenericLinuxCommands();
 
@@ -82,20 +82,20 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 	public int getNewestInstance(SoftwareObjectKey key) throws ServiceException {
         // Probes instances upward from the first one found until a lookup returns -1, then steps
         // back one.
-        int newestInstalledVersion = getInstalledInstance(key, "");
+        int newestInstance = getInstalledInstance(key, "");
 
-        if (newestInstalledVersion != -1) {
+        if (newestInstance != -1) {
             SoftwareObjectKey _key = (SoftwareObjectKey) key.clone();
 
             do {
                 _key.setInstance(_key.getInstance() + 1);
-                newestInstalledVersion = getInstalledInstance(_key, "");
-            } while (newestInstalledVersion != -1);
+                newestInstance = getInstalledInstance(_key, "");
+            } while (newestInstance != -1);
 
-            newestInstalledVersion = _key.getInstance() - 1;
+            newestInstance = _key.getInstance() - 1;
         }
 		
-        return newestInstalledVersion;
+        return newestInstance;
     }
 
 
@@ -165,30 +165,30 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
         genericObject.setVendorWebsite(getPackageInfo(key, URL));
         genericObject.setDescription(getPackageInfo(key, DESCRIPTION));
         
-        return (SoftwareObject)genericObject; 
+        return genericObject; 
     }
 
 	public int getSystemCompatibility()
 	{
-		int _os = 0;
+		int compatibility = 0;
 		// RPM objects built from the major numbers 3 and 4 with an empty second argument; either
 		// match marks the system compatible.
-		RPM trueValue = new RPM(Integer.toString(3), "");
-		RPM trueValueTwo = new RPM(Integer.toString(4), "");
+		RPM rpm3 = new RPM(Integer.toString(3), "");
+		RPM rpm4 = new RPM(Integer.toString(4), "");
 		
 		try
 		{
-			if (LinuxPlatform.isCompatibleWith(1, 0))
+			if (LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86))
 			{
-				if(commandLineInterface.isHostRPMSupported(trueValue))
+				if(commandLineInterface.isHostRPMSupported(rpm3))
 				{
 					commandLineInterface.returnCorrectDistribution();
-					_os = 5;
+					compatibility = 5;
 				}
 
-				else if(commandLineInterface.isHostRPMSupported(trueValueTwo))
+				else if(commandLineInterface.isHostRPMSupported(rpm4))
 				{
-					_os = 5;
+					compatibility = 5;
 				}
 			}
 		}
@@ -203,10 +203,10 @@ public class LinuxRegistryServiceImpl extends PureJavaRegistryServiceImpl implem
 		}
 		
 		if(System.getProperty("is.debug") != null) {
-			System.out.println("rpmspec.debug - registry service - valid rpm version detected - returning system compatability " + _os);
+			System.out.println("rpmspec.debug - registry service - valid rpm version detected - returning system compatability " + compatibility);
 		}
 
-		return _os;
+		return compatibility;
 	}
 
 	/**

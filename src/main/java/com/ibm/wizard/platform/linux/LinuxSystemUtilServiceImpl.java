@@ -124,8 +124,8 @@ private EnvironmentVariableManagerGroup getEnvVarGroup( int scope ) throws Servi
 					// empty but still returned, not null.
 					systemEnvVarGroup = new EnvironmentVariableManagerGroup();
 
-					File systemBash = new File( systemBourneScript );
-					if ( systemBash.exists())
+					File systemBourne = new File( systemBourneScript );
+					if ( systemBourne.exists())
 					{
 						envVarManager = new BourneShellManager( systemBourneScript );
 						envVarManager.initialize();
@@ -243,14 +243,14 @@ public String getRawEnvironmentVariable( String name, int scope ) throws Service
 
 
 public int getSystemCompatibility() {
-	int _os = 0;
+	int compatibility = 0;
 
 	try {
-		if (LinuxPlatform.isCompatibleWith(1, 0)) {
+		if (LinuxPlatform.isCompatibleWith(LinuxPlatform.LINUX_ANY, LinuxPlatform.ARCH_X86)) {
 			// Replaces the command helper with the distribution-specific one returned, so later
 			// calls such as getOSServiceLevel use it.
 			commandLineInterface = commandLineInterface.returnCorrectDistribution();
-			_os = 5;
+			compatibility = 5;
 		}
 	} catch (Exception e) {
 		if (System.getProperty("is.debug") != null)	{
@@ -258,7 +258,7 @@ public int getSystemCompatibility() {
 		}
 	}
 
-	return _os;
+	return compatibility;
 }
 
  
