@@ -208,11 +208,28 @@ public class LinuxDesktopServiceImpl
      */
     private String menuPath ( String folderPath, String name )
     {
-        String path = replaceWhiteSpace ( name == null ? folderPath : folderPath + '/' + name );
         if ( isKdeInstalled () )
-            return kdePresent + kdeMenuDir + path + ( name == null ? "" : kdeLink );
+            return kdeMenuPath ( folderPath, name );
         isGnomeInstalled ();
-        return gnomePresent + gnomeMenuDir + path + ( name == null ? "" : dotDesktop );
+        return gnomeMenuPath ( folderPath, name );
+    }
+
+    /**
+     * The KDE path of the folder (name null) or item; kdePresent is set by isKdeInstalled.
+     */
+    private String kdeMenuPath ( String folderPath, String name )
+    {
+        return kdePresent + kdeMenuDir + replaceWhiteSpace ( name == null ? folderPath : folderPath + '/' + name )
+            + ( name == null ? "" : kdeLink );
+    }
+
+    /**
+     * The Gnome path of the folder (name null) or item; gnomePresent is set by isGnomeInstalled.
+     */
+    private String gnomeMenuPath ( String folderPath, String name )
+    {
+        return gnomePresent + gnomeMenuDir + replaceWhiteSpace ( name == null ? folderPath : folderPath + '/' + name )
+            + ( name == null ? "" : dotDesktop );
     }
 
     /**
@@ -387,11 +404,10 @@ private String getToken ( String input, String separator, int fieldNum )
      */
     public void setDesktopFolderAttributes( String folderPath,
             FileAttributes fileAttributes ) throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath );
         if ( isKdeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdePresent + kdeMenuDir + path, fileAttributes );
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdeMenuPath ( folderPath, null ), fileAttributes );
         if ( isGnomeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomePresent + gnomeMenuDir + path, fileAttributes );
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomeMenuPath ( folderPath, null ), fileAttributes );
     }
 
 
@@ -400,11 +416,10 @@ private String getToken ( String input, String separator, int fieldNum )
      */
     public void setDesktopFolderOwner( String folderPath, String owner )
     throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath );
         if ( isKdeInstalled () )
-            (new LinuxFileServiceImpl() ).setFileOwner ( kdePresent + kdeMenuDir + path, owner );
+            (new LinuxFileServiceImpl() ).setFileOwner ( kdeMenuPath ( folderPath, null ), owner );
         if ( isGnomeInstalled () )
-            (new LinuxFileServiceImpl() ).setFileOwner ( gnomePresent + gnomeMenuDir + path, owner );
+            (new LinuxFileServiceImpl() ).setFileOwner ( gnomeMenuPath ( folderPath, null ), owner );
     }
 
 
@@ -413,11 +428,10 @@ private String getToken ( String input, String separator, int fieldNum )
      */
     public void setDesktopFolderOwnerGroup( String folderPath, String ownerGroup )
     throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath );
         if ( isKdeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdePresent + kdeMenuDir + path, ownerGroup );
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdeMenuPath ( folderPath, null ), ownerGroup );
         if ( isGnomeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomePresent + gnomeMenuDir + path, ownerGroup );
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomeMenuPath ( folderPath, null ), ownerGroup );
     }
 
 
@@ -426,11 +440,10 @@ private String getToken ( String input, String separator, int fieldNum )
      */
     public void setDesktopItemAttributes( String folderPath, String name,
             FileAttributes fileAttributes ) throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath + '/' + name );
         if ( isKdeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdePresent + kdeMenuDir + path + kdeLink, fileAttributes );
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( kdeMenuPath ( folderPath, name ), fileAttributes );
         if ( isGnomeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomePresent + gnomeMenuDir + path + dotDesktop, fileAttributes );
+            ( new LinuxFileServiceImpl() ).setFileAttributes ( gnomeMenuPath ( folderPath, name ), fileAttributes );
     }
 
 
@@ -440,11 +453,10 @@ private String getToken ( String input, String separator, int fieldNum )
     public void setDesktopItemOwner( String folderPath, String name,
             String owner )
     throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath + '/' + name );
         if ( isKdeInstalled () )
-            (new LinuxFileServiceImpl() ).setFileOwner ( kdePresent + kdeMenuDir + path + kdeLink, owner );
+            (new LinuxFileServiceImpl() ).setFileOwner ( kdeMenuPath ( folderPath, name ), owner );
         if ( isGnomeInstalled () )
-            (new LinuxFileServiceImpl() ).setFileOwner ( gnomePresent + gnomeMenuDir + path + dotDesktop, owner );
+            (new LinuxFileServiceImpl() ).setFileOwner ( gnomeMenuPath ( folderPath, name ), owner );
 
     }
 
@@ -455,10 +467,9 @@ private String getToken ( String input, String separator, int fieldNum )
     public void setDesktopItemOwnerGroup( String folderPath, String name,
             String ownerGroup )
     throws ServiceException {
-        String path = replaceWhiteSpace ( folderPath + '/' + name );
         if ( isKdeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdePresent + kdeMenuDir + path + kdeLink, ownerGroup );
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( kdeMenuPath ( folderPath, name ), ownerGroup );
         if ( isGnomeInstalled () )
-            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomePresent + gnomeMenuDir + path + dotDesktop, ownerGroup );
+            ( new LinuxFileServiceImpl() ).setFileOwnerGroup ( gnomeMenuPath ( folderPath, name ), ownerGroup );
     }
 }
