@@ -589,7 +589,6 @@ public class Files extends ProductAction implements BuildListener,Locatable {
 		}
 	}
 
-
 	protected int compareDates (long date1, long date2) {
 		long diff = date1 - date2;
 		// Timestamps within one second of each other count as equal, which absorbs the coarse

@@ -9,7 +9,6 @@ public class WizardLogActionBeanInfo extends SimpleBeanInfo {
 
 	private BeanDescriptor beanDescriptor = null;
 	private PropertyDescriptor propertyDescriptors[] = null;
-	
 
 	public BeanDescriptor getBeanDescriptor() {
 		// Built once per BeanInfo instance and then reused.
